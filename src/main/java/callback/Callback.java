@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * Failure is passed as a message string and progress as an int.
+ */
+public interface Callback {
+    void onException(String e);
+    void onProgress(int progress);
+}

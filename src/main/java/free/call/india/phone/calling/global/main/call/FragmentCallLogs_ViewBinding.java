@@ -1,0 +1,77 @@
+package free.call.india.phone.calling.global.main.call;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.free.base.view.MsgAlertView;
+
+/**
+ * Binds FragmentCallLogs views and click handlers. unbind() must run once the fragment's views are
+ * gone, so the fragment stops holding them.
+ */
+public class FragmentCallLogs_ViewBinding implements Unbinder {
+  private FragmentCallLogs target;
+
+  private View msgAlertClickView;
+
+  private View onClickView;
+
+  @UiThread
+  public FragmentCallLogs_ViewBinding(final FragmentCallLogs target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = Utils.findRequiredViewAsType(source, 2131362101, "field \'recyclerView\'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, 2131362923, "field \'rootView\'", ConstraintLayout.class);
+    target.contentWrapper = Utils.findRequiredViewAsType(source, 2131362160, "field \'contentWrapper\'", ViewGroup.class);
+    // This view is both a field and a click target. It is looked up once and kept so unbind can
+    // detach its listener.
+    view = Utils.findRequiredView(source, 2131362715, "field \'msgAlertView\' and method \'onClick\'");
+    target.msgAlertView = Utils.castView(view, 2131362715, "field \'msgAlertView\'", MsgAlertView.class);
+    msgAlertClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    // This view is a click target only, with no field. It is kept solely so unbind can remove its
+    // listener.
+    view = Utils.findRequiredView(source, 2131362074, "method \'onClick\'");
+    onClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FragmentCallLogs target = this.target;
+    // A second unbind throws, because the first one already nulled target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.rootView = null;
+    target.contentWrapper = null;
+    target.msgAlertView = null;
+
+    msgAlertClickView.setOnClickListener(null);
+    msgAlertClickView = null;
+    onClickView.setOnClickListener(null);
+    onClickView = null;
+  }
+}

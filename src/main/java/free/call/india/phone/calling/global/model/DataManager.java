@@ -1,0 +1,140 @@
+package free.call.india.phone.calling.global.model;
+
+import android.text.TextUtils;
+
+import com.free.base.bean.CallLogBean;
+import com.free.base.helper.util.Utils;
+
+import app.helper.CountryFlagLoader;
+
+import free.call.india.phone.calling.global.app.App;
+
+import io.objectbox.Box;
+
+import java.util.List;
+
+import logger.Logger;
+
+import org.pjsip.pjsua2.app.R;
+
+import app.call.PhoneUtils;
+
+public class DataManager {
+
+    private static DataManager instance;
+
+    public static DataManager getInstance() {
+        if (instance == null) {
+            synchronized (DataManager.class) {
+                if (instance == null) {
+                    instance = new DataManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 添加一条新的记录
+     */
+    public static void save2LocalDb(int addNum, String type) {
+        Box<AddCreditsRecord> recordBox = App.getBoxStore().d(AddCreditsRecord.class);
+        recordBox.m(new AddCreditsRecord(addNum, type));
+    }
+
+    public static void save2LocalDb(PhoneNumberInfo phoneNumberInfo) {
+        Logger.e("phoneNumberInfo = " + phoneNumberInfo);
+        // A null info or an empty phone returns before any store access.
+        if (phoneNumberInfo == null || TextUtils.isEmpty(phoneNumberInfo.getPhone())) {
+            return;
+        }
+        Box<PhoneNumberInfo> recordBox = App.getBoxStore().d(PhoneNumberInfo.class);
+        // Duplicates are matched by exact phone string, so the same number in another format
+        // counts as new.
+        long count = recordBox.o(PhoneNumberInfo_.phone.equal(phoneNumberInfo.getPhone()))
+                .d().e();
+        Logger.e("count = " + count);
+        // An existing entry is left as it was; newer geo or carrier for that phone is not stored.
+        if (count == 0) {
+            recordBox.m(phoneNumberInfo);
+        }
+    }
+
+    public static PhoneNumberInfo getPhoneNumberInfo(String phone) {
+        // Converted to E.164 before matching, so stored phones must be in that form to be found.
+        // An empty result gives null.
+        phone = PhoneUtils.toE164(phone);
+        if (!TextUtils.isEmpty(phone)) {
+            return App.getBoxStore().d(PhoneNumberInfo.class)
+                    .o(PhoneNumberInfo_.phone.equal(phone))
+                    .d().t();
+        }
+        return null;
+    }
+
+    /**
+     * Matches the phone exactly as passed, without E.164 conversion. Carrier text needs both geo
+     * and carrier non-empty; otherwise the region's country name is used. A null or empty phone
+     * gives null.
+     */
+    public static String getGeoAndCarrier(String phone) {
+        if (!TextUtils.isEmpty(phone)) {
+            PhoneNumberInfo info = App.getBoxStore().d(PhoneNumberInfo.class)
+                    .o(PhoneNumberInfo_.phone.equal(phone))
+                    .d().t();
+            if (info != null && !TextUtils.isEmpty(info.getGeo()) && !TextUtils.isEmpty(info.getCarrier())) {
+                return Utils.getApp().getString(R.string.caller_info_type_carrier, info.getGeo(), info.getCarrier());
+            } else {
+                return CountryFlagLoader.getGeoName(PhoneUtils.getRegionCode(phone));
+            }
+        }
+        return null;
+    }
+
+    public static void saveCallRecord(CallRecord callRecord) {
+        App.getBoxStore().d(CallRecord.class).m(callRecord);
+    }
+
+    public static List<CallRecord> getCallRecordList() {
+        return App.getBoxStore().d(CallRecord.class).n().T(CallRecord_.createTime).d().j();
+    }
+
+    public static CallRecord createCallRecord(String displayName, String phone) {
+        CallRecord call = new CallRecord();
+        call.setDisplayName(displayName);
+        call.setPhoneNumber(phone);
+        call.setInternal(true);
+        call.setType(1);
+        return call;
+    }
+
+    public static void removeCallRecord(CallRecord callRecord) {
+        App.getBoxStore().d(CallRecord.class).u(callRecord);
+    }
+
+    public static void removeCallRecord(long id) {
+        App.getBoxStore().d(CallRecord.class).t(id);
+    }
+
+    /**
+     * A single long argument resolves to removeCallRecord(long), not to this varargs overload.
+     */
+    public static void removeCallRecord(long... ids) {
+        App.getBoxStore().d(CallRecord.class).s(ids);
+    }
+
+    public static void removeCallRecord(List<CallLogBean> callLogBeanList) {
+        // A null or empty list returns without touching the store.
+        if (callLogBeanList == null || callLogBeanList.isEmpty()) {
+            return;
+        }
+        int size = callLogBeanList.size();
+        long[] ids = new long[size];
+        for (int i = 0; i < size; i++) {
+            CallLogBean log = callLogBeanList.get(i);
+            // Each log's raw id is taken as a CallRecord id.
+            ids[i] = log.getRawId();
+        }
+        removeCallRecord(ids);
+    }
+}

@@ -1,0 +1,7 @@
+package functional
+
+import u7.Function
+
+interface Function1<in P1, out R> : Function<R> {
+    operator fun invoke(arg: P1): R
+}
