@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import org.pjsip.pjsua2.app.R;
 
-import logging.Logger;
+import log.Logger;
 
 import counter.CreditsCounter;
 

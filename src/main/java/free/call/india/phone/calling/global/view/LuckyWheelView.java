@@ -29,7 +29,7 @@ import org.pjsip.pjsua2.app.R;
 
 import app.helper.WheelPositionMapper;
 
-import logging.Logger;
+import log.Logger;
 
 import app.data.AppRepository;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import credits.CreditsCounter;
+import counter.CreditsCounter;
 
 import app.data.AppRepository;
 

@@ -40,14 +40,14 @@ import free.call.india.phone.calling.global.model.CheckInRecord_;
 import free.call.india.phone.calling.global.receiver.CheckInReceiver;
 import free.call.india.phone.calling.global.view.TotalCreditsView;
 
-import callback.CreditCallback;
+import callback.PointsCallback;
 import app.data.AppRepository;
 import dialog.LoadingDialog;
 import io.objectbox.Box;
-import provider.CountryProvider;
+import country.CountryProvider;
 import ui.BaseActivity;
 import util.AnimationUtils;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -539,7 +539,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
      * record is saved.
      */
     private void startCheckIn() {
-        AppRepository.getInstance().addPointsWithoutTag(currentCredit, "hourckn", new CreditCallback() {
+        AppRepository.getInstance().addPointsWithoutTag(currentCredit, "hourckn", new PointsCallback() {
             @Override
             public void onStart() {
                 setRecordState(4);
@@ -577,7 +577,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
      * with empty text opens network settings instead of a toast.
      */
     final void claimReward(int bonus, final String source, final String orderId) {
-        final CreditCallback creditCallback = new CreditCallback() {
+        final PointsCallback creditCallback = new PointsCallback() {
             @Override
             public void onStart() {
             }

@@ -79,11 +79,11 @@ import progress.WaitDialog;
 
 import ui.BaseFragment;
 
-import reward.RewardCallback;
+import callback.RewardCallback;
 
-import callback.CreditCallback;
+import callback.PointsCallback;
 
-import stats.CreditsCounter;
+import counter.CreditsCounter;
 import stats.RewardTracker;
 
 import dialog.CreditDialog;
@@ -112,7 +112,7 @@ public class FragmentCredits extends BaseFragment
     private WaitDialog dialog;
     /**
      * One rewarded ad serves both the wheel and the reward-video button. This flag is set just
-     * before showRewardedAd so that onRewardEarned knows whether to spin the wheel or grant
+     * before showRewardedAd so that onRewarded knows whether to spin the wheel or grant
      * credits.
      */
     private boolean wheelMode = true;
@@ -657,7 +657,7 @@ public class FragmentCredits extends BaseFragment
     }
 
     final void claimCredits(int points, String type, String detail) {
-        AppRepository.getInstance().addPoints(points, type, detail, new CreditCallback() {
+        AppRepository.getInstance().addPoints(points, type, detail, new PointsCallback() {
             @Override public void onSuccess(int earnedPoints) {
                 if (luckyWheelView != null) {
                     luckyWheelView.updateTotalCreditsView();
@@ -695,14 +695,14 @@ public class FragmentCredits extends BaseFragment
             btnRewardVideoAd.setRewardBtnText(RewardVideoItemView.ButtonState.Ready);
         }
 
-        @Override public void onRewardFailed() {
+        @Override public void onAdFailed() {
             btnRewardVideoAd.setRewardBtnText(RewardVideoItemView.ButtonState.Error);
             if (luckyWheelView != null) {
                 luckyWheelView.stopFortuneWheel();
             }
         }
 
-        @Override public void onRewardEarned(int credits) {
+        @Override public void onRewarded(int credits) {
             // Relies on wheelMode having been set by the click that showed this ad. The wheel play
             // is recorded only after the wheel has started.
             if (wheelMode) {
@@ -718,7 +718,7 @@ public class FragmentCredits extends BaseFragment
 
         // A close with 0 credits shows a loading dialog whose dismissal triggers the interstitial.
         // The ad is reloaded after every close.
-        @Override public void onRewardClosed(int credits) {
+        @Override public void onAdClosed(int credits) {
             if (credits == 0) {
                 showRewardDialog();
             }
