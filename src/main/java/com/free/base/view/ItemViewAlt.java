@@ -219,6 +219,6 @@ public class ItemViewAlt extends RelativeLayout {
     public void showCountdownView(long milliSecond){
         countdownView.setVisibility(VISIBLE);
         btnItem.setVisibility(GONE);
-        countdownView.f(milliSecond);
+        countdownView.start(milliSecond);
     }
 }

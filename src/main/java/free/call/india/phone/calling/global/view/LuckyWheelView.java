@@ -19,7 +19,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import com.free.base.helper.util.DisplayUtils;
-import com.free.base.view.ViewStateHelper;
+import com.free.base.view.ViewEnableHelper;
 import com.free.base.view.luckpan.LuckPanLayout;
 
 import java.util.Observable;
@@ -164,7 +164,7 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        ViewStateHelper.setDisabled(this, !enabled);
+        ViewEnableHelper.applyDisabled(this, !enabled);
         // The alert is visible exactly when the view is disabled.
         View alertView = findViewById(R.id.bottom_switch_alert);
         alertView.setVisibility(enabled ? GONE : VISIBLE);
