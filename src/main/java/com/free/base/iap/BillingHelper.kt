@@ -39,6 +39,9 @@ class BillingHelper private constructor() : DefaultLifecycleObserver {
         val INSTANCE: BillingHelper
             get() =
                 instance ?: BillingHelper().apply { instance = this }
+
+        @JvmStatic
+        fun getInstance(): BillingHelper = INSTANCE
     }
 
     private val productDetailsLiveData = MutableLiveData<List<ProductDetails>>()

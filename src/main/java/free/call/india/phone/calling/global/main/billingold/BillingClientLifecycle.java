@@ -10,16 +10,16 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import g1.ToastUtils;
+import toast.ToastUtils;
 import h1.EventLiveData;
-import p6.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import org.pjsip.pjsua2.app.R;
  * service, loads the top-up SkuDetails and publishes purchase updates through
  * {@link #purchaseLiveEvent}, {@link #purchases} and {@link #skuDetailsMap}.
  */
-public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_2, s_2 {
+public class BillingClientLifecycle implements DefaultLifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener {
 
     private static final String TAG = "BillingLifecycle";
 
@@ -59,7 +59,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      * Built once in onCreate and kept across later onCreate calls. It is null before the first
      * onCreate, so querySkuDetails must not run earlier.
      */
-    private b_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * Creates the billing client on first use and connects it.
@@ -70,10 +70,10 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
         Log.d(TAG, "ON_CREATE");
         // Only the first onCreate builds the client; later calls reuse it and only reconnect.
         if (billingClient == null) {
-            billingClient = b_2.e(application)
-                    .c(this)
-                    .b()
-                    .a();
+            billingClient = BillingClient.newBuilder(application)
+                    .setListener(this)
+                    .enablePendingPurchases()
+                    .build();
         }
         connectBillingClient();
     }
@@ -84,10 +84,10 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      */
     private boolean connectBillingClient() {
         Logger.info("billingClient, re-connecting to billing service");
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             // Connect to Google Play by re-connecting to the BillingClient.
             Log.d(TAG, "BillingClient: Start connection...");
-            billingClient.i(this);
+            billingClient.startConnection(this);
             return false;
         }
         return true;
@@ -102,10 +102,10 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      * Called when billing setup has finished.
      */
     @Override
-    public void a(f_2 results) {
+    public void onBillingSetupFinished(BillingResult results) {
 
-        int resultCode = results.b();
-        String debugMessage = results.a();
+        int resultCode = results.getResponseCode();
+        String debugMessage = results.getDebugMessage();
 
         Log.d(TAG, "onBillingSetupFinished: " + resultCode + " " + debugMessage);
 
@@ -129,7 +129,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      * Called when the BillingClient is disconnected; tries to reconnect.
      */
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         Log.d(TAG, "onBillingServiceDisconnected");
         // Reconnects at once, with no delay and no limit on attempts.
         connectBillingClient();
@@ -141,14 +141,14 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      * Stores the SkuDetails and posts them in the [skuDetailsMap].
      */
     @Override
-    public void c(f_2 billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult == null) {
             Log.wtf(TAG, "onSkuDetailsResponse: null BillingResult");
             return;
         }
 
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (responseCode) {
             case 0:
                 Logger.info(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
@@ -161,7 +161,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
                     // key, the later one wins.
                     Map<String, SkuDetails> newSkuDetailsMap = new HashMap<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        newSkuDetailsMap.put(skuDetails.a(), skuDetails);
+                        newSkuDetailsMap.put(skuDetails.getSku(), skuDetails);
                     }
                     // postValue may be called off the main thread. If several posts land before
                     // the main thread runs, observers see only the last one.
@@ -190,13 +190,13 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
      * Called whenever the billing library reports a status update for purchases.
      */
     @Override
-    public void d(f_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
             Logger.wtf(TAG, "onPurchasesUpdated: null BillingResult");
             return;
         }
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Logger.debug(TAG, "onPurchasesUpdated: " + responseCode + " " + debugMessage);
         // Codes not listed here take no action beyond the debug line above.
         switch (responseCode) {
@@ -255,7 +255,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
 
     /**
      * Queries the [SkuDetails] of the top-up products.
-     * The result is delivered asynchronously to {@link #c}.
+     * The result is delivered asynchronously to {@link #onSkuDetailsResponse}.
      */
     public void querySkuDetails() {
         // These four product IDs are fixed, so only they can appear in skuDetailsMap.
@@ -265,12 +265,12 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, o_2, d_
         skuList.add("credits.topup.10");
         skuList.add("credits.topup.30");
 
-        r_2 params = r_2.c()
-                .c("inapp")
-                .b(skuList)
-                .a();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setType("inapp")
+                .setSkusList(skuList)
+                .build();
 
-        billingClient.h(params, this);
+        billingClient.querySkuDetailsAsync(params, this);
     }
 
     public void notifyPurchaseStateChanged() {

@@ -34,7 +34,7 @@ import http.HttpCallback;
 import event.SaveDataEvent;
 import analytics.AnalyticsTracker;
 import toast.ToastUtil;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import launcher.IntentLauncher;
 import log.Logger;
 import country.CountryProvider;
@@ -132,6 +132,7 @@ public class IapActivity extends BaseActivity {
     private void observeBilling() {
         // Shared billing instance, observed with this activity as lifecycle owner.
         billingHelper = BillingHelper.Companion.getInstance();
+        billingHelper.initialize(getApplication(), new ArrayList<>(creditPrices.keySet()));
         //购买更新事件
         billingHelper.getPurchases().observe(IapActivity.this, IapActivity.this::onPurchasesChanged);
         //购买成功后事件
@@ -148,13 +149,13 @@ public class IapActivity extends BaseActivity {
     private void onPurchasesChanged(List<Purchase> purchases) {
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                ToastUtil.showPurchaseInfo(this, purchase.c());
-                if (purchase.e() == Purchase.PurchaseState.PURCHASED) {
+                ToastUtil.showPurchaseInfo(this, purchase.getOriginalJson());
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     Logger.e("IapActivity, purchase detected....");
-                    savePendingRefill(purchase.d().get(0), purchase.b(), purchase.a());
+                    savePendingRefill(purchase.getProducts().get(0), purchase.getOrderId(), purchase.getPurchaseToken());
                     billingHelper.consumeAndGrantPurchase(purchase);
                     return;
-                }else if(purchase.e() == Purchase.PurchaseState.PENDING){
+                }else if(purchase.getPurchaseState() == Purchase.PurchaseState.PENDING){
                     showPendingSnackbar();
                 }
             }
@@ -169,18 +170,18 @@ public class IapActivity extends BaseActivity {
         if (productDetailList != null) {
             products.clear();
             for(ProductDetails productDetails: productDetailList){
-                ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.b();
+                ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
                 // Products without a one-time offer are skipped.
                 if(offerDetails == null){continue;}
                 IapProduct product = new IapProduct();
-                product.setProductId(productDetails.c());
-                product.setPrice(offerDetails.a());
+                product.setProductId(productDetails.getProductId());
+                product.setPrice(offerDetails.getFormattedPrice());
                 product.setProductDetails(productDetails);
                 try {
-                    Logger.e("productDetails.productId = "+productDetails.c()+
-                            " productDetails.description = "+productDetails.a());
+                    Logger.e("productDetails.productId = "+productDetails.getProductId()+
+                            " productDetails.description = "+productDetails.getDescription());
 
-                    product.setPoints(creditPrices.get(productDetails.c()));
+                    product.setPoints(creditPrices.get(productDetails.getProductId()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -206,11 +207,11 @@ public class IapActivity extends BaseActivity {
             Thread transactionThread = new Thread() {
                 public void run() {
                     super.run();
-                    String orderId = purchase.b();
-                    String token = purchase.f();
-                    String data = purchase.c();
-                    String signature = purchase.g();
-                    String productId = purchase.d().get(0);
+                    String orderId = purchase.getOrderId();
+                    String token = purchase.getPurchaseToken();
+                    String data = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
+                    String productId = purchase.getProducts().get(0);
                     runOnUiThread(()
                             -> addPointsOnUiThread(productId, orderId, token, data, signature));
                 }
@@ -312,7 +313,7 @@ public class IapActivity extends BaseActivity {
                             IapActivity.this.clearPendingRefill();
                             ToastUtil.showRefillSuccess(IapActivity.this);
                             AppRepository.setPoints(addPointsResponse.getPoints());
-                            EventDispatcher.getInstance().post(new SaveDataEvent(points, "buy"));
+                            EventBus.getDefault().post(new SaveDataEvent(points, "buy"));
                             CheckInReceiver.sendNotificationBroadcast(IapActivity.this, false);
                             IapActivity.this.showSuccessDialog(points);
                         } else {
@@ -402,8 +403,8 @@ public class IapActivity extends BaseActivity {
                 .setAction(R.string.pending_snackBar_okay, v -> {
                     //do nothing
                 })
-                .j0(getResources().getColor(android.R.color.white))
-                .Q();
+                .setActionTextColor(getResources().getColor(android.R.color.white))
+                .show();
     }
 
     /**

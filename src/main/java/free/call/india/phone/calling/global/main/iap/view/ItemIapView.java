@@ -14,12 +14,12 @@ import java.math.BigDecimal;
 
 import app.helper.NumberFormatter;
 
-import iap.IapProduct;
+import model.IapProduct;
 
 import org.pjsip.pjsua2.app.R;
 
 /**
- * A selectable purchase row that inflates item_iap into itself; its look follows the selected
+ * A selectable purchase row that inflates item_iap_content into itself; its look follows the selected
  * state set by setGreenItem and setWhiteItem.
  */
 public class ItemIapView extends FrameLayout {
@@ -52,7 +52,7 @@ public class ItemIapView extends FrameLayout {
      * whichever constructor runs.
      */
     private void setupViews(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.item_iap, this);
+        LayoutInflater.from(context).inflate(R.layout.item_iap_content, this);
         backgroundView = findViewById(R.id.background);
         primaryPriceView = findViewById(R.id.primary_price);
         secondaryPriceView = findViewById(R.id.price);
@@ -62,13 +62,12 @@ public class ItemIapView extends FrameLayout {
     }
 
     public void bind(IapProduct product) {
-        String value = NumberFormatter.format(new BigDecimal(product.getPrice()));
-        primaryPriceView.setText(value);
-        String value2 = NumberFormatter.format(new BigDecimal(product.getBasePrice()));
+        // The price is the store's formatted text ("$2.99"); the points are the number formatted.
+        primaryPriceView.setText(product.getPrice());
+        String value2 = NumberFormatter.format(new BigDecimal(product.getPoints()));
         secondaryPriceView.setText(value2);
-        String value3 = NumberFormatter.format(new BigDecimal(product.getBonus()));
-        // The bonus is shown with a leading plus sign, so a bonus formatted as "50" reads "+50".
-        bonusView.setText(String.format("+%s", value3));
+        // The points are shown with a leading plus sign, so 21000 formatted reads "+21,000".
+        bonusView.setText(String.format("+%s", value2));
 
         titleView.setText(product.getTitle());
     }
