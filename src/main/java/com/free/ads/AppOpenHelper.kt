@@ -17,8 +17,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
 import com.google.android.gms.ads.initialization.InitializationStatus
 import java.util.Date
-import n0.AdLoadListener
-import n0.AdShowListener
+import ads.AdLoadListener
+import ads.AdShowListener
 
 class AppOpenHelper private constructor(private val application: Application) :
     DefaultLifecycleObserver,
@@ -29,7 +29,7 @@ class AppOpenHelper private constructor(private val application: Application) :
         @Volatile
         private var instance: AppOpenHelper? = null
 
-        fun instance(application: Application): AppOpenHelper {
+        fun getInstance(application: Application): AppOpenHelper {
             if (instance == null) {
                 instance = AppOpenHelper(application)
             }
@@ -68,6 +68,8 @@ class AppOpenHelper private constructor(private val application: Application) :
     fun loadAd(listener: AdLoadListener?) {
         // Do not load ad if there is an unused ad or ads are disabled.
         if (isAdAvailable() || !isEnabled) {
+            if (isAdAvailable()) listener?.onSuccess() else listener?.onLoadError()
+            listener?.onFinish()
             return
         }
         numOfRetries++
@@ -84,10 +86,11 @@ class AppOpenHelper private constructor(private val application: Application) :
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     Log.e(TAG, "onAdFailedToLoad numOfRetries $numOfRetries")
                     if (numOfRetries < maxRetries) {
-                        loadAd(null)
+                        loadAd(listener)
                         return
                     }
-                    listener?.onFailure()
+                    listener?.onLoadError()
+                    listener?.onFinish()
                 }
             }
         val request = createAdRequest()
@@ -110,6 +113,7 @@ class AppOpenHelper private constructor(private val application: Application) :
         // and an ad is available.
         if (isShowingAd || !isAdAvailable() || !isEnabled) {
             Log.d(TAG, "Can not show ad.")
+            listener?.onAdShowFailed()
             loadAd(null)
             return
         }
@@ -119,19 +123,19 @@ class AppOpenHelper private constructor(private val application: Application) :
                     appOpenAd = null
                     isShowingAd = false
                     loadAd(null)
-                    listener?.onDismissed()
+                    listener?.onAdDismissed()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when fullscreen content failed to show.
                     isShowingAd = false
-                    listener?.onFailed()
+                    listener?.onAdShowFailed()
                 }
 
                 override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     isShowingAd = true
-                    listener?.onShown()
+                    listener?.onAdShown()
                 }
             }
         appOpenAd?.fullScreenContentCallback = fullScreenContentCallback

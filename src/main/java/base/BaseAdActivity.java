@@ -1,0 +1,40 @@
+package base;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.free.ads.R;
+
+/**
+ * Base of the full-screen ad screens: an optional transparent status bar with the content drawn
+ * under it, and the dimmed block behind an ad.
+ */
+public class BaseAdActivity extends AppCompatActivity {
+    private boolean statusBarTransparent;
+
+    /**
+     * Call before onCreate.
+     */
+    protected void setStatusBarTransparent(boolean transparent) {
+        statusBarTransparent = transparent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (statusBarTransparent) {
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    protected void setupContainer(ViewGroup container) {
+        container.setBackgroundColor(ContextCompat.getColor(this, R.color.ad_color_block_bg));
+    }
+}
