@@ -6,4 +6,5 @@ package callback;
 public interface Callback {
     void onException(String e);
     void onProgress(int progress);
+    void onMessage(String number);
 }

@@ -148,8 +148,8 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
                         showAcceptView();
                     }
                 })
-                .k()
-                .j();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption();
         // The ad-free option is offered only when some activity handles the purchase action.
         if (canResolvePurchaseScreen()) {
             builder.withAdFreeOption();
@@ -191,7 +191,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Each resume that passes this check reloads the form and clears consentOpened, so
         // accepting can show the form again.
-        if (consentInformation.h()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             consentOpened = false;
             showConsentForm();
         }
