@@ -60,6 +60,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         StartVerbs.register(this);
         CallingVerbs.register(this);
+        RatesVerbs.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
