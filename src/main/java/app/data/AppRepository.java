@@ -37,8 +37,8 @@ import com.free.base.helper.util.Utils;
 
 import event.SaveDataEvent;
 import analytics.AnalyticsTracker;
-import bus.EventDispatcher;
-import log.AppLogger;
+import org.greenrobot.eventbus.EventBus;
+import log.Logger;
 import callback.PointsCallback;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class AppRepository {
                 try {
                     String json = response.body().string();
                     String content = ResponseParser.parse(json);
-                    AppLogger.info("result = " + content);
+                    Logger.info("result = " + content);
 
                     final InviteRankResponse inviteRankResponse = JSON.parseObject(content, InviteRankResponse.class);
                     if (callback != null) {
@@ -115,7 +115,7 @@ public class AppRepository {
 
             @Override
             public void onErrorResponse(Response response) {
-                AppLogger.debug("error = " + response.body());
+                Logger.debug("error = " + response.body());
                 if (callback != null) {
                     callback.onError(String.valueOf(response.code()), response.message());
                 }
@@ -393,7 +393,7 @@ public class AppRepository {
             long forbiddenUpdateTime = bean.getForbiddenUpdateTime();
             long nowStartTime = SystemClock.elapsedRealtime();
 
-            AppLogger.info("\nnowStartBootTime = " + nowStartTime
+            Logger.info("\nnowStartBootTime = " + nowStartTime
                     + "\nforbiddenStartTime = " + forbiddenStartTime
                     + "\nforbiddenRemainTime = " + forbiddenRemainTime
                     + "\nforbiddenUpdateTime = " + forbiddenUpdateTime);
@@ -403,12 +403,12 @@ public class AppRepository {
             if (nowStartTime > forbiddenStartTime) {
                 long forbiddenNewRemainTime = forbiddenRemainTime - (nowStartTime - forbiddenUpdateTime);
                 bean.setForbiddenRemainTime(forbiddenNewRemainTime);
-                AppLogger.info("forbiddenRemainTime = " + forbiddenNewRemainTime);
+                Logger.info("forbiddenRemainTime = " + forbiddenNewRemainTime);
 
                 // Once the remaining time reaches zero, the ban and the stored message are both
                 // cleared, so isMsgLocked turns false on later calls.
                 if (forbiddenNewRemainTime <= 0) {
-                    AppLogger.info("符合条件解封用户...");
+                    Logger.info("符合条件解封用户...");
                     saveForbiddenBean("");
                     clearMsgBean();
                     return false;
@@ -451,7 +451,7 @@ public class AppRepository {
      * remaining time at the bean's default.
      */
     public static void startForbidden() {
-        AppLogger.info("start forbidden 24 hours...");
+        Logger.info("start forbidden 24 hours...");
         long forbiddenStartTime = SystemClock.elapsedRealtime();
 
         ForbiddenBean bean = new ForbiddenBean();
@@ -529,7 +529,7 @@ public class AppRepository {
                 try {
                     String json = response.body().string();
                     String text = ResponseParser.parse(json);
-                    AppLogger.info("response = " + text);
+                    Logger.info("response = " + text);
 
                     // A null parse result throws here and is reported like a read failure, with
                     // analytics ended as "-2".
@@ -540,7 +540,7 @@ public class AppRepository {
                         bundle.putString("vol", String.valueOf(points));
                         AnalyticsTracker.logEvent("Credit_Produce", bundle);
 
-                        EventDispatcher.getDefault().post(new SaveDataEvent(points, type));
+                        EventBus.getDefault().post(new SaveDataEvent(points, type));
                         // The local total is replaced with the server's figure, not added to.
                         setPoints(data.getPoints());
                         if (callback != null) {

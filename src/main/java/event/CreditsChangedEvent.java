@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The account's credits changed on the server.
+ */
+public class CreditsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the foreground notification to show current figures.
+ */
+public class ForegroundRefreshEvent {
+}

@@ -1,0 +1,10 @@
+package permission;
+
+/**
+ * The user's answer to a permission rationale: ask again, or give up.
+ */
+public interface PermissionCallback {
+    void retry();
+
+    void cancel();
+}

@@ -1,0 +1,86 @@
+package toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.free.base.helper.util.AppInfoHelper;
+
+/**
+ * Toasts of the app: by string resource or by text; the kinds (error, warning, info, success)
+ * all show as a plain toast.
+ */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
+    public static void showLong(Context context, int resId) {
+        Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showShort(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showText(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showToastText(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showMessage(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showInfo(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showAlert(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showWarning(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showError(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showErrorToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showFailureToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showSuccessToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    /** Shown only in a debuggable build. */
+    public static void showDebugToast(Context context, CharSequence text) {
+        if (AppInfoHelper.isDebugBuild()) {
+            show(context, text);
+        }
+    }
+}
