@@ -61,6 +61,7 @@ public final class BackendServer {
         StartVerbs.register(this);
         CallingVerbs.register(this);
         RatesVerbs.register(this);
+        AdsVerbs.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
