@@ -29,9 +29,9 @@ import app.data.AppRepository;
 
 import app.helper.AssetReader;
 
-import app.country.CountryProvider;
+import country.CountryProvider;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 public class PhoneUtils {
 
@@ -247,7 +247,7 @@ public class PhoneUtils {
         }
         CallInfoBottomSheetAlt alt = CallInfoBottomSheetAlt.newInstance(number, contactName, fragment);
         if (errorHandler != null) {
-            alt.setCallErrorHandler(errorHandler);
+            alt.setCallListener(errorHandler);
         }
         alt.show(activity.getSupportFragmentManager(), CallInfoBottomSheetAlt.TAG);
     }

@@ -14,15 +14,15 @@ import com.free.base.bean.response.GetSipPhoneResponse;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
 
-import app.event.RegistrationEvent;
+import event.RegistrationEvent;
 
 import free.call.india.phone.calling.global.main.call.CallActivity;
 import free.call.india.phone.calling.global.model.CallRecord;
 import free.call.india.phone.calling.global.model.DataManager;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import app.http.HttpCallback;
+import net.HttpCallback;
 
 import app.data.AppRepository;
 import app.data.NetworkClient;
@@ -48,15 +48,16 @@ import org.pjsip.pjsua2.app.MyApp;
 import org.pjsip.pjsua2.app.MyAppObserver;
 import org.pjsip.pjsua2.app.MyBuddy;
 import org.pjsip.pjsua2.app.MyCall;
+import org.greenrobot.eventbus.EventBus;
 import org.pjsip.pjsua2.app.R;
 import org.pjsip.pjsua2.pjsip_inv_state;
 import org.pjsip.pjsua2.pjsip_status_code;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.callback.SipPhoneCallback;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Singleton observer of pjsua2 events. The static app, account and call hold the native SIP state,
@@ -271,7 +272,7 @@ public class SipManager implements MyAppObserver {
      * comes back in notifyCallState. Audio is reset even when there is no call or the hangup
      * throws.
      */
-    public void hangupCall() {
+    public void endCall() {
         Logger.debug("hangupCall...");
         if (currentCall != null) {
             CallOpParam prm = new CallOpParam();
@@ -304,7 +305,7 @@ public class SipManager implements MyAppObserver {
             e.printStackTrace();
         }
         // The activity is told even when getInfo failed, in which case the message object is null.
-        Handler handler = CallActivity.callActivityHandler;
+        Handler handler = CallActivity.activeHandler;
         if (handler != null) {
             Message msg = Message.obtain(handler, 2, callInfo);
             msg.sendToTarget();
@@ -344,7 +345,7 @@ public class SipManager implements MyAppObserver {
                 setRegistered(false);
                 RegistrationEvent event = new RegistrationEvent();
                 event.registered = false;
-                h8.c_2.c().i(event);
+                EventBus.getDefault().post(event);
                 setLoggedIn(false);
                 AnalyticsTracker.logEvent("sip", String.valueOf(code));
             }
@@ -357,7 +358,7 @@ public class SipManager implements MyAppObserver {
             setRegistered(false);
             RegistrationEvent event = new RegistrationEvent();
             event.registered = true;
-            h8.c_2.c().i(event);
+            EventBus.getDefault().post(event);
             setLoggedIn(true);
             AnalyticsTracker.logEvent("sip", "success");
         }
@@ -485,6 +486,7 @@ public class SipManager implements MyAppObserver {
         } catch (Exception error) {
             error.printStackTrace();
             tmpCall.delete();
+            currentCall = null;
             return;
         }
         // The record is saved only when dialing did not throw.
@@ -557,11 +559,11 @@ public class SipManager implements MyAppObserver {
         return currentCall;
     }
 
-    public CallRecord getCurrentCallRecord() {
+    public CallRecord getCallRecord() {
         return currentCallRecord;
     }
 
-    public int getCallSequence() {
+    public int getCallRate() {
         return callSequence;
     }
 

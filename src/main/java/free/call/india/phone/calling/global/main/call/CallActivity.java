@@ -36,12 +36,12 @@ import com.free.base.view.NewNumberPad;
 import free.call.india.phone.calling.global.model.CallRecord;
 import free.call.india.phone.calling.global.model.DataManager;
 
-import e1.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.helper.CallQualityReporter;
 import app.helper.PingHelper;
 import app.helper.TimeFormatter;
 import app.helper.TimeZoneHelper;
-import p6.Logger;
+import log.Logger;
 import ui.BaseActivity;
 import app.call.PhoneUtils;
 import app.call.SipManager;
@@ -201,14 +201,14 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     @OnClick(R.id.mute_layout)
     public void onToggleMute(View view) {
         muted = !muted;
-        SipManager.getInstance().setMicMuted(muted);
+        SipManager.getInstance().setMicrophoneMuted(muted);
         ivMute.setSelected(muted);
     }
 
     @OnClick(R.id.speaker_layout)
     public void onToggleSpeaker(View view) {
         speakerOn = !speakerOn;
-        SipManager.getInstance().setSpeakerOn(speakerOn);
+        SipManager.getInstance().setSpeakerphoneOn(speakerOn);
         ivSpeaker.setSelected(speakerOn);
     }
 
@@ -446,16 +446,17 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
         activeHandler = null;
         CallRecord callRecord = SipManager.getInstance().getCallRecord();
 
-        // Duration is saved only when the call was confirmed, and before clearCallState runs.
+        // Duration is saved only when the call was confirmed, and before logout drops the account,
+        // whose SIP phone the disconnect releases.
         if (connectedTime > 0 && callRecord != null) {
 
             long duration = DateUtils.elapsedUnits(SystemClock.elapsedRealtime(), connectedTime, 1000);
             callRecord.setDuration(duration);
             DataManager.saveCallRecord(callRecord);
-            SipManager.getInstance().recordCallDuration((int) duration);
+            SipManager.getInstance().setLastCallDuration((int) duration);
         }
         SipManager.getInstance().endCall();
-        SipManager.getInstance().clearCallState();
+        SipManager.getInstance().logout();
         Logger.info("startActivity call detail activity.");
         setResult(RESULT_OK);
         // The detail screen learns whether low credit caused the hangup, and the last computed
@@ -504,7 +505,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
                     CallRecord record = SipManager.getInstance().getCallRecord();
                     Bundle bundle = SipManager.buildCallBundle(record);
                     // Joins the SIP number with wall-clock milliseconds.
-                    bundle.putString("call_id", AppRepository.getSipNumber() + "_" + System.currentTimeMillis());
+                    bundle.putString("call_id", AppRepository.getSipPhone() + "_" + System.currentTimeMillis());
                     bundle.putString("TX_ping", String.valueOf(ping));
                     CallQualityReporter.report(dumpWithMedia, bundle);
                 } catch (Exception e) {
@@ -515,7 +516,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void pingSipServer() {
-        ServersBean serversBean = SipManager.getInstance().getSipServer();
+        ServersBean serversBean = SipManager.getInstance().getServer();
         // The pool executor lets pings overlap instead of queuing behind other AsyncTasks.
         new PingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serversBean);
     }
@@ -580,7 +581,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
 
             // Skips second 0, so the callback fires at 60, 120 and so on.
             if (secs != 0 && secs % 60 == 0) {
-                SipManager.getInstance().onCallMinuteElapsed();
+                SipManager.getInstance().reportCallHeartBeat();
             }
 
             int charge = SipManager.getInstance().getCallRate();

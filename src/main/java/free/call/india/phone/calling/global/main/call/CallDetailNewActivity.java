@@ -27,9 +27,9 @@ import org.pjsip.pjsua2.app.R;
 import app.ads.AdManager;
 import app.call.SipManager;
 import app.data.AppRepository;
-import app.data.CountryProvider;
+import country.CountryProvider;
 import app.helper.IntentActionUtils;
-import app.helper.IntentLauncher;
+import launcher.IntentLauncher;
 import ui.CallActivity2;
 
 /**
@@ -78,7 +78,7 @@ public class CallDetailNewActivity extends CallActivity2
 		super.onResume();
 		// The record is rebound on every resume. A null record leaves the views and callLog as
 		// they were.
-		CallRecord callRecord = SipManager.getInstance().getCurrentCallRecord();
+		CallRecord callRecord = SipManager.getInstance().getCallRecord();
 		bindCallRecord(callRecord);
 		showRateUsIfEligible();
 	}

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.AnalyticsTracker;
 
-import api.CountryProvider;
+import country.CountryProvider;
 
 import auth.SignInCallback;
 
@@ -51,18 +51,18 @@ import free.call.india.phone.calling.global.model.CallRecord;
 import free.call.india.phone.calling.global.model.DataManager;
 import free.call.india.phone.calling.global.model.PhoneNumberInfo;
 
-import h8.c_2;
-import h8.i_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import log.Logger;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.pjsip.pjsua2.app.R;
 
-import price.PriceCallback;
+import callback.PriceCallback;
 
 import toast.ToastUtils;
 
@@ -358,21 +358,21 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the matching call in onDestroyView; keep the two in step.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RegistrationEvent event) {
-        Logger.e("state = " + event.success);
+        Logger.e("state = " + event.registered);
         // Both outcomes close the progress dialog; only success goes on to place the call.
-        if (event.success) {
+        if (event.registered) {
             dismissProgressDialog();
             completeCallSetup();
             dialog.dismiss();
