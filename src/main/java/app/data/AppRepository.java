@@ -430,6 +430,22 @@ public class AppRepository {
         return false;
     }
 
+    /**
+     * A country check is due when neither IP lookup has been stored in the last 24 hours.
+     */
+    public static boolean needCountryCheck() {
+        long last = Math.max(PreferenceHelper.getInstance().getLong("key_ip_info_timestamp"),
+                PreferenceHelper.getInstance().getLong("key_ip_api_info_timestamp"));
+        return System.currentTimeMillis() - last > 24 * 60 * 60 * 1000L;
+    }
+
+    /**
+     * The account's country as the backend gave it at sign-in.
+     */
+    public static String getGoogleCountryCode() {
+        return PreferenceHelper.getInstance().getString("key_google_country_code");
+    }
+
     public static boolean isMsgLocked() {
         MsgBean bean = getMsgBean();
         // The short circuit means checkForbiddenState, which rewrites the stored ban, runs only
@@ -701,7 +717,7 @@ public class AppRepository {
     }
 
     public static String getIpApiUrl() {
-        return "http://ip-api.com/json/";
+        return PreferenceHelper.getInstance().getString("key_ip_api_url", "http://ip-api.com/json/");
     }
 
     public static void setGetStarted() {
@@ -713,7 +729,7 @@ public class AppRepository {
     }
 
     public static String getIpInfoUrl() {
-        return "https://ipinfo.io/json";
+        return PreferenceHelper.getInstance().getString("key_ip_info_url", "https://ipinfo.io/json");
     }
 
     public static void setInsVersion(int ver) {

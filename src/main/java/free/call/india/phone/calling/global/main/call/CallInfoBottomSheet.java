@@ -45,7 +45,7 @@ import callback.PriceCallback;
 import event.RegistrationEvent;
 import listener.BalanceListener;
 import logging.Logger;
-import provider.CountryProvider;
+import country.CountryProvider;
 import toast.ToastUtils;
 
 import free.call.india.phone.calling.global.main.contacts.ContactManager;

@@ -42,7 +42,7 @@ import org.pjsip.pjsua2.app.R;
 
 import log.Logger;
 
-import provider.CountryProvider;
+import country.CountryProvider;
 
 import ui.BaseActivity;
 

@@ -38,7 +38,7 @@ import ui.BaseActivity;
 
 import analytics.AnalyticsTracker;
 
-import provider.CountryProvider;
+import country.CountryProvider;
 
 import callback.SipVerifyCallback;
 

@@ -27,7 +27,7 @@ import org.pjsip.pjsua2.app.R;
 
 import ui.BaseActivity;
 
-import provider.CountryProvider;
+import country.CountryProvider;
 
 import callback.SipTransferCallback;
 

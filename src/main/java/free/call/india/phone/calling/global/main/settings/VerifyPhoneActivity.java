@@ -35,7 +35,7 @@ import analytics.AnalyticsTracker;
 
 import app.helper.IntentActionUtils;
 
-import provider.CountryProvider;
+import country.CountryProvider;
 
 import callback.SipVerifyCallback;
 

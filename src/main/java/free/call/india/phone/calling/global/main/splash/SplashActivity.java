@@ -613,6 +613,17 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
                 .setNegativeButton(R.string.cancel, this::onNegativeNeverAsk).show();
     }
 
+    /**
+     * Shown when the backend has suspended the service in the user's region. The dialog cannot be
+     * cancelled, and its button leaves the app.
+     */
+    void showServiceSuspended() {
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                .setMessage(R.string.service_suspended_tips)
+                .setCancelable(false)
+                .setPositiveButton(R.string.exit_app, (dialog, which) -> finishAll()).show();
+    }
+
     private void onNeverAskExit(DialogInterface dialog, int which) {
         AppExitHelper.exitProcess();
         finish();
