@@ -74,7 +74,12 @@ public final class BackendServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+        return url("/api");
+    }
+
+    /** The URL of a path on this server, e.g. url("/ipinfo/json"). */
+    public String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     public void stop() {

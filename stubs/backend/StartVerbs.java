@@ -47,16 +47,17 @@ final class StartVerbs {
     }
 
     /**
-     * Creates the account on first use, records the country the app sends (iso) and answers with
-     * the account and the config. suspend is 1 when that country is in suspendedCountries.
+     * Creates the account on first use, records its country and answers with the account and the
+     * config. suspend is 1 when that country is in suspendedCountries.
      */
     @SuppressWarnings("unchecked")
     private static Object signIn(Map<String, String> q, BackendServer s) {
         String uuid = q.get("uuid");
         if (uuid == null || uuid.isEmpty()) return BackendServer.error(1, "no uuid");
         BackendServer.Account account = s.account(uuid);
+        // The country the app knows (SIM or IP lookup), else the one the server sees the request from.
         String iso = q.get("iso");
-        if (iso != null && !iso.isEmpty() && !"UN".equals(iso)) account.country = iso;
+        account.country = iso == null || iso.isEmpty() || "UN".equals(iso) ? country(s) : iso;
         Set<String> suspended = (Set<String>) s.config.get("suspendedCountries");
         Map<String, Object> reply = BackendServer.ok("sip", account.sip, "points", account.points,
                 "country", account.country, "phone", account.phone, "inviteCode", account.sip,
