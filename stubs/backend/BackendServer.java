@@ -62,6 +62,7 @@ public final class BackendServer {
         CallingVerbs.register(this);
         RatesVerbs.register(this);
         AdsVerbs.register(this);
+        CreditsVerbs.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
