@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.free.base.R$xml;
+import com.free.base.R;
 import com.free.base.helper.util.AppInfoHelper;
 import com.free.base.helper.util.Utils;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -42,7 +42,7 @@ public class AnalyticsApplication extends MultiDexApplication {
     public synchronized Tracker getTracker() {
         if (TextUtils.equals("free.call.international.phone.wifi.calling", AppInfoHelper.getAppPackageName())) {
             if (tracker == null) {
-                tracker = analytics.newTracker(R$xml.global_tracker);
+                tracker = analytics.newTracker(R.xml.global_tracker);
             }
             tracker.enableAdvertisingIdCollection(true);
             return tracker;

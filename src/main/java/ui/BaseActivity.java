@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.free.base.R$drawable;
-import com.free.base.R$string;
-import com.free.base.R$style;
+import com.free.base.R;
+import com.free.base.R;
+import com.free.base.R;
 import com.free.base.helper.util.StatusBarUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,7 +28,7 @@ import dialog.SafeProgressDialog;
 import fragment.ContentFragment;
 import analytics.AnalyticsTracker;
 import launcher.IntentLauncher;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Base screen that inflates the layout given to the constructor and tracks lifecycle flags. It
@@ -79,21 +79,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Any earlier progressHud has h() called on it before being replaced, so the field only ever
+     * Any earlier progressHud is dismissed before being replaced, so the field only ever
      * holds the newest instance.
      */
     protected void showLoading() {
         if (progressHud != null) {
-            progressHud.h();
+            progressHud.dismiss();
         }
-        progressHud = new KProgressHUD(this).l();
+        progressHud = new KProgressHUD(this).show();
     }
 
     protected void showLoadingCancelable(boolean cancelable) {
         if (progressHud != null) {
-            progressHud.h();
+            progressHud.dismiss();
         }
-        progressHud = new KProgressHUD(this).j(cancelable).l();
+        progressHud = new KProgressHUD(this).setCancellable(cancelable).show();
     }
 
     /**
@@ -102,10 +102,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void showNetworkUnreachable() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setCancelable2(false);
-        builder.setIconRes(R$drawable.ic_network_unreachable);
-        builder.setMessageRes(R$string.network_unreachable_tips);
-        builder.setStartTextRes(R$string.exit);
+        builder.setCancelable(false);
+        builder.setIconRes(R.drawable.ic_network_unreachable);
+        builder.setMessageRes(R.string.network_unreachable_tips);
+        builder.setStartTextRes(R.string.exit);
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,11 +128,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showNetworkSettings() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setIconRes(R$drawable.ic_network_unreachable);
-        builder.setMessageRes(R$string.network_unreachable_tips);
+        builder.setIconRes(R.drawable.ic_network_unreachable);
+        builder.setMessageRes(R.string.network_unreachable_tips);
         builder.setFooterVisible(true);
-        builder.setStartTextRes(R$string.network_go_check);
-        builder.setEndTextRes(R$string.cancel);
+        builder.setStartTextRes(R.string.network_go_check);
+        builder.setEndTextRes(R.string.cancel);
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * shown dialog.
      */
     protected void showMessageDialog(String message) {
-        progressDialog = new SafeProgressDialog(this, R$style.DarkDialog);
+        progressDialog = new SafeProgressDialog(this, R.style.DarkDialog);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -275,9 +275,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void dismissLoading() {
-        // The field is cleared only when i() returns true; otherwise the reference is kept.
-        if (progressHud != null && progressHud.i()) {
-            progressHud.h();
+        // The field is cleared only when isShowing() returns true; otherwise the reference is kept.
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
             progressHud = null;
         }
     }
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(this, R$string.operation_failed);
+            ToastUtils.show(this, R.string.operation_failed);
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showServerError() {
-        ToastUtils.show(this, R$string.server_connection_error);
+        ToastUtils.show(this, R.string.server_connection_error);
     }
 
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.free.base.R$drawable;
-import com.free.base.R$string;
+import com.free.base.R;
+import com.free.base.R;
 
 import dialog.CommonDialog;
 
@@ -25,11 +25,11 @@ public class BaseFragment extends Fragment {
         // activity.
         if (activity == null || !isAdded()) return;
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setIconRes(R$drawable.ic_network_unreachable);
-        builder.setMessageRes(R$string.network_unreachable_tips);
+        builder.setIconRes(R.drawable.ic_network_unreachable);
+        builder.setMessageRes(R.string.network_unreachable_tips);
         builder.setFooterVisible(true);
-        builder.setStartTextRes(R$string.network_go_check);
-        builder.setEndTextRes(R$string.cancel);
+        builder.setStartTextRes(R.string.network_go_check);
+        builder.setEndTextRes(R.string.cancel);
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2,8 +2,8 @@ package ui;
 
 import android.view.View;
 
-import com.free.base.R$drawable;
-import com.free.base.R$string;
+import com.free.base.R;
+import com.free.base.R;
 
 import dialog.CommonDialog;
 import launcher.IntentLauncher;
@@ -42,8 +42,8 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
 
     public void showRatesNotFound() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setIconRes(R$drawable.ic_rates_not_found);
-        builder.setMessageRes(R$string.call_rates_not_exist);
+        builder.setIconRes(R.drawable.ic_rates_not_found);
+        builder.setMessageRes(R.string.call_rates_not_exist);
         builder.setFooterVisible(false);
         ratesNotFoundDialog = builder.build();
         ratesNotFoundDialog.show();
@@ -51,8 +51,8 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
 
     public void showWrongNumber() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setIconRes(R$drawable.ic_worng_number);
-        builder.setMessageRes(R$string.input_number_wrong_tips);
+        builder.setIconRes(R.drawable.ic_worng_number);
+        builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
@@ -64,8 +64,8 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
      */
     public void showInvalidNumber() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setIconRes(R$drawable.ic_invalid_number);
-        builder.setMessageRes(R$string.input_number_wrong_tips);
+        builder.setIconRes(R.drawable.ic_invalid_number);
+        builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
@@ -81,11 +81,11 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
      */
     public void showExceedMaxRates() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setIconRes(R$drawable.ic_exceed_max_rates);
-        builder.setMessageRes(R$string.region_not_support);
+        builder.setIconRes(R.drawable.ic_exceed_max_rates);
+        builder.setMessageRes(R.string.region_not_support);
         builder.setFooterVisible(true);
-        builder.setStartTextRes(R$string.region_not_support_feedback);
-        builder.setEndTextRes(R$string.region_not_support_cancel);
+        builder.setStartTextRes(R.string.region_not_support_feedback);
+        builder.setEndTextRes(R.string.region_not_support_cancel);
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.free.base.R$drawable;
-import com.free.base.R$string;
+import com.free.base.R;
+import com.free.base.R;
 
 import dialog.CommonDialog;
 import launcher.IntentLauncher;
@@ -50,8 +50,8 @@ public abstract class CallFragment extends BaseFragment implements CallErrorHand
         // dialog on.
         if (activity == null || !isAdded()) return;
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setIconRes(R$drawable.ic_rates_not_found);
-        builder.setMessageRes(R$string.call_rates_not_exist);
+        builder.setIconRes(R.drawable.ic_rates_not_found);
+        builder.setMessageRes(R.string.call_rates_not_exist);
         builder.setFooterVisible(false);
         ratesNotFoundDialog = builder.build();
         ratesNotFoundDialog.show();
@@ -61,8 +61,8 @@ public abstract class CallFragment extends BaseFragment implements CallErrorHand
         FragmentActivity activity = getActivity();
         if (activity == null || !isAdded()) return;
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setIconRes(R$drawable.ic_worng_number);
-        builder.setMessageRes(R$string.input_number_wrong_tips);
+        builder.setIconRes(R.drawable.ic_worng_number);
+        builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
@@ -73,11 +73,11 @@ public abstract class CallFragment extends BaseFragment implements CallErrorHand
         final FragmentActivity activity = getActivity();
         if (activity == null || !isAdded()) return;
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setIconRes(R$drawable.ic_exceed_max_rates);
-        builder.setMessageRes(R$string.region_not_support);
+        builder.setIconRes(R.drawable.ic_exceed_max_rates);
+        builder.setMessageRes(R.string.region_not_support);
         builder.setFooterVisible(true);
-        builder.setStartTextRes(R$string.region_not_support_feedback);
-        builder.setEndTextRes(R$string.region_not_support_cancel);
+        builder.setStartTextRes(R.string.region_not_support_feedback);
+        builder.setEndTextRes(R.string.region_not_support_cancel);
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
