@@ -21,7 +21,12 @@ public abstract class HttpCallback implements Callback {
 
     public abstract void onSuccess(Response response);
 
-    public abstract void onErrorResponse(Response response);
+    public void onErrorResponse(Response response) {
+    }
+
+    /** Sees every reply, before onSuccess or onErrorResponse. */
+    public void onResponse(Response response) {
+    }
 
     public abstract void onFailure(Exception e);
 
@@ -46,6 +51,7 @@ public abstract class HttpCallback implements Callback {
             return;
         }
         post(() -> {
+            onResponse(buffered);
             if (buffered.isSuccessful()) {
                 onSuccess(buffered);
             } else {

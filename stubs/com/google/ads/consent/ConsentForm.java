@@ -44,6 +44,7 @@ public class ConsentForm {
     }
 
     private void close(ConsentStatus status, boolean adFree) {
+        ConsentInformation.getInstance(builder.context).setConsentStatus(status);
         if (builder.listener != null) builder.listener.onConsentFormClosed(status, adFree);
     }
 

@@ -24,6 +24,17 @@ public class ConsentInformation {
         return instance;
     }
 
+    private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
+
+    /** The user's choice in the consent form, UNKNOWN until one is made. */
+    public ConsentStatus getConsentStatus() {
+        return consentStatus;
+    }
+
+    public void setConsentStatus(ConsentStatus status) {
+        consentStatus = status;
+    }
+
     public boolean isRequestLocationInEeaOrUnknown() {
         String country = Locale.getDefault().getCountry();
         return country.isEmpty() || EEA.contains(country.toUpperCase(Locale.ROOT));

@@ -9,18 +9,19 @@ import com.free.base.helper.util.PermissionHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import event.CreditsUpdatedEvent;
+import event.CreditsChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger;
+import log.Logger;
 
 import country.CountryProvider;
 
 import app.data.AppRepository;
 
 /**
- * Every incoming message, whatever its content, only triggers a credits refresh event.
+ * Every incoming message, whatever its content, triggers a credits refresh: the event, then a
+ * sign-in that fetches the balance.
  */
 public class MyFirebasseMessagingService extends FirebaseMessagingService {
 
@@ -30,8 +31,10 @@ public class MyFirebasseMessagingService extends FirebaseMessagingService {
 
         Logger.e("onMessageReceived = " + JSON.toJSONString(remoteMessage));
 
-        CreditsUpdatedEvent event = new CreditsUpdatedEvent();
+        CreditsChangedEvent event = new CreditsChangedEvent();
         EventBus.getDefault().post(event);
+        // The sign-in brings the server's balance into key_points, which the credits view follows.
+        CountryProvider.getInstance().refresh();
     }
 
     @Override
