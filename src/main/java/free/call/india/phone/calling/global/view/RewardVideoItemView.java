@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.free.base.helper.util.r_2;
 import com.free.base.view.ItemViewAlt;
 
 import org.pjsip.pjsua2.app.R;
@@ -34,15 +33,15 @@ public class RewardVideoItemView extends ItemViewAlt {
         // it with retry text.
         switch (state) {
             case Loading:
-                setBtnText(r_2.a(R.string.reward_ad_loading_msg));
+                setBtnText(getContext().getString(R.string.reward_ad_loading_msg));
                 setEnabled(false);
                 break;
             case Error:
                 setEnabled(true);
-                setBtnText(r_2.a(R.string.retry));
+                setBtnText(getContext().getString(R.string.retry));
                 break;
             default:
-                setBtnText(r_2.a(R.string.reward_video_ad_btn_text));
+                setBtnText(getContext().getString(R.string.reward_video_ad_btn_text));
                 setEnabled(true);
                 break;
         }
@@ -63,9 +62,9 @@ public class RewardVideoItemView extends ItemViewAlt {
     public void setWheelPlaying(boolean playing) {
         this.playing = playing;
         if (playing) {
-            setBtnText(r_2.a(R.string.reward_ad_loading_msg));
+            setBtnText(getContext().getString(R.string.reward_ad_loading_msg));
         } else {
-            setBtnText(r_2.a(R.string.reward_video_ad_btn_text));
+            setBtnText(getContext().getString(R.string.reward_video_ad_btn_text));
         }
         setEnabled(!playing);
     }
