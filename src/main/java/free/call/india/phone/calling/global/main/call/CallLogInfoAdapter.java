@@ -47,9 +47,9 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
             }
         }
 
-        // Routes taps on item_call_btn to the adapter's child click listener. This is registered
+        // Routes taps on tv_deatil to the adapter's child click listener. This is registered
         // even when the row has no latest record.
-        helper.addOnClickListener(R.id.item_call_btn);
+        helper.addOnClickListener(R.id.tv_deatil);
     }
 
     public void setKeyword(String keyword) {

@@ -211,7 +211,7 @@ public class FragmentCallLogs extends CallFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     CallLogOperationDialog.show2(getActivity(), callLogs.get(position))
-                            .setOperationListener(new CallLogOperationDialog.OperationListener() {
+                            .setListener(new CallLogOperationDialog.OperationListener() {
                         @Override
                         public void onDeleted() {
                             ToastUtils.showToast(requireActivity(), "delete success");

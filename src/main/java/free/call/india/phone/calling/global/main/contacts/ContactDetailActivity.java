@@ -165,7 +165,7 @@ public class ContactDetailActivity extends CallActivity2 {
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 String number = numbers.get(i);
 
-                if(!resumed){
+                if(resumed){
                     PhoneUtils.showCallInfo(ContactDetailActivity.this, null, number, null, ContactDetailActivity.this);
                 }
             }

@@ -342,7 +342,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.e("FragmentContacts requestCode = " + requestCode + " resultCode = " + resultCode + " data = " + data);
         // Results for 3001, 3002 and 4002 are handled alike. Result code 5001 with data asks the
         // host to switch tab, with index 2 as the default.

@@ -1,6 +1,6 @@
 package free.call.india.phone.calling.global.main.rates;
 
-import callback.RatesCallback;
+import net.RatesCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -111,7 +111,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The progress bar shown here is hidden in both onSuccess and onFailure. onStart leaves it
+     * The progress bar shown here is hidden in both onSuccess and onError. onStart leaves it
      * alone.
      */
     private void loadRates(String countryCode) {
@@ -130,7 +130,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 progressBar.setVisibility(View.GONE);
                 AnalyticsTracker.logEvent("rates", code);
             }
