@@ -76,6 +76,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void removeAllHeaderView() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
