@@ -63,6 +63,7 @@ public final class BackendServer {
         RatesVerbs.register(this);
         AdsVerbs.register(this);
         CreditsVerbs.register(this);
+        AccountVerbs.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -139,7 +140,9 @@ public final class BackendServer {
             }
         }
         requests.add(query);
-        Verb verb = verbs.get(query.containsKey("m") ? query.get("m") : exchange.getRequestURI().getPath());
+        // A verb registered as "m&type=t" takes that type of m (e.g. addpoints&type=buy).
+        Verb verb = verbs.get(query.get("m") + "&type=" + query.get("type"));
+        if (verb == null) verb = verbs.get(query.containsKey("m") ? query.get("m") : exchange.getRequestURI().getPath());
         int status = 200;
         Object reply;
         try {
