@@ -73,11 +73,11 @@ public final class AccountVerbs {
         return BackendServer.ok();
     }
 
-    /** Sets the caller id to the account's bound number, or clears it (phone is "" or ""). */
+    /** Sets the caller id to the account's bound number, or clears it (callerid is "" or ""). */
     private static Object callerId(Map<String, String> q, BackendServer s) {
         BackendServer.Account account = s.accountBySip(q.get("sip"));
         if (account == null) return BackendServer.error(1, "no such account");
-        String phone = q.get("phone").replace("\"", "");
+        String phone = q.get("callerid").replace("\"", "");
         if (!phone.isEmpty()) account.phone = phone;
         account.callerId = phone;
         return BackendServer.ok();
@@ -85,7 +85,7 @@ public final class AccountVerbs {
 
     /** The SIP number of the account whose uuid is this transfer code. */
     private static Object transfer(Map<String, String> q, BackendServer s) {
-        BackendServer.Account account = s.accounts.get(q.get("code"));
+        BackendServer.Account account = s.accounts.get(q.get("olduuid"));
         return account == null ? BackendServer.error(1, "no such account") : BackendServer.ok("sip", account.sip);
     }
 }
