@@ -45,8 +45,10 @@ import callback.PriceCallback;
 import event.RegistrationEvent;
 import listener.BalanceListener;
 import logging.Logger;
+import log.Logger;
 import country.CountryProvider;
 import toast.ToastUtils;
+import ui.CallErrorHandler;
 
 import free.call.india.phone.calling.global.main.contacts.ContactManager;
 import free.call.india.phone.calling.global.main.contacts.PhoneContact;
@@ -225,7 +227,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_call) {
-            CallInfoSheetPermissions.makeCallWithPermissionCheck(this);
+            CallInfoSheetPermissions.requestRecordPermission(this);
 
         } else if (id == R.id.ibBack) {
             bottomSheetDialog.dismiss();
