@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Holds loaded ads in insertion order. Observers hear about each ad as it is added.

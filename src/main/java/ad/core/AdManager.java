@@ -1,6 +1,7 @@
 package ad.core;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -24,7 +25,7 @@ import java.util.List;
 import ad.callback.AdLoadCallback;
 import app.data.AppRepository;
 import app.helper.ResponseParser;
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Process-wide holder of the ads config, the in-memory ad cache and the click counters, which live
@@ -49,12 +50,12 @@ public class AdManager {
     }
 
     /**
-     * Built only through getInstance. The Handler binds to the looper of the thread that makes the
-     * first call.
+     * Built only through getInstance. The Handler is bound to the main looper, so any thread may
+     * make the first call.
      */
     private AdManager() {
         blockBgColor = ContextCompat.getColor(Utils.getApp(), R.color.ad_color_block_bg);
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
         adCache = new AdCacheList();
 
     }
@@ -379,10 +380,17 @@ public class AdManager {
     }
 
     /**
+     * The ads config comes from the app's backend (m=param).
+     */
+    public static String getServerUrl() {
+        return AppRepository.getBaseUrl();
+    }
+
+    /**
      * Unlike getAdsConfig, this re-reads even when a config is already held. It replaces the
      * config only when the stored string is non-empty.
      */
-    public void loadConfigFromCache() {
+    public void reloadConfig() {
         try {
             String encode = ResponseParser.decode(PreferenceHelper.getInstance()
                     .getString("key_ads_config_encode"));

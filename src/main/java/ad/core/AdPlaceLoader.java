@@ -20,7 +20,7 @@ import java.util.List;
 
 import ad.callback.AdLoadCallback;
 import app.install.FbAdsChecker;
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Tries the place's ad sources one at a time, in config order, until one loads. Each source either

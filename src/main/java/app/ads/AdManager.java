@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.AppRepository;
 
-import logging.Logger;
+import log.Logger;
 
 import callback.AdCallback;
 import callback.RewardCallback;
@@ -204,7 +204,7 @@ public class AdManager {
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
-                int reward1 = AppRepository.getRewardBase();
+                int reward1 = AppRepository.getRewardPoints();
 
                 // Reward is picked at random from half, full or one and a half times the base
                 int[] rewards = {reward1 - (reward1 / 2), reward1, reward1 + (reward1 / 2)};

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import launch.IntentLauncher;
+import launcher.IntentLauncher;
 
 public class PackageInstallUtils {
 

@@ -14,11 +14,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
+import ad.callback.AdLoadCallback;
 import ad.core.AdManager;
 
 import callback.AdClickCallback;
 import callback.AdCloseListener;
-import callback.AdLoadCallback;
 import callback.AdRewardedCallback;
 
 import log.Logger;
@@ -247,7 +247,7 @@ public abstract class AdObject<T> {
 
     public void onBaseAdLoadStart() {
         if (adCallback != null) {
-            adCallback.onAdLoadStart();
+            adCallback.onLoadStart();
         }
         // Tracker status codes: 0 for start, 1 for success, 2 for error.
         AdLoadTracker.trackLoadStatus(this, 0);
@@ -257,14 +257,14 @@ public abstract class AdObject<T> {
         // Reporting happens before the callback, so it is recorded even if the callback throws.
         reportAdLoadSuccessEvent();
         if (adCallback != null) {
-            adCallback.onAdLoaded(this);
+            adCallback.onLoadSuccess(this);
         }
     }
 
     public void onBaseAdLoadError(int errorCode) {
         reportAdLoadFailedEvent(errorCode);
         if (adCallback != null) {
-            adCallback.onAdLoadFailed(errorCode);
+            adCallback.onLoadFailed(errorCode);
         }
     }
 

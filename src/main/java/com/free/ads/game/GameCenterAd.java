@@ -20,7 +20,6 @@ import com.free.base.bean.GameConfig;
 import com.free.base.view.DragFloatView;
 
 import app.data.AppRepository;
-import helper.CountryHelper;
 
 import java.util.Map;
 
@@ -62,7 +61,7 @@ public class GameCenterAd extends BaseActivity {
             final Map<String, Double> geoRate = config.getGeoRate();
             // If the country code is missing from geoRate, get returns null and unboxing throws.
             // The catch then leaves credits at 0.
-            final double countryRate = geoRate.get(CountryHelper.getCountryCode());
+            final double countryRate = geoRate.get(AppRepository.getPublicParamCountryCode());
             final int userRate = config.getUserRate();
             credits = (int) (startPoints * countryRate * userRate);
             Logger.debug("game credits = " + credits);

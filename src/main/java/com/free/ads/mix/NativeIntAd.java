@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.config.AdPlaceBean;
-import com.free.base.helper.util.StatusBarHelper;
+import com.free.base.helper.util.StatusBarUtils;
 
 import java.util.Random;
 
@@ -79,8 +79,8 @@ public class NativeIntAd extends BaseAdActivity {
         }
         // A transparent status bar plus top padding of its height keeps the ad below the status
         // bar.
-        StatusBarHelper.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
-        container.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0);
+        StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
+        container.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         try {
             // A click on the ad closes it through closeAd. If rendering throws, the activity
             // finishes without close callbacks.

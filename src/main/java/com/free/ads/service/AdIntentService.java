@@ -1,6 +1,6 @@
 package com.free.ads.service;
 
-import http.HttpCallback;
+import net.HttpCallback;
 
 import android.Manifest;
 import android.app.Service;
@@ -9,11 +9,11 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.free.ads.config.AdsConfigBean;
-import com.free.base.helper.util.PermissionUtils;
+import com.free.base.helper.util.PermissionHelper;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.DateUtils;
 
-import h8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public class AdIntentService extends Service {
         }
         // Fetching requires READ_PHONE_STATE; without it nothing is requested and the old cache
         // stays.
-        if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             loadConfigFromServer();
         } else {
             Logger.d("android.permission.READ_PHONE_STATE not granted");
@@ -86,7 +86,7 @@ public class AdIntentService extends Service {
      */
     private void forceRefreshConfig() {
 
-        if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             loadConfigFromServer();
         } else {
             Logger.d("android.permission.READ_PHONE_STATE not granted");
@@ -150,7 +150,7 @@ public class AdIntentService extends Service {
 
             AdManager.getInstance().reloadConfig();
 
-            c_2.c().i(new ConfigUpdateEvent());
+            EventBus.getDefault().post(new ConfigUpdateEvent());
         }
     }
 

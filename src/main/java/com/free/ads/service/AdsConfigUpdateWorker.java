@@ -15,11 +15,11 @@ import androidx.work.WorkerParameters;
 
 import com.free.ads.config.AdsConfigBean;
 import com.free.base.helper.util.Utils;
-import com.free.base.helper.util.PermissionUtils;
+import com.free.base.helper.util.PermissionHelper;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.DateUtils;
 
-import h8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ad.core.AdManager;
 
@@ -106,7 +106,7 @@ public class AdsConfigUpdateWorker extends Worker {
 
             AdManager.getInstance().reloadConfig();
 
-            c_2.c().i(new ConfigUpdateEvent());
+            EventBus.getDefault().post(new ConfigUpdateEvent());
         }
     }
 
@@ -178,7 +178,7 @@ public class AdsConfigUpdateWorker extends Worker {
         }
 
         // success means a request was attempted, not that a config was stored.
-        if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             loadConfigFromServer();
             return ListenableWorker.Result.success();
         } else {
