@@ -313,7 +313,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 // Picks one of three amounts with equal chance, using integer halves. For base 15
                 // the options are 8, 15 or 22. For base 0 all are 0.
-                int base = AppRepository.getRewardedVideoCredits();
+                int base = AppRepository.getRewardPoints();
                 int[] amounts = {
                         base - base / 2,    // -50%
                         base,               // 原始
