@@ -1,7 +1,7 @@
 package free.call.india.phone.calling.global.model;
 
-import d7.CursorFactory;
-import d7.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

@@ -1,6 +1,6 @@
 package free.call.india.phone.calling.global.model;
 
-import d7.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

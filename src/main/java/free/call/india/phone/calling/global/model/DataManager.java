@@ -13,7 +13,7 @@ import io.objectbox.Box;
 
 import java.util.List;
 
-import logger.Logger;
+import log.Logger;
 
 import org.pjsip.pjsua2.app.R;
 
@@ -38,8 +38,8 @@ public class DataManager {
      * 添加一条新的记录
      */
     public static void save2LocalDb(int addNum, String type) {
-        Box<AddCreditsRecord> recordBox = App.getBoxStore().d(AddCreditsRecord.class);
-        recordBox.m(new AddCreditsRecord(addNum, type));
+        Box<AddCreditsRecord> recordBox = App.getBoxStore().boxFor(AddCreditsRecord.class);
+        recordBox.put(new AddCreditsRecord(addNum, type));
     }
 
     public static void save2LocalDb(PhoneNumberInfo phoneNumberInfo) {
@@ -48,15 +48,15 @@ public class DataManager {
         if (phoneNumberInfo == null || TextUtils.isEmpty(phoneNumberInfo.getPhone())) {
             return;
         }
-        Box<PhoneNumberInfo> recordBox = App.getBoxStore().d(PhoneNumberInfo.class);
+        Box<PhoneNumberInfo> recordBox = App.getBoxStore().boxFor(PhoneNumberInfo.class);
         // Duplicates are matched by exact phone string, so the same number in another format
         // counts as new.
-        long count = recordBox.o(PhoneNumberInfo_.phone.equal(phoneNumberInfo.getPhone()))
-                .d().e();
+        long count = recordBox.query(PhoneNumberInfo_.phone.equal(phoneNumberInfo.getPhone()))
+                .build().count();
         Logger.e("count = " + count);
         // An existing entry is left as it was; newer geo or carrier for that phone is not stored.
         if (count == 0) {
-            recordBox.m(phoneNumberInfo);
+            recordBox.put(phoneNumberInfo);
         }
     }
 
@@ -65,9 +65,9 @@ public class DataManager {
         // An empty result gives null.
         phone = PhoneUtils.toE164(phone);
         if (!TextUtils.isEmpty(phone)) {
-            return App.getBoxStore().d(PhoneNumberInfo.class)
-                    .o(PhoneNumberInfo_.phone.equal(phone))
-                    .d().t();
+            return App.getBoxStore().boxFor(PhoneNumberInfo.class)
+                    .query(PhoneNumberInfo_.phone.equal(phone))
+                    .build().findFirst();
         }
         return null;
     }
@@ -79,9 +79,9 @@ public class DataManager {
      */
     public static String getGeoAndCarrier(String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            PhoneNumberInfo info = App.getBoxStore().d(PhoneNumberInfo.class)
-                    .o(PhoneNumberInfo_.phone.equal(phone))
-                    .d().t();
+            PhoneNumberInfo info = App.getBoxStore().boxFor(PhoneNumberInfo.class)
+                    .query(PhoneNumberInfo_.phone.equal(phone))
+                    .build().findFirst();
             if (info != null && !TextUtils.isEmpty(info.getGeo()) && !TextUtils.isEmpty(info.getCarrier())) {
                 return Utils.getApp().getString(R.string.caller_info_type_carrier, info.getGeo(), info.getCarrier());
             } else {
@@ -92,11 +92,11 @@ public class DataManager {
     }
 
     public static void saveCallRecord(CallRecord callRecord) {
-        App.getBoxStore().d(CallRecord.class).m(callRecord);
+        App.getBoxStore().boxFor(CallRecord.class).put(callRecord);
     }
 
     public static List<CallRecord> getCallRecordList() {
-        return App.getBoxStore().d(CallRecord.class).n().T(CallRecord_.createTime).d().j();
+        return App.getBoxStore().boxFor(CallRecord.class).query().orderDesc(CallRecord_.createTime).build().find();
     }
 
     public static CallRecord createCallRecord(String displayName, String phone) {
@@ -109,18 +109,18 @@ public class DataManager {
     }
 
     public static void removeCallRecord(CallRecord callRecord) {
-        App.getBoxStore().d(CallRecord.class).u(callRecord);
+        App.getBoxStore().boxFor(CallRecord.class).remove(callRecord);
     }
 
     public static void removeCallRecord(long id) {
-        App.getBoxStore().d(CallRecord.class).t(id);
+        App.getBoxStore().boxFor(CallRecord.class).remove(id);
     }
 
     /**
      * A single long argument resolves to removeCallRecord(long), not to this varargs overload.
      */
     public static void removeCallRecord(long... ids) {
-        App.getBoxStore().d(CallRecord.class).s(ids);
+        App.getBoxStore().boxFor(CallRecord.class).remove(ids);
     }
 
     public static void removeCallRecord(List<CallLogBean> callLogBeanList) {

@@ -8,9 +8,9 @@ public class MyObjectBox {
         ModelBuilder modelBuilder = new ModelBuilder();
         // Same pair as the CheckInRecord entity entry below, which has the highest entity id here.
         // Keep them matching if an entity with a higher id is added.
-        modelBuilder.d(6, 8770898012024620556L);
-        modelBuilder.e(0, 0L);
-        modelBuilder.f(0, 0L);
+        modelBuilder.lastEntityId(6, 8770898012024620556L);
+        modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId(0, 0L);
 
         buildEntityAddCreditsRecord(modelBuilder);
         buildEntityBlockNumber(modelBuilder);
@@ -18,76 +18,76 @@ public class MyObjectBox {
         buildEntityCheckInRecord(modelBuilder);
         buildEntityPhoneNumberInfo(modelBuilder);
 
-        return modelBuilder.a();
+        return modelBuilder.build();
     }
 
     private static void buildEntityAddCreditsRecord(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.c("AddCreditsRecord");
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("AddCreditsRecord");
         // The second pair repeats the pair of date, this entity's highest property id. Every
         // entity below follows the same pattern, so update it when a property is added.
-        entityBuilder.e(4, 8147049116286902890L).f(6, 5101570139622019511L);
+        entityBuilder.id(4, 8147049116286902890L).lastPropertyId(6, 5101570139622019511L);
         // Property ids here must equal the ids in the matching Property fields, such as those in
         // PhoneNumberInfo_.
-        entityBuilder.g("id", 6).d(1, 1329617555048949596L).c(1);
-        entityBuilder.g("credits", 5).d(2, 6946522033431188490L);
-        entityBuilder.g("type", 9).d(3, 6227133279236853939L);
-        entityBuilder.g("timestamp", 6).d(5, 1268809011594028301L);
-        entityBuilder.g("date", 10).d(6, 5101570139622019511L);
-        entityBuilder.c();
+        entityBuilder.property("id", 6).id(1, 1329617555048949596L).flags(1);
+        entityBuilder.property("credits", 5).id(2, 6946522033431188490L);
+        entityBuilder.property("type", 9).id(3, 6227133279236853939L);
+        entityBuilder.property("timestamp", 6).id(5, 1268809011594028301L);
+        entityBuilder.property("date", 10).id(6, 5101570139622019511L);
+        entityBuilder.entityDone();
     }
 
     private static void buildEntityBlockNumber(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.c("BlockNumber");
-        entityBuilder.e(1, 1525150040506646332L).f(4, 4711038042347338418L);
-        entityBuilder.g("id", 6).d(1, 339917186007554424L).c(1);
-        entityBuilder.g("number", 9).d(2, 2223220890059937567L);
-        entityBuilder.g("comment", 9).d(3, 7807344787689078452L);
-        entityBuilder.g("date", 10).d(4, 4711038042347338418L);
-        entityBuilder.c();
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("BlockNumber");
+        entityBuilder.id(1, 1525150040506646332L).lastPropertyId(4, 4711038042347338418L);
+        entityBuilder.property("id", 6).id(1, 339917186007554424L).flags(1);
+        entityBuilder.property("number", 9).id(2, 2223220890059937567L);
+        entityBuilder.property("comment", 9).id(3, 7807344787689078452L);
+        entityBuilder.property("date", 10).id(4, 4711038042347338418L);
+        entityBuilder.entityDone();
     }
 
     private static void buildEntityCallRecord(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.c("CallRecord");
-        entityBuilder.e(5, 8545663555320544622L).f(11, 6709474566865408263L);
-        entityBuilder.d(1);
-        entityBuilder.g("id", 6).d(1, 2764081883719217915L).c(1);
-        entityBuilder.g("type", 5).d(2, 2035272470396387064L);
-        entityBuilder.g("displayName", 9).d(3, 5308543850281127205L);
-        entityBuilder.g("phoneNumber", 9).d(4, 4095625206316533723L);
-        entityBuilder.g("rates", 5).d(5, 52040515197946800L);
-        entityBuilder.g("tz", 9).d(6, 5133207970172336627L);
-        entityBuilder.g("countryPrefix", 9).d(7, 8133723792423501931L);
-        entityBuilder.g("countryIso", 9).d(8, 4253342983230670744L);
-        entityBuilder.g("duration", 6).d(9, 8679862039458028621L);
-        entityBuilder.g("internal", 1).d(10, 8244369481004331105L);
-        entityBuilder.g("createTime", 6).d(11, 6709474566865408263L);
-        entityBuilder.c();
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("CallRecord");
+        entityBuilder.id(5, 8545663555320544622L).lastPropertyId(11, 6709474566865408263L);
+        entityBuilder.flags(1);
+        entityBuilder.property("id", 6).id(1, 2764081883719217915L).flags(1);
+        entityBuilder.property("type", 5).id(2, 2035272470396387064L);
+        entityBuilder.property("displayName", 9).id(3, 5308543850281127205L);
+        entityBuilder.property("phoneNumber", 9).id(4, 4095625206316533723L);
+        entityBuilder.property("rates", 5).id(5, 52040515197946800L);
+        entityBuilder.property("tz", 9).id(6, 5133207970172336627L);
+        entityBuilder.property("countryPrefix", 9).id(7, 8133723792423501931L);
+        entityBuilder.property("countryIso", 9).id(8, 4253342983230670744L);
+        entityBuilder.property("duration", 6).id(9, 8679862039458028621L);
+        entityBuilder.property("internal", 1).id(10, 8244369481004331105L);
+        entityBuilder.property("createTime", 6).id(11, 6709474566865408263L);
+        entityBuilder.entityDone();
     }
 
     private static void buildEntityCheckInRecord(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.c("CheckInRecord");
-        entityBuilder.e(6, 8770898012024620556L).f(4, 9214598194481666889L);
-        entityBuilder.d(1);
-        entityBuilder.g("id", 6).d(1, 8282639943164166358L).c(1);
-        entityBuilder.g("credits", 5).d(2, 8083694715534260653L);
-        entityBuilder.g("index", 5).d(3, 8289046063529280031L);
-        entityBuilder.g("timestamp", 6).d(4, 9214598194481666889L);
-        entityBuilder.c();
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("CheckInRecord");
+        entityBuilder.id(6, 8770898012024620556L).lastPropertyId(4, 9214598194481666889L);
+        entityBuilder.flags(1);
+        entityBuilder.property("id", 6).id(1, 8282639943164166358L).flags(1);
+        entityBuilder.property("credits", 5).id(2, 8083694715534260653L);
+        entityBuilder.property("index", 5).id(3, 8289046063529280031L);
+        entityBuilder.property("timestamp", 6).id(4, 9214598194481666889L);
+        entityBuilder.entityDone();
     }
 
     private static void buildEntityPhoneNumberInfo(ModelBuilder modelBuilder) {
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.c("PhoneNumberInfo");
-        entityBuilder.e(3, 948218378604308729L).f(8, 3270905735186821215L);
-        entityBuilder.g("id", 6).d(1, 4561182002931712067L).c(1);
-        entityBuilder.g("phone", 9).d(2, 6842284835114539702L);
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("PhoneNumberInfo");
+        entityBuilder.id(3, 948218378604308729L).lastPropertyId(8, 3270905735186821215L);
+        entityBuilder.property("id", 6).id(1, 4561182002931712067L).flags(1);
+        entityBuilder.property("phone", 9).id(2, 6842284835114539702L);
         // Property ids 3 and 6 are not used by this entity.
-        entityBuilder.g("geo", 9).d(4, 6138243261871325343L);
-        entityBuilder.g("carrier", 9).d(5, 3453460975133308549L);
+        entityBuilder.property("geo", 9).id(4, 6138243261871325343L);
+        entityBuilder.property("carrier", 9).id(5, 3453460975133308549L);
         // type has id 8 and timestamp has id 7, so the ids follow neither field order nor
         // declaration order.
-        entityBuilder.g("type", 9).d(8, 3270905735186821215L);
-        entityBuilder.g("timestamp", 6).d(7, 9077240343775335239L);
-        entityBuilder.c();
+        entityBuilder.property("type", 9).id(8, 3270905735186821215L);
+        entityBuilder.property("timestamp", 6).id(7, 9077240343775335239L);
+        entityBuilder.entityDone();
     }
 
     /**
@@ -97,11 +97,11 @@ public class MyObjectBox {
         // Every entity built in getModel is also registered here through its __INSTANCE; a new
         // entity needs both steps.
         BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
-        builder.f(AddCreditsRecord_.__INSTANCE);
-        builder.f(BlockNumber_.__INSTANCE);
-        builder.f(CallRecord_.__INSTANCE);
-        builder.f(CheckInRecord_.__INSTANCE);
-        builder.f(PhoneNumberInfo_.__INSTANCE);
+        builder.entity(AddCreditsRecord_.__INSTANCE);
+        builder.entity(BlockNumber_.__INSTANCE);
+        builder.entity(CallRecord_.__INSTANCE);
+        builder.entity(CheckInRecord_.__INSTANCE);
+        builder.entity(PhoneNumberInfo_.__INSTANCE);
         return builder;
     }
 }

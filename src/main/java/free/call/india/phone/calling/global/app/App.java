@@ -1,0 +1,43 @@
+package free.call.india.phone.calling.global.app;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.free.base.R;
+
+import app.data.AppRepository;
+import free.call.india.phone.calling.global.model.MyObjectBox;
+import io.objectbox.BoxStore;
+import ui.AnalyticsApplication;
+
+/**
+ * The application: gives the backend URL setting its default, and holds the database (opened on
+ * first use, once per process) and a main-thread handler.
+ */
+public class App extends AnalyticsApplication {
+    private static BoxStore boxStore;
+    private static Handler handler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
+            AppRepository.setBaseUrl(getString(R.string.default_base_url));
+        }
+    }
+
+    public static synchronized BoxStore getBoxStore() {
+        if (boxStore == null) {
+            boxStore = MyObjectBox.builder().androidContext(com.free.base.helper.util.Utils.getApp()).build();
+        }
+        return boxStore;
+    }
+
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+}
