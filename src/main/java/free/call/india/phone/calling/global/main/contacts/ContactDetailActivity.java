@@ -32,7 +32,7 @@ import listener.LikeListener;
 import org.pjsip.pjsua2.app.R;
 
 import app.call.PhoneUtils;
-import logging.Logger;
+import log.Logger;
 import toast.ToastUtils;
 import ui.CallActivity2;
 

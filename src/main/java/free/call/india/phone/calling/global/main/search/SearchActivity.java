@@ -28,7 +28,7 @@ import free.call.india.phone.calling.global.main.contacts.ContactDetailActivity;
 import free.call.india.phone.calling.global.main.contacts.PhoneContact;
 import free.call.india.phone.calling.global.main.contacts.ContactManager;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
