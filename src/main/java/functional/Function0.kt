@@ -1,6 +1,6 @@
 package functional
 
-import u7.Function
+import kotlin.Function
 
 interface Function0<out R> : Function<R> {
     operator fun invoke(): R

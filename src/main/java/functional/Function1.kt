@@ -1,6 +1,6 @@
 package functional
 
-import u7.Function
+import kotlin.Function
 
 interface Function1<in P1, out R> : Function<R> {
     operator fun invoke(arg: P1): R
