@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.free.base.helper.util.AppInfoHelper;
 
+import org.pjsip.pjsua2.app.R;
+
 /**
  * Toasts of the app: by string resource or by text; the kinds (error, warning, info, success)
  * all show as a plain toast.
@@ -82,5 +84,33 @@ public final class ToastUtils {
         if (AppInfoHelper.isDebugBuild()) {
             show(context, text);
         }
+    }
+    public static void showSuccess(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    public static void showError(Context context, CharSequence text) {
+        show(context, text);
+    }
+
+    /** A server's error: its code and message. */
+    public static void showError(Context context, int code, String message) {
+        show(context, code + " " + message);
+    }
+
+    public static void showException(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showHttpError(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showPurchaseInfo(Context context, String info) {
+        show(context, info);
+    }
+
+    public static void showRefillSuccess(Context context) {
+        show(context, R.string.iap_refill_success);
     }
 }

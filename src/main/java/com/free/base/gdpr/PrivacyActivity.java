@@ -49,8 +49,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        ConsentInformation consentInformation = ConsentInformation.e(this);
-        if (consentInformation.h()) {
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             // While this check passes, every resume rebuilds and reloads the form, and clearing
             // consentOpened lets onAccept open it again.
             consentOpened = false;
@@ -88,9 +88,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         // bring it back, and onAccept ignores taps while it is hidden.
         showProgress();
         ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl)
-                .i(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
                         Logger.e("onConsentFormClosed userPrefersAdFree = " + userPrefersAdFree);
                         if (userPrefersAdFree) {
@@ -104,14 +104,14 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         // Consent form error.
                         Logger.e("onConsentFormError errorDescription = " + errorDescription);
                         showContent();
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         Logger.e("onConsentFormLoaded");
                         consentLoaded = true;
@@ -122,25 +122,25 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                             // resumed is set, so a load that finishes in the background shows
                             // nothing.
                             if (consentForm != null && resumed) {
-                                consentForm.n();
+                                consentForm.show();
                             }
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                         // Consent form is open
                         Logger.e("onConsentFormOpened");
                         consentOpened = true;
                     }
                 })
-                .k()
-                .j();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption();
         if (canResolveIab()) {
-            builder.h();
+            builder.withAdFreeOption();
         }
-        consentForm = builder.g();
-        consentForm.m();
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     private void openIab() {
@@ -197,12 +197,12 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 consentLoaded &&
                 !consentOpened &&
                 resumed) {
-            consentForm.n();
+            consentForm.show();
         } else if (TextUtils.equals(action, "go_main_activity")) {
             Intent intent = new Intent();
             intent.setAction(IntentActionUtils.buildAction(".MAIN"));
             startActivity(intent);
-            GuideActivity.z(false);
+            GuideActivity.setGuideEnabled(false);
             finish();
         } else {
             if (getCallingActivity() != null) {
@@ -212,7 +212,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
             } else {
-                GuideActivity.A(this);
+                GuideActivity.startGuide(this);
             }
             finish();
         }

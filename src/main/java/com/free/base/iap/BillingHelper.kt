@@ -21,10 +21,10 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.free.base.R
-import g1.ToastUtils
+import toast.ToastUtils
 import h1.EventLiveData
-import h1.ToastUtil
-import p6.Logger
+
+import log.Logger
 
 class BillingHelper private constructor() : DefaultLifecycleObserver {
     private val TAG = "BillingHelper"
@@ -71,12 +71,12 @@ class BillingHelper private constructor() : DefaultLifecycleObserver {
             consumeParams,
         ) { billingResult, purchaseToken ->
             if (billingResult.responseCode == BillingResponseCode.OK) {
-                ToastUtil.showSuccess(app, "${purchase.products[0]} ${purchase.quantity}")
+                ToastUtils.showSuccess(app, "${purchase.products[0]} ${purchase.quantity}")
                 purchaseEvent.postValue(purchase)
                 clearPurchaseState()
             } else {
                 ToastUtils.show(app, R.string.iap_consume_purchase_failed)
-                ToastUtil.showError(app, "${purchase.products[0]} ${purchase.quantity}")
+                ToastUtils.showError(app, "${purchase.products[0]} ${purchase.quantity}")
                 Logger.error(billingResult.debugMessage)
             }
         }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.free.base.bean.response.PointsResponse;
 import com.free.base.helper.util.DisplayUtils;
 import com.free.base.helper.util.PreferenceHelper;
-import com.free.base.helper.util.StatusBarUtil;
+import com.free.base.helper.util.StatusBarUtils;
 import com.free.base.iap.BillingHelper;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -30,10 +30,10 @@ import app.data.NetworkClient;
 import app.helper.ResponseParser;
 import app.helper.SimInfo;
 
-import http.HttpCallback;
+import net.HttpCallback;
 import event.SaveDataEvent;
 import analytics.AnalyticsTracker;
-import toast.ToastUtil;
+import toast.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import launcher.IntentLauncher;
 import log.Logger;
@@ -87,7 +87,7 @@ public class IapActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class IapActivity extends BaseActivity {
     private void onPurchasesChanged(List<Purchase> purchases) {
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                ToastUtil.showPurchaseInfo(this, purchase.getOriginalJson());
+                ToastUtils.showPurchaseInfo(this, purchase.getOriginalJson());
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     Logger.e("IapActivity, purchase detected....");
                     savePendingRefill(purchase.getProducts().get(0), purchase.getOrderId(), purchase.getPurchaseToken());
@@ -311,38 +311,38 @@ public class IapActivity extends BaseActivity {
                             AnalyticsTracker.logBundleEvent("Credit_Produce", bundle);
 
                             IapActivity.this.clearPendingRefill();
-                            ToastUtil.showRefillSuccess(IapActivity.this);
+                            ToastUtils.showRefillSuccess(IapActivity.this);
                             AppRepository.setPoints(addPointsResponse.getPoints());
                             EventBus.getDefault().post(new SaveDataEvent(points, "buy"));
                             CheckInReceiver.sendNotificationBroadcast(IapActivity.this, false);
                             IapActivity.this.showSuccessDialog(points);
                         } else {
-                            ToastUtil.showError(IapActivity.this, addPointsResponse.getErrcode(), addPointsResponse.getErrmsg());
+                            ToastUtils.showError(IapActivity.this, addPointsResponse.getErrcode(), addPointsResponse.getErrmsg());
                             IapActivity.this.showTopUpError(productId, orderId, token, data, signature, true, addPointsResponse.getErrmsg());
                         }
                         AnalyticsTracker.endTrace("credit", "success");
                     } catch (Exception e) {
                         e.printStackTrace();
                         AnalyticsTracker.endTrace("credit", "-2");
-                        ToastUtil.showException(IapActivity.this, e.toString());
+                        ToastUtils.showException(IapActivity.this, e.toString());
                         IapActivity.this.retryRefill(productId, orderId, token, data, signature);
                     }
                 }
 
                 @Override
-                public void onFailure(Response response) {
+                public void onErrorResponse(Response response) {
                     // Trace results are "success", the HTTP status, "-2" for a parse failure and
                     // "-3" for a call error.
                     AnalyticsTracker.endTrace("credit", String.valueOf(response.code()));
-                    ToastUtil.showHttpError(IapActivity.this, response.code() + "\n" + response.message() + "\n" + response.body());
+                    ToastUtils.showHttpError(IapActivity.this, response.code() + "\n" + response.message() + "\n" + response.body());
 
                     IapActivity.this.retryRefill(productId, orderId, token, data, signature);
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     AnalyticsTracker.endTrace("credit", "-3");
-                    ToastUtil.showException(IapActivity.this, e.getMessage());
+                    ToastUtils.showException(IapActivity.this, e.getMessage());
 
                     IapActivity.this.retryRefill(productId, orderId, token, data, signature);
                 }
@@ -351,7 +351,7 @@ public class IapActivity extends BaseActivity {
             // A failure while building the request, such as during URL encoding, also offers
             // Retry.
             e.printStackTrace();
-            ToastUtil.showException(this, e.toString());
+            ToastUtils.showException(this, e.toString());
             retryRefill(productId, orderId, token, data, signature);
         }
     }

@@ -77,14 +77,14 @@ public class AccountActivity extends BaseActivity {
      */
     private void linkGoogleAccount(GoogleSignInAccount account) {
         AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
-        DeviceIdHelper.getCurrentUser().linkWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+        DeviceIdHelper.getFirebaseUser().linkWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     // The linked user is saved first, and the view is then refreshed from
                     // DeviceIdHelper.
                     FirebaseUser user = firebaseAuth.getCurrentUser();
-                    DeviceIdHelper.saveUser(user);
+                    DeviceIdHelper.setFirebaseUser(user);
                     updateAccountView();
                     progressBar.setVisibility(View.GONE);
                     Logger.info("link in google: succcess " + user.getUid() + " " + user.getEmail());
@@ -154,9 +154,9 @@ public class AccountActivity extends BaseActivity {
      * the sign-in handler and leaves view visibility as the layout sets it.
      */
     private void updateAccountView() {
-        if (DeviceIdHelper.isGoogleLinked()) {
+        if (DeviceIdHelper.isGoogleSignedIn()) {
             accountTypeView.setText(R.string.google);
-            emailView.setText(DeviceIdHelper.getCurrentUser().getEmail());
+            emailView.setText(DeviceIdHelper.getFirebaseUser().getEmail());
             unlinkedHintView.setVisibility(View.GONE);
             signInButton.setVisibility(View.GONE);
             signOutButton.setVisibility(View.VISIBLE);

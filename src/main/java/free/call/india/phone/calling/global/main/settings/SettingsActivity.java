@@ -32,7 +32,7 @@ import app.helper.IntentActionUtils;
 
 import org.pjsip.pjsua2.app.R;
 
-import logging.Logger;
+import log.Logger;
 
 import ui.BaseActivity;
 
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             proximitySensorSwitch.setChecked(true);
         }
 
-        if (PreferenceHelper.getInstance().getBoolean("key_show_caller_id", false)) {
+        if (PreferenceHelper.getInstance().getBoolean("key_enable_show_caller_id", false)) {
             callerIdSwitch.setChecked(true);
         }
         String verifiedPhoneNumber = AppRepository.getVerifiedPhoneNumber();
@@ -392,6 +392,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // phoneVerifySwitch.
         intentAction = getIntent().getAction();
         if(TextUtils.equals(intentAction, IntentActionUtils.buildAction(".OPEN_SETTING_VERIFY_ACTION"))){
+            // The action asks to turn caller id on, as a tap on the still unchecked switch does.
+            phoneVerifySwitch.setChecked(true);
             toggleVerifyPhone();
         }
         findViewById(R.id.privacy_policy_layout).setOnClickListener(new View.OnClickListener() {
@@ -430,6 +432,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.settings_phone_verify) {
             toggleVerifyPhone();
+        } else if (id == R.id.settings_caller_id) {
+            // The same caller-id flag as the verify switch.
+            phoneVerifySwitch.setChecked(callerIdSwitch.isChecked());
+            toggleVerifyPhone();
         } else if (id == R.id.settings_dialpad_tone) {
             boolean on = dialpadToneSwitch.isChecked();
             AnalyticsTracker.logEventWithParam("Settings_DialpadTones","setto",on?"on":"off");
@@ -451,7 +457,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Turning the reminder off also removes one already on screen. Turning it on only
             // stores the flag.
             if(!on){
-                BackgroundService.cancelSpinWheelNotification(this);
+                BackgroundService.stopForegroundService(this);
             }
             PreferenceHelper.getInstance().putBoolean("key_spin_wheel_notification", on);
         } else if (id == R.id.about_us) {

@@ -16,8 +16,8 @@ import toast.ToastUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import stream.TransferFileLoader;
-import stream.TransferFileObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,9 +33,9 @@ import callback.SipTransferCallback;
 
 import app.data.AppRepository;
 
-import rx.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Moves an account onto this device. The user enters the old account id and its transfer code, and
@@ -109,7 +109,7 @@ public class TransferAccountActivity extends BaseActivity {
      */
     private static Boolean importAccount(String uuid) throws Throwable {
         DeviceIdHelper.deleteUuidFiles();
-        DeviceIdHelper.saveUuidToFile(uuid);
+        DeviceIdHelper.saveUuid(uuid, true);
         return true;
     }
 
@@ -158,13 +158,13 @@ public class TransferAccountActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void loadTransferFile(String strUuid) {
 
-        TransferFileLoader
-                .from(strUuid)
+        Observable
+                .just(strUuid)
                 .map(strUuid1 -> importAccount(strUuid1))
                 .delay(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new TransferFileObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.pjsip.pjsua2.app.R;
 
-import logging.Logger;
+import log.Logger;
 
 import ui.BaseActivity;
 
