@@ -44,7 +44,7 @@ import app.helper.TimeZoneHelper;
 import callback.PriceCallback;
 import event.RegistrationEvent;
 import listener.BalanceListener;
-import logging.Logger;
+import log.Logger;
 import log.Logger;
 import country.CountryProvider;
 import toast.ToastUtils;

@@ -42,7 +42,7 @@ import free.call.india.phone.calling.global.view.TotalCreditsView;
 
 import callback.PointsCallback;
 import app.data.AppRepository;
-import dialog.LoadingDialog;
+import progress.LoadingDialog;
 import io.objectbox.Box;
 import country.CountryProvider;
 import ui.BaseActivity;

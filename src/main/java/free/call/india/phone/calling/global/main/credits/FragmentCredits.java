@@ -75,7 +75,7 @@ import log.Logger;
 import country.CountryProvider;
 
 import progress.LoadingDialog;
-import progress.WaitDialog;
+import progress.LoadingDialog;
 
 import ui.BaseFragment;
 
@@ -109,7 +109,7 @@ public class FragmentCredits extends BaseFragment
     @BindArray(R.array.menu_titles) protected int[] itemsArray;
 
     private String action;
-    private WaitDialog dialog;
+    private LoadingDialog dialog;
     /**
      * One rewarded ad serves both the wheel and the reward-video button. This flag is set just
      * before showRewardedAd so that onRewarded knows whether to spin the wheel or grant
@@ -222,7 +222,7 @@ public class FragmentCredits extends BaseFragment
         boolean needsVerify = CountryProvider.needsVerify();
         if (needsVerify) {
             if (dialog == null || !dialog.isShowing()) {
-                dialog = WaitDialog.create(getActivity());
+                dialog = LoadingDialog.create(getActivity());
             }
         }
         return needsVerify;
@@ -230,7 +230,7 @@ public class FragmentCredits extends BaseFragment
 
     private void showWaitDialog() {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = WaitDialog.create(getActivity());
+            dialog = LoadingDialog.create(getActivity());
         }
     }
 
