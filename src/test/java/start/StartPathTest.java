@@ -1,0 +1,167 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSON;
+import com.free.base.guide.GuideActivity;
+import com.free.base.helper.util.PreferenceHelper;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.data.AppRepository;
+import app.helper.DeviceIdHelper;
+import backend.BackendServer;
+import country.CountryProvider;
+import free.call.india.phone.calling.global.main.MainActivity;
+import free.call.india.phone.calling.global.main.splash.SplashActivity;
+import free.call.india.phone.calling.global.main.splash.TermsActivity;
+import listener.ProviderListener;
+
+/**
+ * The start path as a user meets it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StartSupport.startBackend();
+        CountryProvider.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Activity launchSplash() throws Exception {
+        return StartSupport.launch(StartSupport.launcherIntent());
+    }
+
+    /** Marks the user as returning: signed in before, first open done and guide seen. */
+    private static void returningUser() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        AppRepository.setFirstOpen(false);
+        GuideActivity.setGuideEnabled(false);
+    }
+
+    @Test
+    public void newUserContinuesLogsInAnonymouslyAcceptsTermsAndReachesMain() throws Exception {
+        Activity splash = launchSplash();
+        splash.findViewById(R.id.continue_btn).performClick();
+        StartSupport.follow(splash, a -> login(splash) != null);
+        login(splash).getView().findViewById(R.id.login_anonymous).performClick();
+
+        Activity terms = StartSupport.follow(splash, a -> a instanceof TermsActivity);
+        assertTrue(terms instanceof TermsActivity);
+        terms.findViewById(R.id.accept).performClick();
+        Activity guide = StartSupport.follow(terms, a -> a instanceof GuideActivity);
+        guide.findViewById(R.id.guide_start).performClick();
+        Activity main = StartSupport.follow(guide, a -> a instanceof MainActivity);
+        assertTrue(main instanceof MainActivity);
+
+        // The account the backend made for this user is the one the app stored.
+        StartSupport.follow(main, a -> !AppRepository.getSipNumber().isEmpty());
+        BackendServer.Account account = backend.accounts.get(DeviceIdHelper.getUuid());
+        assertNotNull(account);
+        assertEquals(account.sip, AppRepository.getSipNumber());
+        assertEquals("US", AppRepository.getPublicParamCountryCode());
+        assertFalse(AppRepository.isFirstOpen());
+        assertFalse(GuideActivity.shouldShowGuide());
+    }
+
+    private static DialogFragment login(Activity splash) {
+        return (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
+                .findFragmentByTag(login.LoginDialogFragment.class.toString());
+    }
+
+    @Test
+    public void returningUserGoesStraightToMain() throws Exception {
+        returningUser();
+        Activity shown = StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
+        assertTrue(shown instanceof MainActivity);
+    }
+
+    @Test
+    public void withoutNetworkTheNetworkDialogShows() throws Exception {
+        returningUser();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Activity shown = StartSupport.follow(launchSplash(), a -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(shown instanceof SplashActivity);
+    }
+
+    @Test
+    public void suspendedRegionStopsAtTheSuspensionDialog() throws Exception {
+        returningUser();
+        backend.config.put("suspendedCountries", Collections.singleton("US"));
+        Activity shown = StartSupport.follow(launchSplash(), a -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(shown.getString(R.string.service_suspended_tips),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(CountryProvider.isSuspended());
+        assertTrue(shown instanceof SplashActivity);
+    }
+
+    @Test
+    public void signInStoresWhatTheBackendHolds() throws Exception {
+        backend.config.put("maxRate", 1234);
+        backend.config.put("minVersion", 7);
+        boolean[] done = {false};
+        CountryProvider.getInstance().setListener(new ProviderListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        StartSupport.follow(null, a -> done[0]);
+        BackendServer.Account account = backend.accounts.get(DeviceIdHelper.getUuid());
+        assertEquals(account.sip, AppRepository.getSipNumber());
+        assertEquals(500, AppRepository.getPoints());
+        assertEquals(1234f, CountryProvider.getInstance().getMaxRates(), 0f);
+        assertEquals(7, AppRepository.getMinVersion());
+        assertEquals("127.0.0.1", JSON.parseArray(PreferenceHelper.getInstance().getString("key_server_list")).getJSONObject(0).getString("host"));
+        assertFalse(CountryProvider.isSuspended());
+
+        // A second sign-in finds the same account, with the balance the backend now holds.
+        account.points = 80;
+        done[0] = false;
+        CountryProvider.getInstance().refresh();
+        StartSupport.follow(null, a -> done[0]);
+        assertEquals(80, AppRepository.getPoints());
+        assertEquals(account.sip, AppRepository.getSipNumber());
+    }
+}
