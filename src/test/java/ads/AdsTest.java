@@ -1,0 +1,162 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.free.ads.R;
+import com.free.ads.bean.AdObject;
+import com.free.ads.bean.AdmobRewardAd;
+import com.free.ads.bean.AdmobUnifiedAdvanceAd;
+import com.free.ads.mix.NativeIntAd;
+import com.free.ads.service.AdIntentService;
+import com.free.base.helper.util.PreferenceHelper;
+import com.free.base.helper.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import ad.core.AdManager;
+import app.data.AppRepository;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        server = BackendServer.start(0);
+        PreferenceHelper.getInstance().putString("key_base_url", server.getBaseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        com.facebook.ads.NativeAd.failNextLoads = 0;
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean requested(String m) {
+        for (Map<String, String> query : server.requests) {
+            if (m.equals(query.get("m"))) return true;
+        }
+        return false;
+    }
+
+    /** The forced refresh fetches m=param, stores it with its time and takes it into use. */
+    private void refreshConfig() throws Exception {
+        Robolectric.buildService(AdIntentService.class,
+                new Intent("com.free.ads.service.action.refresh_data_force")).create().startCommand(0, 1);
+        waitFor(() -> !PreferenceHelper.getInstance().getString("key_ads_config_encode").isEmpty());
+        assertTrue(PreferenceHelper.getInstance().getLong("key_ads_config_encode_cache_time", -1) > 0);
+    }
+
+    @Test
+    public void configFromBackendIsStoredAndEachActivePlaceCachesAnAdWithFallback() throws Exception {
+        refreshConfig();
+        assertEquals(1, AdManager.getInstance().findAdPlace("voip_jifen").getAdStatus());
+
+        // voip_jifen tries Audience Network first (its app installed, but no fill), then AdMob.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        com.facebook.ads.NativeAd.failNextLoads = 1;
+        AdManager.getInstance().loadAllAds();
+        waitFor(() -> AdManager.getInstance().getCachedAd("voip_jifen") != null
+                && AdManager.getInstance().getCachedAd("voip_rewardvideo") != null
+                && AdManager.getInstance().getCachedAd("voip_jifen_wheel") != null);
+
+        assertTrue(AdManager.getInstance().getCachedAd("voip_jifen") instanceof AdmobUnifiedAdvanceAd);
+        assertEquals(0, com.facebook.ads.NativeAd.failNextLoads);
+        assertTrue(AdManager.getInstance().getCachedAd("voip_rewardvideo") instanceof AdmobRewardAd);
+        assertNull(AdManager.getInstance().getCachedAd("voip_close"));     // adStatus 0
+        assertNull(AdManager.getInstance().getCachedAd("voip_startpage")); // cacheMode 0
+    }
+
+    @Test
+    public void nativeIntAdShowsTheCachedAdAndAClickPastTheLimitBansAndRefreshes() throws Exception {
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // one WorkManager per test process
+        }
+        refreshConfig();
+        AdManager.getInstance().loadAllAds();
+        waitFor(() -> AdManager.getInstance().getCachedAd("voip_jifen") != null);
+        AdObject ad = AdManager.getInstance().getCachedAd("voip_jifen");
+        final boolean[] closed = {false};
+        ad.setAdOnCloseListener(() -> closed[0] = true);
+        AppRepository.setMaxAdClicks(1);
+
+        assertTrue(ad.showAd());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeIntAd.class.getName(), started.getComponent().getClassName());
+        ActivityController<NativeIntAd> controller = Robolectric.buildActivity(NativeIntAd.class, started).setup();
+        NativeIntAd activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Test ad", ((TextView) activity.findViewById(R.id.ad_native_title)).getText().toString());
+
+        server.requests.clear();
+        activity.findViewById(R.id.ad_native_call_to_action).performClick();
+        assertFalse(AppRepository.checkForbiddenState());
+        activity.findViewById(R.id.ad_native_call_to_action).performClick();
+        assertEquals(2, AdManager.getTodayAdClickCount());
+        assertTrue(AppRepository.checkForbiddenState());
+        waitFor(() -> requested("param"));
+
+        activity.findViewById(R.id.ad_native_close).performClick();
+        assertTrue(closed[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void installReferrerIsStoredAndCarriedByTheNextRequest() throws Exception {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "123_45"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("123", AppRepository.getReferrerCode());
+        assertEquals("45", AppRepository.getTagReferrerChannel());
+        assertEquals("123_45", AppRepository.getAdParamRefer());
+
+        refreshConfig();
+        assertEquals("123", server.requests.get(server.requests.size() - 1).get("referrer"));
+    }
+}
