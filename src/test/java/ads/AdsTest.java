@@ -20,9 +20,9 @@ import androidx.work.WorkManager;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobRewardAd;
-import com.free.ads.bean.AdmobUnifiedAdvanceAd;
 import com.free.ads.mix.NativeIntAd;
 import com.free.ads.service.AdIntentService;
+import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
 
@@ -105,8 +105,8 @@ public class AdsTest {
                 && AdManager.getInstance().getCachedAd("voip_rewardvideo") != null
                 && AdManager.getInstance().getCachedAd("voip_jifen_wheel") != null);
 
-        assertTrue(AdManager.getInstance().getCachedAd("voip_jifen") instanceof AdmobUnifiedAdvanceAd);
         assertEquals(0, com.facebook.ads.NativeAd.failNextLoads);
+        assertNotNull(AdManager.getInstance().getCachedAdByPlacement("ca-app-pub-0000000000000000/0000000001", "voip_jifen"));
         assertTrue(AdManager.getInstance().getCachedAd("voip_rewardvideo") instanceof AdmobRewardAd);
         assertNull(AdManager.getInstance().getCachedAd("voip_close"));     // adStatus 0
         assertNull(AdManager.getInstance().getCachedAd("voip_startpage")); // cacheMode 0
@@ -122,14 +122,13 @@ public class AdsTest {
         refreshConfig();
         AdManager.getInstance().loadAllAds();
         waitFor(() -> AdManager.getInstance().getCachedAd("voip_jifen") != null);
-        AdObject ad = AdManager.getInstance().getCachedAd("voip_jifen");
-        final boolean[] closed = {false};
-        ad.setAdOnCloseListener(() -> closed[0] = true);
         AppRepository.setMaxAdClicks(1);
-
-        assertTrue(ad.showAd());
+        assertTrue(AdManager.getInstance().getCachedAd("voip_jifen").showAd());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NativeIntAd.class.getName(), started.getComponent().getClassName());
+        AdObject ad = AdManager.getInstance().getCachedAdByPlacement(started.getStringExtra("ad_placement_id"), "voip_jifen");
+        final boolean[] closed = {false};
+        ad.setAdOnCloseListener(() -> closed[0] = true);
         ActivityController<NativeIntAd> controller = Robolectric.buildActivity(NativeIntAd.class, started).setup();
         NativeIntAd activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +140,8 @@ public class AdsTest {
         activity.findViewById(R.id.ad_native_call_to_action).performClick();
         assertEquals(2, AdManager.getTodayAdClickCount());
         assertTrue(AppRepository.checkForbiddenState());
-        waitFor(() -> requested("param"));
+        waitFor(() -> requested("param") && WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork(AdsConfigUpdateWorker.class.getName()).get().get(0).getState().isFinished());
 
         activity.findViewById(R.id.ad_native_close).performClick();
         assertTrue(closed[0]);
