@@ -64,6 +64,9 @@ public class SearchActivity extends CallActivity2 {
     private SearchCallLogAdapter callLogAdapter;
     private ArrayList<PhoneContact> contacts = new ArrayList<>();
     private ArrayList<CallLogInfo> callLogs = new ArrayList<>();
+    /** Every result of the last search, which "see all" lists. */
+    private ArrayList<PhoneContact> allContacts = new ArrayList<>();
+    private ArrayList<CallLogInfo> allCallLogs = new ArrayList<>();
 
     /**
      * This is empty for search mode, or "show_search_contact_detail" or "show_search_call_detail"
@@ -163,6 +166,7 @@ public class SearchActivity extends CallActivity2 {
         // subList returns a view of the query result. addAll copies its elements into the list the
         // adapter holds.
         this.callLogs.clear();
+        allCallLogs = new ArrayList<>(callLogs);
         List<CallLogInfo> tmpList;
         if (callLogs.size() <= 3) {
             tmpList = callLogs.subList(0, callLogs.size());
@@ -225,6 +229,7 @@ public class SearchActivity extends CallActivity2 {
             searchResultView.setVisibility(View.VISIBLE);
             contactListView.setVisibility(View.VISIBLE);
             contacts.clear();
+            allContacts = new ArrayList<>(searchResult);
             List<PhoneContact> tmpList;
             if (searchResult.size() <= 3) {
                 tmpList = searchResult.subList(0, searchResult.size());
@@ -241,14 +246,13 @@ public class SearchActivity extends CallActivity2 {
 
 
     /**
-     * Relaunches this activity in call detail mode with the keyword and the call logs currently
-     * held in callLogs.
+     * Relaunches this activity in call detail mode with the keyword and every call log found.
      */
     private void openCallLogDetail() {
         Intent intent = new Intent(SearchActivity.this, SearchActivity.class);
         intent.putExtra("key_show_type", "show_search_call_detail");
         intent.putExtra("key_keyword", keyword);
-        intent.putParcelableArrayListExtra("key_data_list", callLogs);
+        intent.putParcelableArrayListExtra("key_data_list", allCallLogs);
         startActivity(intent);
     }
 
@@ -256,7 +260,7 @@ public class SearchActivity extends CallActivity2 {
         Intent intent = new Intent(SearchActivity.this, SearchActivity.class);
         intent.putExtra("key_show_type", "show_search_contact_detail");
         intent.putExtra("key_keyword", keyword);
-        intent.putParcelableArrayListExtra("key_data_list", contacts);
+        intent.putParcelableArrayListExtra("key_data_list", allContacts);
         startActivity(intent);
     }
 
