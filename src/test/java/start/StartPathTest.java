@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +39,7 @@ import java.util.Collections;
 
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
+import app.helper.IntentActionUtils;
 import backend.BackendServer;
 import country.CountryProvider;
 import free.call.india.phone.calling.global.main.MainActivity;
@@ -130,6 +136,26 @@ public class StartPathTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(CountryProvider.isSuspended());
         assertTrue(shown instanceof SplashActivity);
+    }
+
+    @Test
+    public void mainScreenTakesTheActionsOtherScreensSend() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(IntentActionUtils.buildAction(".ADD_VERIFY_CREDITS_ACTION"))).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        String key = IntentActionUtils.getActionName(".CREDITS_FRAGMENT_ACTION");
+        boolean handedOn = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            handedOn |= fragment.getArguments() != null && IntentActionUtils.buildAction(".ADD_VERIFY_CREDITS_ACTION")
+                    .equals(fragment.getArguments().getString(key));
+        }
+        assertTrue(handedOn);
+
+        controller.newIntent(new Intent().putExtra("key_route_page", "contacts"));
+        assertEquals(1, pager.getCurrentItem());
+        controller.newIntent(new Intent(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT")));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
