@@ -2,6 +2,7 @@ package base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import app.helper.DeviceIdHelper;
 import app.helper.SimInfo;
 import backend.BackendServer;
 import com.free.base.helper.util.PreferenceHelper;
+import free.call.india.phone.calling.global.app.App;
+import free.call.india.phone.calling.global.model.AddCreditsRecord;
+import free.call.india.phone.calling.global.model.CallRecord;
+import io.objectbox.Box;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +87,27 @@ public class SharedLayerTest {
         awaitFinish(events);
         assertEquals("failure main", events.get(0));
         assertEquals("finish main", events.get(1));
+    }
+
+    @Test
+    public void recordsRoundTripThroughTheDatabase() {
+        assertSame(App.getBoxStore(), App.getBoxStore());
+        Box<AddCreditsRecord> credits = App.getBoxStore().boxFor(AddCreditsRecord.class);
+        AddCreditsRecord earned = credits.get(credits.put(new AddCreditsRecord(30, "hourckn")));
+        assertEquals(30, earned.getCredits());
+        assertEquals("hourckn", earned.getType());
+
+        CallRecord call = new CallRecord();
+        call.setPhoneNumber("+919876543210");
+        call.setRates(5);
+        call.setDuration(65);
+        call.setInternal(true);
+        Box<CallRecord> calls = App.getBoxStore().boxFor(CallRecord.class);
+        CallRecord read = calls.get(calls.put(call));
+        assertEquals("+919876543210", read.getPhoneNumber());
+        assertEquals(5, read.getRates());
+        assertEquals(65, read.getDuration());
+        assertTrue(read.isInternal());
     }
 
     private static String thread() {
