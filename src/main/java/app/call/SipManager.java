@@ -122,7 +122,7 @@ public class SipManager implements MyAppObserver {
             }
 
             @Override
-            public void onError(Response response) {
+            public void onErrorResponse(Response response) {
                 Logger.debug("delSipPhone onError code: " + response.code());
             }
 
@@ -175,7 +175,7 @@ public class SipManager implements MyAppObserver {
             }
 
             @Override
-            public void onError(Response response) {
+            public void onErrorResponse(Response response) {
             }
 
             @Override
@@ -256,7 +256,7 @@ public class SipManager implements MyAppObserver {
             }
 
             @Override
-            public void onError(Response response) {
+            public void onErrorResponse(Response response) {
                 ToastUtils.show(context, R.string.sip_server_login_failed);
             }
 
@@ -510,7 +510,7 @@ public class SipManager implements MyAppObserver {
             }
 
             @Override
-            public void onError(Response response) {
+            public void onErrorResponse(Response response) {
             }
 
             @Override

@@ -182,7 +182,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
                 Bundle bundle = SipManager.buildCallBundle(record);
                 long duration = DateUtils.elapsedUnits(SystemClock.elapsedRealtime(), connectedTime, 1000);
                 bundle.putString("duration", String.valueOf(duration));
-                bundle.putString("credits", String.valueOf(AppRepository.getCredits()));
+                bundle.putString("credits", String.valueOf(AppRepository.getPoints()));
                 bundle.putString("type", "success");
                 // Partial minutes round up through float division. Example: rate 3 and 61 s gives
                 // ceil(1.02) = 2, so cost is 6. A duration of 0 s costs 0.
@@ -310,7 +310,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
                 if (record != null) {
                     Bundle bundle = SipManager.buildCallBundle(record);
                     bundle.putString("price", String.valueOf(SipManager.getInstance().getCallRate()));
-                    bundle.putString("credits", String.valueOf(AppRepository.getCredits()));
+                    bundle.putString("credits", String.valueOf(AppRepository.getPoints()));
                     AnalyticsTracker.logEvent("Call_Make", bundle);
                 }
             } else if (callInfo.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_EARLY.swigValue()) {
@@ -372,7 +372,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
                         Bundle bundle = SipManager.buildCallBundle(record);
                         long duration = DateUtils.elapsedUnits(SystemClock.elapsedRealtime(), connectedTime, 1000);
                         bundle.putString("duration", String.valueOf(duration));
-                        int credits = AppRepository.getCredits();
+                        int credits = AppRepository.getPoints();
                         bundle.putString("credits", String.valueOf(credits));
                         long cost = (long) (SipManager.getInstance().getCallRate() * Math.ceil(duration / 60f));
                         bundle.putString("cost", String.valueOf(cost));
@@ -430,7 +430,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     @SuppressLint("SimpleDateFormat")
     private void updateCallInfoViews() {
         // Whole minutes the balance covers. Example: 25 credits at rate 3 gives 8.
-        remainingMinutes = (int) Math.floor(AppRepository.getCredits() * 1.0 / SipManager.getInstance().getCallRate());
+        remainingMinutes = (int) Math.floor(AppRepository.getPoints() * 1.0 / SipManager.getInstance().getCallRate());
         tvTimeRemaining.setText(getString(R.string.call_time_remaining_alt, remainingMinutes));
 
         CallRecord record = SipManager.getInstance().getCallRecord();
@@ -586,7 +586,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
 
             int charge = SipManager.getInstance().getCallRate();
 
-            int restCredits = AppRepository.getCredits();
+            int restCredits = AppRepository.getPoints();
             // The current minute counts as started. Example: 30 credits, rate 3 and 75 s gives 2
             // minutes, so 6 credits are consumed, leaving 24 credits or 8 minutes.
             long consumeCredits = (DateUtils.elapsedUnits(SystemClock.elapsedRealtime(), connectedTime, 60000) + 1) * charge;

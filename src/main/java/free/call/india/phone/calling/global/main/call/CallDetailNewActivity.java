@@ -188,7 +188,7 @@ public class CallDetailNewActivity extends CallActivity2
 
 		// Both 0 and the -1 default fall back to the stored total, so a passed balance of 0 is
 		// never shown as it is.
-		int totalCredits = restCredits > 0 ? restCredits : AppRepository.getTotalCredits();
+		int totalCredits = restCredits > 0 ? restCredits : AppRepository.getPoints();
 		tvTotalCredits.setText(getString(R.string.credit_amount, totalCredits));
 
 		int rates = callLog.getRates();
