@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.free.base.R;
 
+import app.ads.AdManager;
 import app.data.AppRepository;
 import free.call.india.phone.calling.global.model.MyObjectBox;
 import io.objectbox.BoxStore;
@@ -22,6 +23,7 @@ public class App extends AnalyticsApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdManager.getInstance().initialize(this);
         if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
             AppRepository.setBaseUrl(getString(R.string.default_base_url));
         }

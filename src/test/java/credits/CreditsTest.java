@@ -1,0 +1,117 @@
+package credits;
+
+import static credits.CheckInTest.creditsDialog;
+import static credits.CheckInTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.AppRepository;
+import app.helper.DeviceIdHelper;
+import backend.BackendServer;
+import com.free.base.helper.util.PreferenceHelper;
+import com.free.base.invite.InviteCenterActivity;
+import counter.CreditsCounter;
+import country.CountryProvider;
+import dialog.LimitTipsDialog;
+import dialog.WheelNotReadyDialog;
+import free.call.india.phone.calling.global.main.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditsTest {
+    private BackendServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppRepository.setBaseUrl(server.getBaseUrl());
+        CountryProvider.getInstance().reset();
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("key_route_page", "credits")).setup().get();
+        waitFor(() -> AppRepository.getPoints() == 500 && activity.findViewById(R.id.lucky_wheel) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int balance() {
+        return server.accounts.get(DeviceIdHelper.getUuid()).points;
+    }
+
+    private int confirmCreditsDialog() throws Exception {
+        waitFor(() -> creditsDialog(activity) != null);
+        TextView amount = creditsDialog(activity).getDialog().findViewById(R.id.tvReceivedCredits);
+        creditsDialog(activity).getDialog().findViewById(R.id.btnConfirm).performClick();
+        return Integer.parseInt(amount.getText().toString().substring(1));
+    }
+
+    @Test
+    public void rewardVideoAddsItsAmountToTheBalance() throws Exception {
+        activity.findViewById(R.id.btn_reward_video).performClick();
+        int amount = confirmCreditsDialog();
+        assertTrue(amount == 50 || amount == 100 || amount == 150);
+        waitFor(() -> AppRepository.getPoints() == 500 + amount);
+        assertEquals(500 + amount, balance());
+        TextView total = activity.findViewById(R.id.lucky_wheel).findViewById(R.id.tv_num_total_credits);
+        waitFor(() -> String.valueOf(500 + amount).equals(total.getText().toString()));
+    }
+
+    @Test
+    public void spinLandsOnTheMappedSliceAndAddsIt() throws Exception {
+        activity.findViewById(R.id.rotateBtnGo).performClick();
+        assertEquals(50, confirmCreditsDialog());
+        waitFor(() -> AppRepository.getPoints() == 550);
+        assertEquals(550, balance());
+        assertEquals(1, CreditsCounter.getCount());
+    }
+
+    @Test
+    public void pastTheDailyLimitTheWheelRefusesAndAddsNothing() throws Exception {
+        PreferenceHelper.getInstance().putInt("key_wheel_play_count", AppRepository.getFortuneWheelLimit());
+        activity.findViewById(R.id.rotateBtnGo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WheelNotReadyDialog);
+        activity.findViewById(R.id.rotateLimitView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LimitTipsDialog);
+        assertEquals(500, balance());
+        assertEquals(0, AppRepository.getInvitePoints());
+    }
+
+    @Test
+    public void inviteCenterListsTheBackendRanking() throws Exception {
+        BackendServer.Account top = server.account("inviter-a");
+        BackendServer.Account second = server.account("inviter-b");
+        for (int i = 0; i < 3; i++) server.account("invitee-a" + i).extra.put("inviter", top.sip);
+        server.account("invitee-b").extra.put("inviter", second.sip);
+        activity.findViewById(R.id.btn_invite_friend).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InviteCenterActivity.class.getName(), started.getComponent().getClassName());
+        InviteCenterActivity invite = Robolectric.buildActivity(InviteCenterActivity.class, started).setup().get();
+        RecyclerView list = invite.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView firstCount = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvInviteUserCount);
+        TextView firstPhone = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSipNumber);
+        assertEquals("3", firstCount.getText().toString());
+        assertEquals(top.sip.substring(0, 3) + "**" + top.sip.substring(top.sip.length() - 2), firstPhone.getText().toString());
+        assertEquals(AppRepository.getInviteCode(), ((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString());
+    }
+}
