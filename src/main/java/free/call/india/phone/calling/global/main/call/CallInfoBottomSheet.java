@@ -395,7 +395,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
         }
 
         try {
-            contact = ContactManager.getInstance().findContactByNumber(phoneNumber);
+            contact = ContactManager.getInstance().getContactByNumber(phoneNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }

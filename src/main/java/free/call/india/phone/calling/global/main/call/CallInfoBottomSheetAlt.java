@@ -334,7 +334,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         try {
             // A failed lookup leaves contact null, and call records then use the number as the
             // name.
-            contact = ContactManager.getInstance().findContact(phoneNumber);
+            contact = ContactManager.getInstance().getContactByNumber(phoneNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -349,7 +349,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     CallLogOperationDialog.show2(DialActivity.this, filteredCallLogs.get(position))
-                            .setOperationListener(new CallLogOperationDialog.OperationListener() {
+                            .setListener(new CallLogOperationDialog.OperationListener() {
                         @Override
                         public void onDeleted() {
                             ToastUtils.showToast(DialActivity.this, "delete success");
