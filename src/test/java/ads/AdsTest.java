@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.free.ads.R;
@@ -25,6 +24,7 @@ import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import ad.core.AdManager;
 import app.data.AppRepository;
 import backend.BackendServer;
+import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -114,11 +115,6 @@ public class AdsTest {
 
     @Test
     public void nativeIntAdShowsTheCachedAdAndAClickPastTheLimitBansAndRefreshes() throws Exception {
-        try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // one WorkManager per test process
-        }
         refreshConfig();
         AdManager.getInstance().loadAllAds();
         waitFor(() -> AdManager.getInstance().getCachedAd("voip_jifen") != null);
@@ -146,6 +142,19 @@ public class AdsTest {
         activity.findViewById(R.id.ad_native_close).performClick();
         assertTrue(closed[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pushTokenIsStoredAndAPushMessageBringsTheBackendBalance() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyFirebasseMessagingService service = Robolectric.buildService(MyFirebasseMessagingService.class).create().get();
+        service.onNewToken("token-1");
+        assertEquals("token-1", AppRepository.getFcmToken());
+        waitFor(() -> requested("signin") && AppRepository.getPoints() == 500);
+
+        server.accounts.values().iterator().next().points = 1234;
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("type", "credits").build());
+        waitFor(() -> AppRepository.getPoints() == 1234);
     }
 
     @Test

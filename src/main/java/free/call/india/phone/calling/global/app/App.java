@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+
 import com.free.base.R;
 
 import app.ads.AdManager;
@@ -13,10 +15,10 @@ import io.objectbox.BoxStore;
 import ui.AnalyticsApplication;
 
 /**
- * The application: gives the backend URL setting its default, and holds the database (opened on
- * first use, once per process) and a main-thread handler.
+ * The application: gives the backend URL setting its default, starts the ads SDK, and holds the
+ * database (opened on first use, once per process) and a main-thread handler.
  */
-public class App extends AnalyticsApplication {
+public class App extends AnalyticsApplication implements Configuration.Provider {
     private static BoxStore boxStore;
     private static Handler handler;
 
@@ -27,6 +29,13 @@ public class App extends AnalyticsApplication {
         if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
             AppRepository.setBaseUrl(getString(R.string.default_base_url));
         }
+        AdManager.getInstance().initialize(this);
+    }
+
+    /** WorkManager starts on first use (the ads config refresh) with the default setup. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static synchronized BoxStore getBoxStore() {
