@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import ad.core.AdManager;
 import app.data.AppRepository;
 import backend.BackendServer;
+import country.CountryProvider;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +57,21 @@ public class AdsTest {
         server = BackendServer.start(0);
         PreferenceHelper.getInstance().putString("key_base_url", server.getBaseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons();
+    }
+
+    /** The ad and sign-in singletons start fresh in each test and are left fresh for others. */
+    private static void resetSingletons() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{AdManager.class, CountryProvider.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        resetSingletons();
         com.facebook.ads.NativeAd.failNextLoads = 0;
         server.stop();
     }
