@@ -29,7 +29,6 @@ public class App extends AnalyticsApplication implements Configuration.Provider 
         if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
             AppRepository.setBaseUrl(getString(R.string.default_base_url));
         }
-        AdManager.getInstance().initialize(this);
     }
 
     /** WorkManager starts on first use (the ads config refresh) with the default setup. */
