@@ -129,6 +129,7 @@ public class StartPathTest {
     public void suspendedRegionStopsAtTheSuspensionDialog() throws Exception {
         returningUser();
         backend.config.put("suspendedCountries", Collections.singleton("US"));
+        signIn();
         Activity shown = StartSupport.follow(launchSplash(), a -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -158,11 +159,10 @@ public class StartPathTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    @Test
-    public void signInStoresWhatTheBackendHolds() throws Exception {
-        backend.config.put("maxRate", 1234);
-        backend.config.put("minVersion", 7);
+    /** Signs the account in afresh and waits for the result. */
+    private static void signIn() throws Exception {
         boolean[] done = {false};
+        CountryProvider.getInstance().reset();
         CountryProvider.getInstance().setListener(new ProviderListener() {
             @Override
             public void onSuccess() {
@@ -174,6 +174,13 @@ public class StartPathTest {
             }
         });
         StartSupport.follow(null, a -> done[0]);
+    }
+
+    @Test
+    public void signInStoresWhatTheBackendHolds() throws Exception {
+        backend.config.put("maxRate", 1234);
+        backend.config.put("minVersion", 7);
+        signIn();
         BackendServer.Account account = backend.accounts.get(DeviceIdHelper.getUuid());
         assertEquals(account.sip, AppRepository.getSipNumber());
         assertEquals(500, AppRepository.getPoints());
@@ -184,9 +191,7 @@ public class StartPathTest {
 
         // A second sign-in finds the same account, with the balance the backend now holds.
         account.points = 80;
-        done[0] = false;
-        CountryProvider.getInstance().refresh();
-        StartSupport.follow(null, a -> done[0]);
+        signIn();
         assertEquals(80, AppRepository.getPoints());
         assertEquals(account.sip, AppRepository.getSipNumber());
     }
