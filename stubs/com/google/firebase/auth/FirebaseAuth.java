@@ -34,6 +34,11 @@ public class FirebaseAuth {
         return uid == null ? null : new FirebaseUser(this, uid);
     }
 
+    /** No user is signed in afterwards; the accounts stay in the store. */
+    public void signOut() {
+        store.edit().remove("current").commit();
+    }
+
     /** An anonymous user already signed in stays the user; otherwise a new one is made. */
     public Task<AuthResult> signInAnonymously() {
         String uid = read("current");

@@ -1,0 +1,134 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.data.AppRepository;
+import app.helper.DeviceIdHelper;
+import backend.BackendServer;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.PhoneAuthProvider;
+import country.CountryProvider;
+import free.call.india.phone.calling.global.main.MainActivity;
+import free.call.india.phone.calling.global.main.settings.AccountActivity;
+import free.call.india.phone.calling.global.main.settings.TransferAccountActivity;
+import free.call.india.phone.calling.global.main.settings.VerifyPhoneActivity;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private BackendServer server;
+    private BackendServer.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppRepository.setBaseUrl(server.getBaseUrl());
+        DeviceIdHelper.setFirebaseUser(null);
+        account = server.account(DeviceIdHelper.getUuid());
+        AppRepository.setSipNumber(account.sip);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void smsCodeVerifiesOnlyWhenRight() throws Exception {
+        String phone = "+15550100123";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyPhoneActivity.class).putExtra("phoneNumber", phone);
+        VerifyPhoneActivity activity = Robolectric.buildActivity(VerifyPhoneActivity.class, intent).setup().get();
+        java.lang.reflect.Field id = VerifyPhoneActivity.class.getDeclaredField("verificationId");
+        id.setAccessible(true);
+        await(() -> readField(id, activity) != null);
+        String sent = PhoneAuthProvider.getSentCode((String) readField(id, activity));
+        EditText code = activity.findViewById(R.id.code);
+
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.verify_phone_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", account.callerId);
+        assertEquals("", AppRepository.getVerifiedPhoneNumber());
+
+        code.setText(sent);
+        activity.findViewById(R.id.verify_phone_button).performClick();
+        await(() -> phone.equals(account.callerId));
+        await(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        assertEquals(phone, AppRepository.getVerifiedPhoneNumber());
+        assertTrue(AppRepository.isShowCallerId());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Object readField(java.lang.reflect.Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void transferWithMatchingPairMovesThisDeviceToTheOldAccount() throws Exception {
+        BackendServer.Account old = server.account("old-device-uuid");
+        TransferAccountActivity activity = Robolectric.buildActivity(TransferAccountActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_old_account)).setText(old.sip);
+        ((EditText) activity.findViewById(R.id.et_transfer_code)).setText("other-uuid");
+        activity.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        await(() -> server.requests.stream().anyMatch(q -> "transfer".equals(q.get("m"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("other-uuid", DeviceIdHelper.getUuid());
+
+        ((EditText) activity.findViewById(R.id.et_transfer_code)).setText("old-device-uuid");
+        activity.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        await(() -> "old-device-uuid".equals(DeviceIdHelper.getUuid()));
+        CountryProvider.getInstance().signIn(null);
+        await(() -> old.sip.equals(AppRepository.getSipNumber()));
+    }
+
+    @Test
+    public void signOutLeavesNoFirebaseUser() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("id-token", null));
+        DeviceIdHelper.setFirebaseUser(FirebaseAuth.getInstance().getCurrentUser());
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        controller.get().findViewById(R.id.sign_out).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        DeviceIdHelper.setFirebaseUser(null);
+    }
+}
