@@ -116,7 +116,8 @@ public class AccountScreensTest {
         activity.findViewById(R.id.btn_transfer).performClick();
         confirm();
         await(() -> "old-device-uuid".equals(DeviceIdHelper.getUuid()));
-        CountryProvider.getInstance().signIn(null);
+        CountryProvider.getInstance().reset();
+        CountryProvider.getInstance();
         await(() -> old.sip.equals(AppRepository.getSipNumber()));
     }
 
