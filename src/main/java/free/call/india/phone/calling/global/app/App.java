@@ -1,5 +1,6 @@
 package free.call.india.phone.calling.global.app;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.free.base.R;
 import app.ads.AdManager;
 import app.data.AppRepository;
 import free.call.india.phone.calling.global.model.MyObjectBox;
+import free.call.india.phone.calling.global.service.BackgroundService;
 import io.objectbox.BoxStore;
 import ui.AnalyticsApplication;
 
@@ -28,6 +30,11 @@ public class App extends AnalyticsApplication implements Configuration.Provider 
         AdManager.getInstance().initialize(this);
         if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
             AppRepository.setBaseUrl(getString(R.string.default_base_url));
+        }
+        try {
+            startService(new Intent(this, BackgroundService.class));
+        } catch (IllegalStateException e) {
+            // the process was started in the background (an alarm or a push): Android 8+ refuses the start
         }
     }
 
