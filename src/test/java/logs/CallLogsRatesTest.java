@@ -1,0 +1,93 @@
+package logs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.free.base.bean.CallLogInfo;
+
+import free.call.india.phone.calling.global.app.App;
+import free.call.india.phone.calling.global.main.call.CallLogDetailActivity;
+import free.call.india.phone.calling.global.main.call.CallLogOperationDialog;
+import free.call.india.phone.calling.global.main.rates.RatesActivity;
+import free.call.india.phone.calling.global.model.CallRecord;
+import free.call.india.phone.calling.global.model.DataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.call.CallLogRepository;
+import app.data.AppRepository;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogsRatesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppRepository.setBaseUrl(server.getBaseUrl());
+        App.getBoxStore().boxFor(CallRecord.class).removeAll();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void call(String name, String number, long time, long duration) {
+        CallRecord record = DataManager.createCallRecord(name, number);
+        record.setCreateTime(time);
+        record.setDuration(duration);
+        DataManager.saveCallRecord(record);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void callLogGroupsNewestFirstWithDetailAndCopy() throws Exception {
+        call("Ravi", "+919876543210", 1000, 65);
+        call("Ravi", "+919876543210", 2000, 0);
+        call("Sam", "+14155550100", 3000, 30);
+        List<CallLogInfo> groups = CallLogRepository.loadCallLogs();
+        assertEquals(2, groups.size());
+        assertEquals("Sam", groups.get(0).getLatestCallLog().getName());
+        assertEquals(2, groups.get(1).getCallLogs().size());
+
+        // The detail lists the group's calls, newest first, as outgoing calls.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogDetailActivity.class).putExtra("key_call_log", groups.get(1));
+        CallLogDetailActivity detail = Robolectric.buildActivity(CallLogDetailActivity.class, intent).setup().get();
+        RecyclerView records = detail.findViewById(R.id.recycler_view);
+        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals("Outgoing", text(LogsSupport.row(records, 0), R.id.tv_type));
+        assertEquals("Not answered", text(LogsSupport.row(records, 0), R.id.tv_result));
+        assertEquals("Duration 01:05", text(LogsSupport.row(records, 1), R.id.tv_result));
+
+        // Copy puts the number on the clipboard.
+        CallLogOperationDialog.show2(detail, groups.get(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("+919876543210", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+}
