@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.free.base.bean.CallLogInfo;
 
 import free.call.india.phone.calling.global.app.App;
+import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.call.CallLogDetailActivity;
+import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.main.call.CallLogOperationDialog;
 import free.call.india.phone.calling.global.main.rates.RatesActivity;
 import free.call.india.phone.calling.global.model.CallRecord;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -84,10 +87,28 @@ public class CallLogsRatesTest {
         assertEquals("Duration 01:05", text(LogsSupport.row(records, 1), R.id.tv_result));
 
         // Copy puts the number on the clipboard.
+        // (Looper idled first: a click before the dialog's window is attached would leave ButterKnife's debounce shut.)
         CallLogOperationDialog.show2(detail, groups.get(1));
+        ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("+919876543210", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // On the tab, a long press on a group and delete remove its records from the database and the list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rvCallLogs);
+        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        LogsSupport.row(list, 1).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, App.getBoxStore().boxFor(CallRecord.class).count());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // The floating button's reveal ends in the dialer.
+        main.findViewById(R.id.dial_fab).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(DialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
 }
