@@ -17,11 +17,16 @@ import app.helper.DeviceIdHelper;
 import backend.BackendServer;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.invite.InviteCenterActivity;
+import dialog.CreditDialog;
 import counter.CreditsCounter;
 import country.CountryProvider;
 import dialog.LimitTipsDialog;
 import dialog.WheelNotReadyDialog;
+import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.MainActivity;
+import free.call.india.phone.calling.global.main.credits.FragmentCredits;
+import free.call.india.phone.calling.global.model.AddCreditsRecord;
+import free.call.india.phone.calling.global.service.BackgroundService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +68,9 @@ public class CreditsTest {
     }
 
     @Test
-    public void rewardVideoAddsItsAmountToTheBalance() throws Exception {
+    public void rewardVideoAddsItsAmountToTheBalanceAndTodaysCredits() throws Exception {
+        // The host runs the service the app started; it records each credit for today.
+        Robolectric.buildService(BackgroundService.class, shadowOf(activity.getApplication()).getNextStartedService()).create();
         activity.findViewById(R.id.btn_reward_video).performClick();
         int amount = confirmCreditsDialog();
         assertTrue(amount == 50 || amount == 100 || amount == 150);
@@ -71,6 +78,27 @@ public class CreditsTest {
         assertEquals(500 + amount, balance());
         TextView total = activity.findViewById(R.id.lucky_wheel).findViewById(R.id.tv_num_total_credits);
         waitFor(() -> String.valueOf(500 + amount).equals(total.getText().toString()));
+        assertEquals(amount, App.getBoxStore().boxFor(AddCreditsRecord.class).getAll().stream().mapToInt(AddCreditsRecord::getCredits).sum());
+        TextView today = activity.findViewById(R.id.tv_today_got_points);
+        waitFor(() -> String.valueOf(amount).equals(today.getText().toString()));
+    }
+
+    @Test
+    public void newUserBonusDialogShowsOnceAndClearsPendingInvites() throws Exception {
+        PreferenceHelper.getInstance().putInt("key_new_user_init_credits", 300);
+        PreferenceHelper.getInstance().putInt("key_invite_points", 40);
+        FragmentCredits credits = (FragmentCredits) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentCredits).findFirst().get();
+        credits.handleErrorCode(10010);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditDialog && ShadowDialog.getLatestDialog().isShowing());
+        CreditDialog bonus = (CreditDialog) ShadowDialog.getLatestDialog();
+        assertEquals("+300", ((TextView) bonus.findViewById(R.id.tv_dialog_amount)).getText().toString());
+        bonus.findViewById(R.id.btn_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppRepository.getInvitePoints());
+        credits.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(bonus, ShadowDialog.getLatestDialog());
     }
 
     @Test
