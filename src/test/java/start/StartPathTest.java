@@ -24,6 +24,11 @@ import com.free.base.guide.GuideActivity;
 import com.free.base.helper.util.PreferenceHelper;
 import com.google.firebase.auth.FirebaseAuth;
 
+import android.os.SystemClock;
+
+import com.free.ads.AppOpenHelper;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,8 +114,28 @@ public class StartPathTest {
     @Test
     public void returningUserGoesStraightToMain() throws Exception {
         returningUser();
+        PreferenceHelper.getInstance().putLong("key_ip_info_timestamp", System.currentTimeMillis()); // country checked today
+        long start = SystemClock.uptimeMillis();
         Activity shown = StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
         assertTrue(shown instanceof MainActivity);
+        // The app-open ad was shown and its dismissal moved the splash on, well before the 10 s timeout.
+        assertTrue(SystemClock.uptimeMillis() - start < 10000);
+    }
+
+    @Test
+    public void failedAppOpenAdFallsBackToTheInterstitial() throws Exception {
+        returningUser();
+        // A fresh process: no app-open ad left loaded by an earlier test.
+        java.lang.reflect.Field instance = AppOpenHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceHelper.getInstance().putLong("key_ip_info_timestamp", System.currentTimeMillis());
+        AppOpenAd.failNextLoads = 3;
+        long start = SystemClock.uptimeMillis();
+        Activity shown = StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
+        assertTrue(shown instanceof MainActivity);
+        assertEquals(0, AppOpenAd.failNextLoads);
+        assertTrue(SystemClock.uptimeMillis() - start < 10000);
     }
 
     @Test
