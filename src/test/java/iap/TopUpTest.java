@@ -1,0 +1,168 @@
+package iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.AppRepository;
+import app.helper.DeviceIdHelper;
+import backend.AccountVerbs;
+import backend.BackendServer;
+import com.android.billingclient.api.BillingClient;
+import country.CountryProvider;
+import dialog.TopUpSuccessDialog;
+import free.call.india.phone.calling.global.main.MainActivity;
+import free.call.india.phone.calling.global.main.iap.IapActivity;
+import free.call.india.phone.calling.global.main.iap.TopUpErrorDialog;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import start.StartSupport;
+
+/** Issue 8: the top-up screen, opened from the credits tab, buying credits through the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+    private BackendServer server;
+    private MainActivity main;
+    private ActivityController<IapActivity> controller;
+    private IapActivity iap;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        BillingClient.paymentsAccepted = false;
+        server = StartSupport.startBackend();
+        CountryProvider.getInstance().reset();
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("key_route_page", "credits")).setup().get();
+        waitFor(() -> AppRepository.getPoints() == 500 && main.findViewById(R.id.lucky_wheel) != null);
+        main.findViewById(R.id.btn_get_premium).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(IapActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(IapActivity.class, started).setup();
+        iap = controller.get();
+        list = iap.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Runs the main looper while the backend answers, until the condition holds (at most 10 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private int balance() {
+        return server.accounts.get(DeviceIdHelper.getUuid()).points;
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    private void buy(int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    private TopUpErrorDialog errorDialog() {
+        for (Fragment fragment : iap.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TopUpErrorDialog && fragment.isAdded()) return (TopUpErrorDialog) fragment;
+        }
+        return null;
+    }
+
+    /** The success dialog's body, which tells the new balance. */
+    private String successBalance() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof TopUpSuccessDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(R.id.tv_dialog_body)).getText().toString() : null;
+    }
+
+    /** The order id of each m=addpoints&type=buy request the backend received. */
+    private List<String> orders() {
+        return server.requests.stream().filter(q -> "buy".equals(q.get("type"))).map(q -> q.get("orderid"))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void listsTheProductsByPointsAndAnUnpaidPurchaseChangesNothing() throws Exception {
+        String[][] rows = {{"$2.99", "21,000"}, {"$4.99", "35,000"}, {"$9.99", "70,000"}, {"$29.99", "210,000"}};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(rows[i][0], text(i, R.id.primary_price));
+            assertEquals(rows[i][1], text(i, R.id.price));
+            assertEquals("+" + rows[i][1], text(i, R.id.tv_bonus));
+        }
+        buy(1);
+        TextView[] advice = new TextView[1];
+        waitFor(() -> (advice[0] = iap.findViewById(com.google.android.material.R.id.snackbar_text)) != null);
+        assertEquals(iap.getString(R.string.purchase_pending_advice), advice[0].getText().toString());
+        assertEquals(0, orders().size());
+        assertEquals(500, balance());
+        assertEquals(500, AppRepository.getPoints());
+        assertNull(successBalance());
+    }
+
+    @Test
+    public void aPaidPurchaseAddsTheProductsPointsOnTheBackendAndOnScreen() throws Exception {
+        BillingClient.paymentsAccepted = true;
+        buy(2);
+        waitFor(() -> successBalance() != null);
+        assertEquals(70500, balance());
+        assertEquals(iap.getString(R.string.top_up_success_balance, 70500), successBalance());
+        TextView total = main.findViewById(R.id.lucky_wheel).findViewById(R.id.tv_num_total_credits);
+        waitFor(() -> "70500".equals(total.getText().toString()));
+        assertEquals(1, orders().size());
+    }
+
+    /** The backend credits the order but its answer is lost: retry sends the same order, credited once. */
+    @Test
+    public void aBackendErrorShowsTheErrorDialogWhoseRetryCreditsTheOrderOnce() throws Exception {
+        BillingClient.paymentsAccepted = true;
+        server.register("addpoints&type=buy", (q, s) -> {
+            AccountVerbs.buy(q, s);
+            return BackendServer.error(500, "busy");
+        });
+        buy(0);
+        waitFor(() -> errorDialog() != null);
+        assertEquals(21500, balance());
+        assertNull(successBalance());
+        server.register("addpoints&type=buy", AccountVerbs::buy);
+        ((AlertDialog) errorDialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> successBalance() != null);
+        assertEquals(2, orders().size());
+        assertEquals(orders().get(0), orders().get(1));
+        assertEquals(21500, balance());
+        assertEquals(iap.getString(R.string.top_up_success_balance, 21500), successBalance());
+    }
+}
