@@ -133,7 +133,7 @@ public class SettingsTest {
         String phone = "+15550100777";
         SettingsActivity settings = open(null);
         settings.findViewById(R.id.settings_caller_id).performClick();
-        assertFalse(on(settings, R.id.settings_phone_verify));
+        assertFalse(on(settings, R.id.settings_phone_verify) || on(settings, R.id.settings_caller_id));
         assertEquals(SetPhoneActivity.class, nextStarted());
         assertEquals(0, server.requests.stream().filter(q -> "callerid".equals(q.get("m"))).count());
 

@@ -436,6 +436,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The same caller-id flag as the verify switch.
             phoneVerifySwitch.setChecked(callerIdSwitch.isChecked());
             toggleVerifyPhone();
+            callerIdSwitch.setChecked(phoneVerifySwitch.isChecked());
         } else if (id == R.id.settings_dialpad_tone) {
             boolean on = dialpadToneSwitch.isChecked();
             AnalyticsTracker.logEventWithParam("Settings_DialpadTones","setto",on?"on":"off");
