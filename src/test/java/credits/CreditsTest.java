@@ -3,6 +3,7 @@ package credits;
 import static credits.CheckInTest.creditsDialog;
 import static credits.CheckInTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,11 @@ public class CreditsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LimitTipsDialog);
         assertEquals(500, balance());
         assertEquals(0, AppRepository.getInvitePoints());
+
+        // The backend's daily-credits switch off disables the wheel and the reward button.
+        PreferenceHelper.getInstance().putInt("key_daily_credits_status", 0);
+        assertFalse(activity.findViewById(R.id.lucky_wheel).isEnabled());
+        assertFalse(activity.findViewById(R.id.btn_reward_video).isEnabled());
     }
 
     @Test
