@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers of the call-log and contacts tests: a contacts provider and list access. */
-final class LogsSupport {
+public final class LogsSupport {
 
     /** The host's contacts provider as the tests fill it: id -> {name, given, family, company, starred, numbers...}. */
     public static class ContactsProvider extends ContentProvider {
@@ -87,7 +87,7 @@ final class LogsSupport {
     }
 
     /** Runs the main looper (and lets background work finish) until the condition holds, at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -97,7 +97,7 @@ final class LogsSupport {
     }
 
     /** The view of a list row, after laying the list out. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         list.scrollToPosition(position);

@@ -358,8 +358,8 @@ public class SipManager implements MyAppObserver {
             setRegistered(false);
             RegistrationEvent event = new RegistrationEvent();
             event.registered = true;
-            EventBus.getDefault().post(event);
             setLoggedIn(true);
+            EventBus.getDefault().post(event);
             AnalyticsTracker.logEvent("sip", "success");
         }
     }

@@ -1,0 +1,188 @@
+package calling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.call.SipManager;
+import app.helper.DeviceIdHelper;
+import app.data.AppRepository;
+import backend.BackendServer;
+import backend.CallingVerbs;
+import country.CountryProvider;
+import free.call.india.phone.calling.global.app.App;
+import free.call.india.phone.calling.global.main.call.CallActivity;
+import free.call.india.phone.calling.global.main.call.CallDetailNewActivity;
+import free.call.india.phone.calling.global.main.call.CallInfoBottomSheetAlt;
+import free.call.india.phone.calling.global.main.call.DialActivity;
+import free.call.india.phone.calling.global.model.CallRecord;
+import free.call.india.phone.calling.global.view.numpad.NumberKeyPad;
+import logs.LogsSupport;
+import start.StartSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.app.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A call placed from the dialer, as a user places it, over the SIP stand-in and the backend stand-in (India: 10 credits a minute). */
+@RunWith(RobolectricTestRunner.class)
+public class CallFlowTest {
+    private BackendServer server;
+    private DialActivity dial;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartSupport.startBackend();
+        CallingVerbs.clock = SystemClock::elapsedRealtime;
+        CountryProvider.getInstance().reset();
+        App.getBoxStore().boxFor(CallRecord.class).removeAll();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
+    }
+
+    /** Opens the dialer for an account that the backend starts with these credits. */
+    private void openDialer(int credits) {
+        server.account(DeviceIdHelper.getUuid()).points = credits;
+        dial = Robolectric.buildActivity(DialActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        CallingVerbs.clock = System::currentTimeMillis;
+        server.stop();
+    }
+
+    private BackendServer.Account account() {
+        return server.accounts.values().iterator().next();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dial key that shows this digit. */
+    private static View key(View view, String digit) {
+        if (view instanceof NumberKeyPad) {
+            return digit.equals(((TextView) view.findViewById(R.id.tv_number)).getText().toString()) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View key = key(((ViewGroup) view).getChildAt(i), digit);
+            if (key != null) return key;
+        }
+        return null;
+    }
+
+    /** Types the digits on the dial pad and presses Call. */
+    private void typeAndCall(String digits) {
+        for (char digit : digits.toCharArray()) key(dial.findViewById(R.id.number_pad), String.valueOf(digit)).performClick();
+        dial.findViewById(R.id.dial_pad_call).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The call sheet once it shows the price and the balance. */
+    private Dialog sheet() throws Exception {
+        DialogFragment sheet = (DialogFragment) dial.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG);
+        LogsSupport.waitFor(() -> sheet.getDialog().findViewById(R.id.btn_call).getVisibility() == View.VISIBLE);
+        return sheet.getDialog();
+    }
+
+    /** Dials the number, presses the sheet's Call and runs the looper until the callee answers and the backend marked it. */
+    private CallActivity connect(int credits, String digits) throws Exception {
+        openDialer(credits);
+        typeAndCall(digits);
+        Dialog sheet = sheet();
+        assertEquals("10 credits/min", ((TextView) sheet.findViewById(R.id.tv_points_price)).getText().toString());
+        sheet.findViewById(R.id.btn_call).performClick();
+        Activity call = StartSupport.follow(dial, a -> a instanceof CallActivity && "CONFIRMED".equals(text(a, R.id.tv_calling_status)));
+        LogsSupport.waitFor(() -> account().extra.containsKey("sipStart"));
+        return (CallActivity) call;
+    }
+
+    @Test
+    public void dialledCallIsChargedPerStartedMinuteAndMuteAndSpeakerReachTheAudio() throws Exception {
+        CallActivity call = connect(500, "9876543210");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        call.findViewById(R.id.toggleMuteLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        call.findViewById(R.id.toggleSpeakerLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(audio.isMicrophoneMute());
+        assertTrue(audio.isSpeakerphoneOn());
+
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        // Each redraw moves Robolectric's clock on by a 15 ms frame, so the one-second timer lags a tick behind.
+        assertTrue(text(call, R.id.tv_call_duration), text(call, R.id.tv_call_duration).startsWith("01:"));
+        call.findViewById(R.id.hangupLayout).performClick();
+        Activity detail = StartSupport.follow(call, a -> a instanceof CallDetailNewActivity);
+        LogsSupport.waitFor(() -> AppRepository.getPoints() == 480);
+
+        // Two started minutes at 10: on the backend, in the app and on the summary; the record keeps 90 s.
+        assertEquals(480, account().points);
+        assertEquals("20", text(detail, R.id.tv_credits_cost));
+        assertEquals("01:30", text(detail, R.id.tv_call_duration));
+        List<CallRecord> records = App.getBoxStore().boxFor(CallRecord.class).getAll();
+        assertEquals(1, records.size());
+        assertEquals(90, records.get(0).getDuration());
+        assertEquals("+919876543210", records.get(0).getPhoneNumber());
+        assertNull(account().extra.get("sipPhone"));
+        assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void creditRunningOutHangsUpByItself() throws Exception {
+        CallActivity call = connect(15, "9876543210");
+        long connected = SystemClock.elapsedRealtime();
+
+        // Less than a minute later it hangs up by itself, so the backend charges one minute.
+        while (!call.isFinishing()) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertTrue(SystemClock.elapsedRealtime() - connected < 60000);
+        LogsSupport.waitFor(() -> AppRepository.getPoints() == 5);
+        Activity detail = StartSupport.launch(shadowOf(call).getNextStartedActivity());
+        assertEquals(5, account().points);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
+        assertNull(SipManager.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void impossibleNumberGivesWrongNumberDialogAndShortBalanceTheShortageView() throws Exception {
+        openDialer(5);
+        typeAndCall("98765");
+        assertEquals(dial.getString(R.string.input_number_wrong_tips),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
+        assertNull(dial.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG));
+
+        // The number completed: the sheet shows 5 credits, and Call opens the shortage view instead of a call.
+        typeAndCall("43210");
+        Dialog sheet = sheet();
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_calling_total_points)).getText().toString());
+        sheet.findViewById(R.id.btn_call).performClick();
+        Activity detail = StartSupport.follow(dial, a -> a instanceof CallDetailNewActivity);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
+        assertEquals("5 credits", text(detail, R.id.tv_creditsNeed));
+        assertNull(SipManager.getInstance().getCurrentCall());
+        assertTrue(server.requests.stream().noneMatch(q -> "getsipphone".equals(q.get("m"))));
+    }
+}
