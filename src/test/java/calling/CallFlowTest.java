@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -167,21 +169,31 @@ public class CallFlowTest {
     }
 
     @Test
-    public void impossibleNumberGivesWrongNumberDialogAndShortBalanceTheShortageView() throws Exception {
+    public void pickedCountryWithImpossibleNumberGivesWrongNumberDialogAndShortBalanceTheShortageView() throws Exception {
         openDialer(5);
-        typeAndCall("98765");
+        // The country picker, searched by calling code, sets Pakistan (25 credits a minute).
+        dial.findViewById(R.id.tv_country_title).performClick();
+        Intent request = shadowOf(dial).getNextStartedActivityForResult().intent;
+        Activity picker = StartSupport.launch(request);
+        ((EditText) picker.findViewById(R.id.search_input)).setText("+92");
+        LogsSupport.row(picker.findViewById(R.id.recycler_view), 1).performClick();
+        shadowOf(dial).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+92", text(dial, R.id.tv_calling_code));
+
+        typeAndCall("3001");
         assertEquals(dial.getString(R.string.input_number_wrong_tips),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
         assertNull(dial.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG));
 
         // The number completed: the sheet shows 5 credits, and Call opens the shortage view instead of a call.
-        typeAndCall("43210");
+        typeAndCall("234567");
         Dialog sheet = sheet();
+        assertEquals("25 credits/min", ((TextView) sheet.findViewById(R.id.tv_points_price)).getText().toString());
         assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_calling_total_points)).getText().toString());
         sheet.findViewById(R.id.btn_call).performClick();
         Activity detail = StartSupport.follow(dial, a -> a instanceof CallDetailNewActivity);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
-        assertEquals("5 credits", text(detail, R.id.tv_creditsNeed));
+        assertEquals("20 credits", text(detail, R.id.tv_creditsNeed));
         assertNull(SipManager.getInstance().getCurrentCall());
         assertTrue(server.requests.stream().noneMatch(q -> "getsipphone".equals(q.get("m"))));
     }
