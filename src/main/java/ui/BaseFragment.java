@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.free.base.R;
-import com.free.base.R;
 
 import dialog.CommonDialog;
 

@@ -3,7 +3,6 @@ package ui;
 import android.view.View;
 
 import com.free.base.R;
-import com.free.base.R;
 
 import dialog.CommonDialog;
 import launcher.IntentLauncher;

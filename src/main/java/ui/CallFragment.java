@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.free.base.R;
-import com.free.base.R;
 
 import dialog.CommonDialog;
 import launcher.IntentLauncher;

@@ -45,7 +45,6 @@ import callback.PriceCallback;
 import event.RegistrationEvent;
 import listener.BalanceListener;
 import log.Logger;
-import log.Logger;
 import country.CountryProvider;
 import toast.ToastUtils;
 import ui.CallErrorHandler;

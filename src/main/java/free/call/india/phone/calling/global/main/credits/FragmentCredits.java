@@ -75,7 +75,6 @@ import log.Logger;
 import country.CountryProvider;
 
 import progress.LoadingDialog;
-import progress.LoadingDialog;
 
 import ui.BaseFragment;
 
