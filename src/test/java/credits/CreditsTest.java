@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
+import app.helper.IntentActionUtils;
 import backend.BackendServer;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.invite.InviteCenterActivity;
@@ -35,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -47,8 +50,9 @@ public class CreditsTest {
         server = BackendServer.start(0);
         AppRepository.setBaseUrl(server.getBaseUrl());
         CountryProvider.getInstance().reset();
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("key_route_page", "credits")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("key_route_page", "credits")).setup();
+        activity = controller.get();
         waitFor(() -> AppRepository.getPoints() == 500 && activity.findViewById(R.id.lucky_wheel) != null);
     }
 
@@ -88,9 +92,10 @@ public class CreditsTest {
     public void newUserBonusDialogShowsOnceAndClearsPendingInvites() throws Exception {
         PreferenceHelper.getInstance().putInt("key_new_user_init_credits", 300);
         PreferenceHelper.getInstance().putInt("key_invite_points", 40);
+        controller.newIntent(new Intent(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT"))
+                .putExtra(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT_DETAIL"), 10010));
         FragmentCredits credits = (FragmentCredits) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentCredits).findFirst().get();
-        credits.handleErrorCode(10010);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditDialog && ShadowDialog.getLatestDialog().isShowing());
         CreditDialog bonus = (CreditDialog) ShadowDialog.getLatestDialog();
         assertEquals("+300", ((TextView) bonus.findViewById(R.id.tv_dialog_amount)).getText().toString());

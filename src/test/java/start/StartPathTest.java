@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.free.base.guide.GuideActivity;
+import com.free.base.invite.InviteCenterActivity;
 import com.free.base.helper.util.PreferenceHelper;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -182,6 +183,12 @@ public class StartPathTest {
         assertEquals(1, pager.getCurrentItem());
         controller.newIntent(new Intent(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT")));
         assertEquals(2, pager.getCurrentItem());
+        // The call summary's invite detail reaches the invite center through the credits page.
+        controller.newIntent(new Intent(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT"))
+                .putExtra(IntentActionUtils.buildAction(".SWITCH_CREDITS_FRAGMENT_DETAIL"), 10004));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(InviteCenterActivity.class.getName(),
+                Shadows.shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Signs the account in afresh and waits for the result. */
