@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import ad.core.AdManager;
 import app.data.AppRepository;
 import backend.BackendServer;
+import start.StartSupport;
 import country.CountryProvider;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
@@ -54,8 +55,7 @@ public class AdsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
-        server = BackendServer.start(0);
-        PreferenceHelper.getInstance().putString("key_base_url", server.getBaseUrl());
+        server = StartSupport.startBackend();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         resetSingletons();
     }

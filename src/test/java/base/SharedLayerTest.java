@@ -14,6 +14,7 @@ import app.data.NetworkClient;
 import app.helper.DeviceIdHelper;
 import app.helper.SimInfo;
 import backend.BackendServer;
+import start.StartSupport;
 import com.free.base.helper.util.PreferenceHelper;
 import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.model.AddCreditsRecord;
@@ -38,8 +39,7 @@ public class SharedLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
     }
 
     @After

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import backend.BackendServer;
+import start.StartSupport;
 import com.free.base.helper.util.PreferenceHelper;
 import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.checkin.CheckInActivity;
@@ -50,8 +51,7 @@ public class CheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         PreferenceHelper.getInstance().putInt("key_reward_points", 100);
         records = App.getBoxStore().boxFor(CheckInRecord.class);
         records.removeAll();
@@ -63,7 +63,7 @@ public class CheckInTest {
     }
 
     /** Runs the main looper while the backend answers, until the condition holds (at most 10 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

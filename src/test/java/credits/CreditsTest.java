@@ -17,6 +17,7 @@ import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import app.helper.IntentActionUtils;
 import backend.BackendServer;
+import start.StartSupport;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.invite.InviteCenterActivity;
 import dialog.CreditDialog;
@@ -47,8 +48,7 @@ public class CreditsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         CountryProvider.getInstance().reset();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("key_route_page", "credits")).setup();

@@ -1,15 +1,14 @@
 package iap;
 
+import static credits.CheckInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,9 +24,7 @@ import dialog.TopUpSuccessDialog;
 import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.iap.IapActivity;
 import free.call.india.phone.calling.global.main.iap.TopUpErrorDialog;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -72,15 +69,6 @@ public class TopUpTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
-    }
-
-    /** Runs the main looper while the backend answers, until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private int balance() {

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import app.call.CallLogRepository;
-import app.data.AppRepository;
 import backend.BackendServer;
+import start.StartSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsRatesTest {
@@ -46,8 +46,7 @@ public class CallLogsRatesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         App.getBoxStore().boxFor(CallRecord.class).removeAll();
     }
 

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.AppRepository;
 import backend.BackendServer;
+import start.StartSupport;
 import dialog.SingleTitleDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class ContactsSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         App.getBoxStore().boxFor(CallRecord.class).removeAll();
         LogsSupport.ContactsProvider.CONTACTS.clear();
         LogsSupport.ContactsProvider.add(1, "Anna", "Bell", "Acme", 1, "+919876543210", "+14155550100");

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import app.data.AppRepository;
 import backend.BackendServer;
+import start.StartSupport;
 import free.call.india.phone.calling.global.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,7 @@ public class RatesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
     }
 
     @After

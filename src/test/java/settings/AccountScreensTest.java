@@ -15,6 +15,7 @@ import android.widget.EditText;
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import backend.BackendServer;
+import start.StartSupport;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -42,8 +43,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         DeviceIdHelper.setFirebaseUser(null);
         account = server.account(DeviceIdHelper.getUuid());
         AppRepository.setSipNumber(account.sip);

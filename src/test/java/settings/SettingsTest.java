@@ -21,6 +21,7 @@ import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import app.helper.IntentActionUtils;
 import backend.BackendServer;
+import start.StartSupport;
 import com.firebase.ui.auth.PhoneSignInActivity;
 import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.main.settings.AboutActivity;
@@ -49,8 +50,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppRepository.setBaseUrl(server.getBaseUrl());
+        server = StartSupport.startBackend();
         DeviceIdHelper.setFirebaseUser(null);
         account = server.account(DeviceIdHelper.getUuid());
         AppRepository.setSipNumber(account.sip);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import app.data.AppRepository;
 import backend.BackendServer;
 
 /**
@@ -28,8 +29,8 @@ public final class StartSupport {
 
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start(0);
+        AppRepository.setBaseUrl(server.getBaseUrl());
         PreferenceHelper prefs = PreferenceHelper.getInstance();
-        prefs.putString("key_base_url", server.getBaseUrl());
         prefs.putString("key_ip_api_url", server.url("/ip-api/json/"));
         prefs.putString("key_ip_info_url", server.url("/ipinfo/json"));
         return server;
