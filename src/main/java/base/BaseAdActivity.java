@@ -2,13 +2,13 @@ package base;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.free.ads.R;
+import com.free.base.helper.util.StatusBarUtils;
 
 /**
  * Base of the full-screen ad screens: an optional transparent status bar with the content drawn
@@ -28,9 +28,7 @@ public class BaseAdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (statusBarTransparent) {
-            getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         }
     }
 

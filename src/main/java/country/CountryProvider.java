@@ -190,15 +190,12 @@ public class CountryProvider {
             return;
         }
         signingIn = true;
-        get("m=signin&iso=" + Uri.encode(AppRepository.getPublicParamCountryCode()), new Reply() {
-            @Override
-            void onReply(JSONObject json) {
-                if (json != null && json.getIntValue("errcode") == 0) {
-                    store(json);
-                    endSignIn(true);
-                } else {
-                    endSignIn(false);
-                }
+        get("m=signin&iso=" + Uri.encode(AppRepository.getPublicParamCountryCode()), (json, error) -> {
+            if (json != null && json.getIntValue("errcode") == 0) {
+                store(json);
+                endSignIn(true);
+            } else {
+                endSignIn(false);
             }
         });
     }
@@ -253,14 +250,11 @@ public class CountryProvider {
 
     public void queryPrice(String number, final PriceCallback callback) {
         callback.onStart();
-        get("m=price&phone=" + Uri.encode(number), new Reply() {
-            @Override
-            void onReply(JSONObject json) {
-                if (json == null) {
-                    callback.onError(error);
-                } else {
-                    callback.onSuccess(json.toJavaObject(PriceBean.class));
-                }
+        get("m=price&phone=" + Uri.encode(number), (json, error) -> {
+            if (json == null) {
+                callback.onError(error);
+            } else {
+                callback.onSuccess(json.toJavaObject(PriceBean.class));
             }
         });
     }
@@ -275,15 +269,12 @@ public class CountryProvider {
 
     private void verify(String query, final SipVerifyCallback callback) {
         verifying = true;
-        get(query, new Reply() {
-            @Override
-            void onReply(JSONObject json) {
-                verifying = false;
-                if (json != null && json.getIntValue("errcode") == 0) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure();
-                }
+        get(query, (json, error) -> {
+            verifying = false;
+            if (json != null && json.getIntValue("errcode") == 0) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure();
             }
         });
     }
@@ -292,14 +283,11 @@ public class CountryProvider {
      * The account id (SIP number) of the account that the old uuid belongs to.
      */
     public void queryAccountByTransferCode(String oldUuid, final SipTransferCallback callback) {
-        get("m=transfer&olduuid=" + Uri.encode(oldUuid), new Reply() {
-            @Override
-            void onReply(JSONObject json) {
-                if (json != null && json.getIntValue("errcode") == 0) {
-                    callback.onAccountFound(json.getString("sip"));
-                } else {
-                    callback.onFailure();
-                }
+        get("m=transfer&olduuid=" + Uri.encode(oldUuid), (json, error) -> {
+            if (json != null && json.getIntValue("errcode") == 0) {
+                callback.onAccountFound(json.getString("sip"));
+            } else {
+                callback.onFailure();
             }
         });
     }
@@ -364,10 +352,8 @@ public class CountryProvider {
      * A backend reply: its JSON, or null with error set when the request, the HTTP status or the
      * body failed.
      */
-    private abstract static class Reply {
-        String error;
-
-        abstract void onReply(JSONObject json);
+    private interface Reply {
+        void onReply(JSONObject json, String error);
     }
 
     private void get(String query, final Reply reply) {
@@ -375,24 +361,23 @@ public class CountryProvider {
             @Override
             public void onSuccess(Response response) {
                 JSONObject json = null;
+                String error = null;
                 try {
                     json = JSON.parseObject(ResponseParser.parse(response.body().string()));
                 } catch (Exception e) {
-                    reply.error = String.valueOf(e.getMessage());
+                    error = String.valueOf(e.getMessage());
                 }
-                reply.onReply(json);
+                reply.onReply(json, error);
             }
 
             @Override
             public void onErrorResponse(Response response) {
-                reply.error = String.valueOf(response.code());
-                reply.onReply(null);
+                reply.onReply(null, String.valueOf(response.code()));
             }
 
             @Override
             public void onFailure(Exception e) {
-                reply.error = String.valueOf(e.getMessage());
-                reply.onReply(null);
+                reply.onReply(null, String.valueOf(e.getMessage()));
             }
         });
     }

@@ -31,7 +31,7 @@ public final class IntentLauncher {
         openMarket(activity, AppInfoHelper.getPackageName());
     }
 
-    private static void openMarket(Context context, String packageName) {
+    public static void openMarket(Context context, String packageName) {
         try {
             context.startActivity(marketIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {

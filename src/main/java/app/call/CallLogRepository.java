@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.free.base.bean.CallLogBean;
 import com.free.base.bean.CallLogInfo;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 
 import free.call.india.phone.calling.global.model.CallRecord;
 import free.call.india.phone.calling.global.model.DataManager;
@@ -28,9 +29,11 @@ public class CallLogRepository {
     /** The groups whose name or number contains the keyword, ignoring case; all of them for an empty keyword. */
     public static List<CallLogInfo> search(String keyword) {
         String key = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
+        // The region that numbers without a calling code are read in, looked up once per search.
+        String region = PhoneUtils.getCountryCode();
         Map<String, CallLogInfo> groups = new LinkedHashMap<>();
         for (CallRecord record : DataManager.getCallRecordList()) {
-            CallLogBean bean = toCallLog(record);
+            CallLogBean bean = toCallLog(record, region);
             CallLogInfo group = groups.get(bean.getNumber());
             if (group == null) {
                 group = new CallLogInfo();
@@ -49,7 +52,7 @@ public class CallLogRepository {
         return result;
     }
 
-    private static CallLogBean toCallLog(CallRecord record) {
+    private static CallLogBean toCallLog(CallRecord record, String region) {
         CallLogBean bean = new CallLogBean();
         bean.setRawId(record.getId());
         bean.setNumber(record.getPhoneNumber());
@@ -59,8 +62,8 @@ public class CallLogRepository {
         bean.setRates(record.getRates());
         bean.setInternal(record.isInternal());
         bean.setCountryCode(record.getCountryIso());
-        bean.setFormatE164Number(PhoneUtils.toE164(record.getPhoneNumber()));
-        bean.setFormatNumber(PhoneUtils.toInternational(record.getPhoneNumber()));
+        bean.setFormatE164Number(PhoneUtils.formatNumber(record.getPhoneNumber(), region, PhoneNumberFormat.E164));
+        bean.setFormatNumber(PhoneUtils.formatNumber(record.getPhoneNumber(), region, PhoneNumberFormat.INTERNATIONAL));
         // Records keep their own direction codes (1 = outgoing); the lists read Android's call-log codes.
         bean.setType(record.getType() == CallRecord.TYPE_OUT_GOING ? CallLog.Calls.OUTGOING_TYPE : CallLog.Calls.INCOMING_TYPE);
         return bean;

@@ -1,9 +1,9 @@
 package app.helper;
 
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.view.View;
+
+import util.AnimationUtils;
 
 /**
  * A repeating scale pulse on one view: from scaleFrom to scaleTo and back, until stopped.
@@ -14,7 +14,7 @@ public class PulseAnimator {
     private float to = 1.1f;
     private long duration = 300;
     private long delay;
-    private AnimatorSet animatorSet;
+    private ObjectAnimator animator;
 
     private PulseAnimator(View view) {
         this.view = view;
@@ -46,24 +46,16 @@ public class PulseAnimator {
 
     public void start() {
         stop(false);
-        ObjectAnimator x = ObjectAnimator.ofFloat(view, View.SCALE_X, from, to);
-        ObjectAnimator y = ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to);
-        for (ObjectAnimator animator : new ObjectAnimator[]{x, y}) {
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setRepeatMode(ValueAnimator.REVERSE);
-        }
-        animatorSet = new AnimatorSet();
-        animatorSet.playTogether(x, y);
-        animatorSet.setDuration(duration);
-        animatorSet.setStartDelay(delay);
-        animatorSet.start();
+        animator = AnimationUtils.scaleLoop(view, from, to, duration);
+        animator.setStartDelay(delay);
+        animator.start();
     }
 
     /** Ends the pulse; reset puts the view back to its normal size. */
     public void stop(boolean reset) {
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
         }
         if (reset) {
             view.setScaleX(1f);

@@ -1,15 +1,11 @@
 package app.helper;
 
-import android.content.Context;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.free.base.helper.util.AppInfoHelper;
-import com.free.base.helper.util.Utils;
 
-import java.util.Locale;
-
+import app.call.PhoneUtils;
 import app.data.AppRepository;
 
 /**
@@ -33,9 +29,8 @@ public final class SimInfo {
 
     /** The SIM's country in upper case, "" without a SIM. */
     public static String getSimCountry() {
-        TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
-        String iso = tm == null ? null : tm.getSimCountryIso();
-        return iso == null ? "" : iso.toUpperCase(Locale.US);
+        String iso = PhoneUtils.getSimCountryCode();
+        return iso == null ? "" : iso;
     }
 
     /** The SIM's country in upper case, "UN" without a SIM. */

@@ -29,7 +29,7 @@ public class AdStyleHelper {
     }
 
     public static void applyLuckyStyle(View view, AdClickListener listener) {
-        view.findViewById(R.id.ad_native_close).setOnClickListener(listener);
+        applyNormalStyle(view, listener);
     }
 
     public static void applyHiStyle(AdPlaceBean adPlaceBean, View view, AdClickListener listener) {

@@ -1,8 +1,6 @@
 package com.free.base.view;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -10,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.free.base.bean.AdsConfig;
 
 import app.data.AppRepository;
+import launcher.IntentLauncher;
 
 /**
  * Promotes the app of the custom ads config (key_custom_ads_config); hidden without one. A tap
@@ -27,7 +26,6 @@ public class CustomAdsView extends AppCompatTextView {
         setVisibility(config == null ? GONE : VISIBLE);
         if (config == null) return;
         setText(config.getPackageName());
-        setOnClickListener(v -> getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + config.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+        setOnClickListener(v -> IntentLauncher.openMarket(getContext(), config.getPackageName()));
     }
 }

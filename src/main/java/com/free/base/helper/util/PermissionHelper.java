@@ -1,8 +1,6 @@
 package com.free.base.helper.util;
 
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
+import permission.PermissionUtils;
 
 /**
  * Whether runtime permissions are granted to the app.
@@ -12,12 +10,7 @@ public final class PermissionHelper {
     }
 
     public static boolean isGranted(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(Utils.getApp(), permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtils.hasPermissions(Utils.getApp(), permissions);
     }
 
     public static boolean isPermissionGranted(String permission) {

@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.free.base.helper.util.Utils;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,10 +110,11 @@ public class ContactManager {
         if (TextUtils.isEmpty(number)) {
             return null;
         }
-        String wanted = PhoneUtils.toE164(number);
+        String region = PhoneUtils.getCountryCode();
+        String wanted = PhoneUtils.formatNumber(number, region, PhoneNumberFormat.E164);
         for (PhoneContact contact : contacts) {
             for (String own : contact.getNumbersOrAddresses()) {
-                if (TextUtils.equals(wanted, PhoneUtils.toE164(own))) {
+                if (TextUtils.equals(wanted, PhoneUtils.formatNumber(own, region, PhoneNumberFormat.E164))) {
                     return contact;
                 }
             }

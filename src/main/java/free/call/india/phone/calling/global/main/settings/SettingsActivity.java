@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             proximitySensorSwitch.setChecked(true);
         }
 
-        if (PreferenceHelper.getInstance().getBoolean("key_enable_show_caller_id", false)) {
+        if (AppRepository.isShowCallerId()) {
             callerIdSwitch.setChecked(true);
         }
         String verifiedPhoneNumber = AppRepository.getVerifiedPhoneNumber();
