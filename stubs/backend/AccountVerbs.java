@@ -7,13 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Backend stand-in verbs of the top-up and settings screens: crediting a purchase
- * (m=addpoints&type=buy), binding a verified phone number (m=bindphone), setting or clearing the
- * caller id (m=callerid) and finding an account by its transfer code (m=transfer).
+ * (m=addpoints&type=buy, which CreditsVerbs hands here), binding a verified phone number
+ * (m=bindphone), setting or clearing the caller id (m=callerid) and finding an account by its
+ * transfer code (m=transfer).
  */
 public final class AccountVerbs {
 
@@ -26,11 +25,7 @@ public final class AccountVerbs {
         PRODUCT_POINTS.put("credits.topup.30", 210000);
     }
 
-    /** Order ids already credited, by server. */
-    private static final Map<BackendServer, Set<String>> ORDERS = new ConcurrentHashMap<>();
-
     static void register(BackendServer server) {
-        server.register("addpoints&type=buy", AccountVerbs::buy);
         server.register("bindphone", AccountVerbs::bindPhone);
         server.register("callerid", AccountVerbs::callerId);
         server.register("transfer", AccountVerbs::transfer);
@@ -43,12 +38,13 @@ public final class AccountVerbs {
      */
     public static Object buy(Map<String, String> q, BackendServer s) throws Exception {
         String data = q.get("data");
+        if (data == null) return BackendServer.error(2, "bad signature");
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         StringBuilder sig = new StringBuilder();
-        for (byte b : sha.digest(String.valueOf(data).getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : sha.digest(data.getBytes(StandardCharsets.UTF_8))) {
             sig.append(String.format("%02x", b));
         }
-        if (data == null || !sig.toString().equals(q.get("signature"))) return BackendServer.error(2, "bad signature");
+        if (!sig.toString().equals(q.get("signature"))) return BackendServer.error(2, "bad signature");
         JSONObject purchase = JSON.parseObject(data);
         Integer points = PRODUCT_POINTS.get(purchase.getString("productId"));
         String orderId = purchase.getString("orderId");
@@ -56,8 +52,8 @@ public final class AccountVerbs {
             return BackendServer.error(3, "purchase not paid");
         }
         BackendServer.Account account = s.account(q.get("uuid"));
-        synchronized (s) {
-            if (ORDERS.computeIfAbsent(s, k -> ConcurrentHashMap.newKeySet()).add(orderId)) {
+        synchronized (account) {
+            if (s.creditedOrders.add(orderId)) {
                 account.points += points;
             }
         }

@@ -53,6 +53,8 @@ public final class BackendServer {
     public final Map<String, Object> config = new ConcurrentHashMap<>();
     /** Every query received, in order, for tests that check what the app sent. */
     public final java.util.List<Map<String, String>> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Store order ids already credited (m=addpoints&type=buy). */
+    final java.util.Set<String> creditedOrders = ConcurrentHashMap.newKeySet();
     private final Map<String, Verb> verbs = new HashMap<>();
     private final HttpServer http;
     private int nextSip = 8001000;
@@ -140,9 +142,7 @@ public final class BackendServer {
             }
         }
         requests.add(query);
-        // A verb registered as "m&type=t" takes that type of m (e.g. addpoints&type=buy).
-        Verb verb = verbs.get(query.get("m") + "&type=" + query.get("type"));
-        if (verb == null) verb = verbs.get(query.containsKey("m") ? query.get("m") : exchange.getRequestURI().getPath());
+        Verb verb = verbs.get(query.containsKey("m") ? query.get("m") : exchange.getRequestURI().getPath());
         int status = 200;
         Object reply;
         try {

@@ -31,13 +31,18 @@ public final class CallingVerbs {
         server.register("delsipphone", CallingVerbs::delSipPhone);
     }
 
-    /** The rows of stubs/backend/rates.csv (read from the project directory): iso, calling code, country name, credits per minute, time zone. */
-    public static List<String[]> rates() throws Exception {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/backend/rates.csv"), StandardCharsets.UTF_8)) {
-            if (!line.trim().isEmpty() && !line.startsWith("iso,")) rows.add(line.split(","));
+    private static List<String[]> rates;
+
+    /** The rows of stubs/backend/rates.csv (read once, from the project directory): iso, calling code, country name, credits per minute, time zone. */
+    public static synchronized List<String[]> rates() throws Exception {
+        if (rates == null) {
+            List<String[]> rows = new ArrayList<>();
+            for (String line : Files.readAllLines(Paths.get("stubs/backend/rates.csv"), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("iso,")) rows.add(line.split(","));
+            }
+            rates = rows;
         }
-        return rows;
+        return rates;
     }
 
     /** The rates row of the longest calling code that starts the number, or null. */

@@ -13,7 +13,7 @@ import java.util.Map;
  * m=invite answers the ranking of inviters: accounts that others name as inviter in
  * extra.get("inviter") (their SIP number), most invitees first.
  */
-final class CreditsVerbs {
+public final class CreditsVerbs {
 
     static void register(BackendServer server) {
         server.config.put("hourlyCredits", 10);
@@ -21,7 +21,7 @@ final class CreditsVerbs {
         server.register("invite", CreditsVerbs::invite);
     }
 
-    private static Object addPoints(Map<String, String> q, BackendServer s) {
+    public static Object addPoints(Map<String, String> q, BackendServer s) throws Exception {
         String uuid = q.get("uuid");
         if (uuid == null || uuid.isEmpty()) return BackendServer.error(1, "no uuid");
         BackendServer.Account account = s.account(uuid);
@@ -48,6 +48,8 @@ final class CreditsVerbs {
                     account.points += credits;
                     return BackendServer.ok("points", account.points, "credits", credits);
                 }
+                case "buy":
+                    return AccountVerbs.buy(q, s);
                 default:
                     return BackendServer.error(2, "unknown type " + type);
             }

@@ -18,6 +18,7 @@ import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import backend.AccountVerbs;
 import backend.BackendServer;
+import backend.CreditsVerbs;
 import com.android.billingclient.api.BillingClient;
 import country.CountryProvider;
 import dialog.TopUpSuccessDialog;
@@ -137,7 +138,7 @@ public class TopUpTest {
     @Test
     public void aBackendErrorShowsTheErrorDialogWhoseRetryCreditsTheOrderOnce() throws Exception {
         BillingClient.paymentsAccepted = true;
-        server.register("addpoints&type=buy", (q, s) -> {
+        server.register("addpoints", (q, s) -> {
             AccountVerbs.buy(q, s);
             return BackendServer.error(500, "busy");
         });
@@ -145,7 +146,7 @@ public class TopUpTest {
         waitFor(() -> errorDialog() != null);
         assertEquals(21500, balance());
         assertNull(successBalance());
-        server.register("addpoints&type=buy", AccountVerbs::buy);
+        server.register("addpoints", CreditsVerbs::addPoints);
         ((AlertDialog) errorDialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> successBalance() != null);
         assertEquals(2, orders().size());

@@ -46,8 +46,7 @@ public class Call {
         }
         handler.removeCallbacksAndMessages(null);
         pjsip_status_code code = prm.getStatusCode();
-        state = pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED;
-        change(state, code != null ? code.getReason() : "Normal call clearing", 0);
+        change(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code != null ? code.getReason() : "Normal call clearing", 0);
     }
 
     public String dump(boolean withMedia, String indent) throws Exception {

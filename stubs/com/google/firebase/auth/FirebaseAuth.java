@@ -50,8 +50,8 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        if (credential instanceof PhoneAuthCredential && !PhoneAuthProvider.matches((PhoneAuthCredential) credential)) {
-            return failure("The sms verification code used to create the phone auth credential is invalid.");
+        if (wrongCode(credential)) {
+            return failure(WRONG_CODE);
         }
         String uid = read(linkKey(credential));
         if (uid == null) {
@@ -67,11 +67,18 @@ public class FirebaseAuth {
         if (owner != null && !owner.equals(uid)) {
             return failure("This credential is already associated with a different user account.");
         }
-        if (credential instanceof PhoneAuthCredential && !PhoneAuthProvider.matches((PhoneAuthCredential) credential)) {
-            return failure("The sms verification code used to create the phone auth credential is invalid.");
+        if (wrongCode(credential)) {
+            return failure(WRONG_CODE);
         }
         addLink(uid, credential);
         return success(uid);
+    }
+
+    private static final String WRONG_CODE = "The sms verification code used to create the phone auth credential is invalid.";
+
+    /** A phone credential whose code is not the one sent. */
+    private static boolean wrongCode(AuthCredential credential) {
+        return credential instanceof PhoneAuthCredential && !PhoneAuthProvider.matches((PhoneAuthCredential) credential);
     }
 
     String read(String key) {

@@ -57,16 +57,18 @@ public class PhoneAuthProvider {
 
     /** The code "sent" for a verification id, null for an unknown id. */
     public static String getSentCode(String verificationId) {
-        synchronized (SENT) {
-            String[] sent = SENT.get(verificationId);
-            return sent == null ? null : sent[1];
-        }
+        return sent(verificationId, 1);
     }
 
     static String phoneOf(String verificationId) {
+        return sent(verificationId, 0);
+    }
+
+    /** Field i (0 the phone, 1 the code) of what was sent for the verification id, null for an unknown id. */
+    private static String sent(String verificationId, int i) {
         synchronized (SENT) {
             String[] sent = SENT.get(verificationId);
-            return sent == null ? null : sent[0];
+            return sent == null ? null : sent[i];
         }
     }
 
