@@ -29,6 +29,7 @@ import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.checkin.CheckInActivity;
 import free.call.india.phone.calling.global.model.CheckInRecord;
 import free.call.india.phone.calling.global.receiver.CheckInReceiver;
+import free.call.india.phone.calling.global.service.CheckInService;
 import io.objectbox.Box;
 import java.time.Duration;
 import java.util.Calendar;
@@ -164,5 +165,21 @@ public class CheckInTest {
         new CheckInReceiver().onReceive(context, fired);
         assertNull(shadowOf(notifications).getNotification(1999));
         assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void hourlyAlertStartsTheServiceThatPostsTheReminderAndArmsTheNextHour() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        notifications.cancelAll();
+        Intent alert = new Intent(context, CheckInService.class).setAction(context.getPackageName() + ".CHECK_IN_HOURLY_ALERT");
+        Robolectric.buildService(CheckInService.class, alert).create().startCommand(0, 1);
+        assertNotNull(shadowOf(notifications).getNotification(1999));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        assertEquals(alert.getAction(), shadowOf(next.operation).getSavedIntent().getAction());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(next.triggerAtTime);
+        assertEquals(0, at.get(Calendar.MINUTE));
     }
 }

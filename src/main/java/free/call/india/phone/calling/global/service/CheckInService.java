@@ -1,7 +1,5 @@
 package free.call.india.phone.calling.global.service;
 
-import a3.AppPrefs;
-
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,27 +14,28 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.free.base.helper.util.AppUtil;
+import com.free.base.helper.util.AppInfoHelper;
 import com.free.base.helper.util.IntentHelper;
+import com.free.base.helper.util.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e3.AlarmEvent;
-import e3.SaveDataEvent;
+import event.ForegroundRefreshEvent;
+import event.SaveDataEvent;
 
 import free.call.india.phone.calling.global.model.DataManager;
 
 import java.util.Calendar;
 
-import k6.LogUtil;
-
-import o3.ActionHelper;
+import log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.pjsip.pjsua2.app.R;
 
-import x2.CheckInCounter;
+import app.data.AppRepository;
+
+import counter.CreditsCounter;
 
 public class CheckInService extends Service {
     public CheckInService() {
@@ -57,14 +56,14 @@ public class CheckInService extends Service {
         {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -74,12 +73,12 @@ public class CheckInService extends Service {
             return Service.START_NOT_STICKY;
         }
         String action = intent.getAction();
-        if(TextUtils.equals(action, ActionHelper.action(".CHECK_IN_ALERT")))
+        if(TextUtils.equals(action, AppInfoHelper.getPackageName() + ".CHECK_IN_ALERT"))
         {
             scheduleHourlyAlarm();
             return Service.START_STICKY;
         }
-        else if(TextUtils.equals(action, ActionHelper.action(".CHECK_IN_HOURLY_ALERT")))
+        else if(TextUtils.equals(action, AppInfoHelper.getPackageName() + ".CHECK_IN_HOURLY_ALERT"))
         {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(1999, createNotification(false));
@@ -96,9 +95,9 @@ public class CheckInService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AlarmEvent alarmEvent)
+    public void onEvent(ForegroundRefreshEvent alarmEvent)
     {
-        if(!AppPrefs.isNotificationEnabled())
+        if(!AppRepository.isCheckInNotificationOn())
         {
             return;
         }
@@ -111,32 +110,32 @@ public class CheckInService extends Service {
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel(notificationManager, firstAlert);
-        int totalRequired = AppPrefs.getTotalCount();
-        int currentCount = CheckInCounter.getCheckedInCount();
-        int coins = AppPrefs.getCoins();
-        Intent intent = IntentHelper.newLaunchIntent(AppUtil.getContext());
+        int totalRequired = AppRepository.getFortuneWheelLimit();
+        int currentCount = CreditsCounter.getCount();
+        int coins = AppRepository.getPoints();
+        Intent intent = IntentHelper.newLaunchIntent(Utils.getApp());
         intent.putExtra("key_extra", "from_foreground_notification");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 20000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_checkin);
-        notificationLayout.setTextViewText(R.id.current_coins, Integer.toString(coins));
-        notificationLayout.setTextViewText(R.id.next_coins, Integer.toString(500));
-        notificationLayout.setTextViewText(R.id.check_in_progress, currentCount + "/" + totalRequired);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 20000, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.checkin_notification_small);
+        notificationLayout.setTextViewText(R.id.tv_title, Integer.toString(coins));
+        notificationLayout.setTextViewText(R.id.daily_credits, Integer.toString(500));
+        notificationLayout.setTextViewText(R.id.get_daily_limit, currentCount + "/" + totalRequired);
         String channelId = getChannelId(firstAlert);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .A(R.mipmap.app_notification)
-                .k(getString(R.string.checkin_notification_description))
-                .m(notificationLayout)
-                .j(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentText(getString(R.string.checkin_notification_description))
+                .setCustomContentView(notificationLayout)
+                .setContentIntent(pendingIntent);
         if(firstAlert)
         {
-            notificationBuilder.y(Notification.PRIORITY_MAX).n(notificationLayout)
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX).setCustomHeadsUpContentView(notificationLayout)
                     .setVibrate(new long[]{0});
         }
         else
         {
-            notificationBuilder.y(Notification.PRIORITY_DEFAULT);
+            notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     private void createNotificationChannel(NotificationManager notificationManager, boolean firstAlert)
@@ -166,14 +165,14 @@ public class CheckInService extends Service {
 
     private void scheduleHourlyAlarm()
     {
-        if(!AppPrefs.isNotificationEnabled())
+        if(!AppRepository.isCheckInNotificationOn())
         {
             return;
         }
         try{
             Intent intent = new Intent(this, CheckInService.class);
-            intent.setAction(ActionHelper.action(".CHECK_IN_HOURLY_ALERT"));
-            PendingIntent pendingIntent = PendingIntent.getService(this, 20000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent.setAction(AppInfoHelper.getPackageName() + ".CHECK_IN_HOURLY_ALERT");
+            PendingIntent pendingIntent = PendingIntent.getService(this, 20000, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             if(alarmManager!=null)
             {
@@ -196,7 +195,7 @@ public class CheckInService extends Service {
         }catch (Exception e)
         {
             FirebaseCrashlytics.getInstance().recordException(e);
-            LogUtil.e(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }
