@@ -1,6 +1,6 @@
 package mapping
 
-import e8.KClass
+import kotlin.reflect.KClass
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 
 /** The Java class of this class, with primitive types mapped to their wrapper classes. */

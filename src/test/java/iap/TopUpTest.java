@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import start.StartSupport;
 
-/** Issue 8: the top-up screen, opened from the credits tab, buying credits through the billing stand-in. */
+/** The top-up screen, opened from the credits tab, buying credits through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     private BackendServer server;
