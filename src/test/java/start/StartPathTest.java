@@ -148,6 +148,8 @@ public class StartPathTest {
         Activity shown = StartSupport.follow(launchSplash(), a -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(shown.getString(R.string.network_unreachable_tips),
+                ((TextView) dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
         assertTrue(shown instanceof SplashActivity);
     }
 

@@ -3,7 +3,6 @@ package logs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.call.CallLogDetailActivity;
 import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.main.call.CallLogOperationDialog;
-import free.call.india.phone.calling.global.main.rates.RatesActivity;
 import free.call.india.phone.calling.global.model.CallRecord;
 import free.call.india.phone.calling.global.model.DataManager;
 
@@ -30,18 +28,14 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-
-import app.call.CallLogRepository;
 import backend.BackendServer;
 import start.StartSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallLogsRatesTest {
+public class CallLogsTest {
     private BackendServer server;
 
     @Before
@@ -71,13 +65,14 @@ public class CallLogsRatesTest {
         call("Ravi", "+919876543210", 1000, 65);
         call("Ravi", "+919876543210", 2000, 0);
         call("Sam", "+14155550100", 3000, 30);
-        List<CallLogInfo> groups = CallLogRepository.loadCallLogs();
-        assertEquals(2, groups.size());
-        assertEquals("Sam", groups.get(0).getLatestCallLog().getName());
-        assertEquals(2, groups.get(1).getCallLogs().size());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rvCallLogs);
+        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Sam", text(LogsSupport.row(list, 0), R.id.name_text_view));
 
-        // The detail lists the group's calls, newest first, as outgoing calls.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogDetailActivity.class).putExtra("key_call_log", groups.get(1));
+        // The group's detail lists its calls, newest first, as outgoing calls.
+        LogsSupport.row(list, 1).findViewById(R.id.tv_deatil).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         CallLogDetailActivity detail = Robolectric.buildActivity(CallLogDetailActivity.class, intent).setup().get();
         RecyclerView records = detail.findViewById(R.id.recycler_view);
         assertEquals(2, records.getAdapter().getItemCount());
@@ -87,16 +82,13 @@ public class CallLogsRatesTest {
 
         // Copy puts the number on the clipboard.
         // (Looper idled first: a click before the dialog's window is attached would leave ButterKnife's debounce shut.)
-        CallLogOperationDialog.show2(detail, groups.get(1));
+        CallLogOperationDialog.show2(detail, intent.<CallLogInfo>getParcelableExtra("key_call_log"));
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("+919876543210", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // On the tab, a long press on a group and delete remove its records from the database and the list.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rvCallLogs);
-        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         LogsSupport.row(list, 1).performLongClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
