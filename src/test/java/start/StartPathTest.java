@@ -124,6 +124,21 @@ public class StartPathTest {
     }
 
     @Test
+    public void relaunchAfterBackingOutReachesMain() throws Exception {
+        returningUser();
+        PreferenceHelper.getInstance().putLong("key_ip_info_timestamp", System.currentTimeMillis());
+        StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
+        AppOpenHelper ads = AppOpenHelper.Companion.getInstance(RuntimeEnvironment.getApplication());
+        StartSupport.follow(null, a -> ads.isAdAvailable());
+        // Back out: the last activity destroyed leaves none current, the process and its loaded ad stay.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        long start = SystemClock.uptimeMillis();
+        Activity shown = StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
+        assertTrue(shown instanceof MainActivity);
+        assertTrue(SystemClock.uptimeMillis() - start < 10000); // moved on by the ad, not the timeout
+    }
+
+    @Test
     public void failedAppOpenAdFallsBackToTheInterstitial() throws Exception {
         returningUser();
         // A fresh process: no app-open ad left loaded by an earlier test.

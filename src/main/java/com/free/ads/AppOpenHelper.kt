@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.Application.ActivityLifecycleCallbacks
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -68,8 +70,10 @@ class AppOpenHelper private constructor(private val application: Application) :
     fun loadAd(listener: AdLoadListener?) {
         // Do not load ad if there is an unused ad or ads are disabled.
         if (isAdAvailable() || !isEnabled) {
-            if (isAdAvailable()) listener?.onSuccess() else listener?.onLoadError()
-            listener?.onFinish()
+            Handler(Looper.getMainLooper()).post {
+                if (isAdAvailable()) listener?.onSuccess() else listener?.onLoadError()
+                listener?.onFinish()
+            }
             return
         }
         numOfRetries++
