@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
+import com.free.ads.AppOpenHelper;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobRewardAd;
@@ -24,6 +27,7 @@ import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,6 +49,7 @@ import app.data.AppRepository;
 import backend.BackendServer;
 import start.StartSupport;
 import country.CountryProvider;
+import free.call.india.phone.calling.global.main.splash.SplashActivity;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +157,24 @@ public class AdsTest {
         activity.findViewById(R.id.ad_native_close).performClick();
         assertTrue(closed[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void appOpenAdShowsOnReturnToTheApp() throws Exception {
+        // The system creates the manifest's providers at process start (Robolectric does not).
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-process", 0);
+        Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppOpenHelper appOpen = AppOpenHelper.Companion.getInstance(app);
+        waitFor(appOpen::isAdAvailable); // the app's start found no ad and loaded one
+        splash.pause().stop(); // Home: the app goes to the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppOpenAd.failNextLoads = 3;
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(appOpen.isAdAvailable()); // shown and dismissed; the reloads fail
+        splash.pause().stop().destroy();
     }
 
     @Test
