@@ -62,6 +62,9 @@ public class AdsTest {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         server = StartSupport.startBackend();
+        // The ads config refresh of the app's start ends first: without the phone permission it fetches nothing.
+        waitFor(() -> WorkManager.getInstance(app).getWorkInfosForUniqueWork(AdsConfigUpdateWorker.class.getName())
+                .get().get(0).getState().isFinished());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         resetSingletons();
     }
@@ -175,6 +178,14 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(appOpen.isAdAvailable()); // shown and dismissed; the reloads fail
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void appStartFetchesTheAdsConfig() throws Exception {
+        app.onCreate(); // a start with the phone permission granted and the backend set
+        waitFor(() -> !PreferenceHelper.getInstance().getString("key_ads_config_encode").isEmpty());
+        assertTrue(requested("param"));
+        assertNotNull(AdManager.getInstance().findAdPlace("voip_jifen"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.work.Configuration;
 
+import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.R;
 
 import app.ads.AdManager;
@@ -31,6 +32,7 @@ public class App extends AnalyticsApplication implements Configuration.Provider 
         if (TextUtils.isEmpty(AppRepository.getBaseUrl())) {
             AppRepository.setBaseUrl(getString(R.string.default_base_url));
         }
+        AdsConfigUpdateWorker.enqueueUpdate(false);
         try {
             startService(new Intent(this, BackgroundService.class));
         } catch (IllegalStateException e) {
