@@ -18,7 +18,7 @@ final class StartVerbs {
     /** Config keys a sign-in hands out, as the app stores them. */
     private static final String[] SIGN_IN_CONFIG = {"servers", "maxRate", "maxWheel", "wheelPoints",
             "wheelInterval", "rewardPoints", "offerPoints", "maxAdClicks", "minVersion",
-            "newUserCredits", "dailyCredits"};
+            "newUserCredits", "dailyCredits", "game"};
 
     static void register(BackendServer server) {
         Map<String, Object> sipServer = new LinkedHashMap<>();
@@ -37,6 +37,14 @@ final class StartVerbs {
         server.config.put("minVersion", 1);
         server.config.put("newUserCredits", 500);
         server.config.put("dailyCredits", 1);
+        // The web game's settings (its page comes with the game ad): countdown seconds, credits at
+        // start, the user's and each country's rate.
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("startTimer", 30);
+        game.put("startPoints", 10);
+        game.put("userRate", 1);
+        game.put("geoRate", Collections.singletonMap("US", 1.5));
+        server.config.put("game", game);
         // The country the IP lookups report, and the countries where the service is suspended.
         server.config.put("ipCountry", "US");
         server.config.put("suspendedCountries", new HashSet<>(Arrays.asList("CN", "IR", "KP")));

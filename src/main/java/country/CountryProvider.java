@@ -219,6 +219,7 @@ public class CountryProvider {
         prefs.putInt("key_daily_credits_status", json.getIntValue("dailyCredits"));
         prefs.putInt("key_suspend_status", json.getIntValue("suspend"));
         prefs.putString("key_google_country_code", json.getString("country"));
+        prefs.putString("key_game_config", json.getString("game"));
         if (json.containsKey("msg")) {
             AppRepository.saveMsgBean(json.getObject("msg", MsgBean.class));
         }

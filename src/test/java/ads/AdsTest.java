@@ -22,6 +22,7 @@ import com.free.ads.AppOpenHelper;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobRewardAd;
+import com.free.ads.game.GameCenterAd;
 import com.free.ads.mix.NativeIntAd;
 import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
@@ -186,6 +187,17 @@ public class AdsTest {
         waitFor(() -> !PreferenceHelper.getInstance().getString("key_ads_config_encode").isEmpty());
         assertTrue(requested("param"));
         assertNotNull(AdManager.getInstance().findAdPlace("voip_jifen"));
+    }
+
+    @Test
+    public void gameCenterRunsOnTheGameSettingsOfTheSignIn() throws Exception {
+        CountryProvider.getInstance(); // signs in
+        waitFor(() -> AppRepository.getGameConfig() != null);
+        GameCenterAd game = Robolectric.buildActivity(GameCenterAd.class,
+                new Intent().putExtra("key_game_url", server.url("/game"))).setup().get();
+        assertFalse(game.isFinishing());
+        assertEquals(game.getResources().getQuantityString(R.plurals.game_center_reward_tips, 30, 30L),
+                ((TextView) game.findViewById(R.id.tvRewardTips)).getText().toString());
     }
 
     @Test
