@@ -9,21 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
+import com.free.ads.AppOpenHelper;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobRewardAd;
+import com.free.ads.game.GameCenterAd;
 import com.free.ads.mix.NativeIntAd;
 import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,6 +50,7 @@ import app.data.AppRepository;
 import backend.BackendServer;
 import start.StartSupport;
 import country.CountryProvider;
+import free.call.india.phone.calling.global.main.splash.SplashActivity;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,9 @@ public class AdsTest {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         server = StartSupport.startBackend();
+        // The ads config refresh of the app's start ends first: without the phone permission it fetches nothing.
+        waitFor(() -> WorkManager.getInstance(app).getWorkInfosForUniqueWork(AdsConfigUpdateWorker.class.getName())
+                .get().get(0).getState().isFinished());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         resetSingletons();
     }
@@ -151,6 +161,43 @@ public class AdsTest {
         activity.findViewById(R.id.ad_native_close).performClick();
         assertTrue(closed[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void appOpenAdShowsOnReturnToTheApp() throws Exception {
+        // The system creates the manifest's providers at process start (Robolectric does not).
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-process", 0);
+        Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppOpenHelper appOpen = AppOpenHelper.Companion.getInstance(app);
+        waitFor(appOpen::isAdAvailable); // the app's start found no ad and loaded one
+        splash.pause().stop(); // Home: the app goes to the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppOpenAd.failNextLoads = 3;
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(appOpen.isAdAvailable()); // shown and dismissed; the reloads fail
+        splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void appStartFetchesTheAdsConfig() throws Exception {
+        app.onCreate(); // a start with the phone permission granted and the backend set
+        waitFor(() -> !PreferenceHelper.getInstance().getString("key_ads_config_encode").isEmpty());
+        assertTrue(requested("param"));
+        assertNotNull(AdManager.getInstance().findAdPlace("voip_jifen"));
+    }
+
+    @Test
+    public void gameCenterRunsOnTheGameSettingsOfTheSignIn() throws Exception {
+        CountryProvider.getInstance(); // signs in
+        waitFor(() -> AppRepository.getGameConfig() != null);
+        GameCenterAd game = Robolectric.buildActivity(GameCenterAd.class,
+                new Intent().putExtra("key_game_url", server.url("/game"))).setup().get();
+        assertFalse(game.isFinishing());
+        assertEquals(game.getResources().getQuantityString(R.plurals.game_center_reward_tips, 30, 30L),
+                ((TextView) game.findViewById(R.id.tvRewardTips)).getText().toString());
     }
 
     @Test
