@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,6 +167,30 @@ public class CallFlowTest {
         assertEquals(5, account().points);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
         assertNull(SipManager.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void simCountryWithoutRateIsRecommendedFirstAndMeetsRatesNotFound() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
+        openDialer(500);
+        // The dialer shows India, whose number the SIM country's plan now lets through to the sheet.
+        typeAndCall("9876543210");
+        assertEquals("10 credits/min", ((TextView) sheet().findViewById(R.id.tv_points_price)).getText().toString());
+        sheet().dismiss();
+        ((TextView) dial.findViewById(R.id.number_edit)).setText("");
+
+        dial.findViewById(R.id.tv_country_title).performClick();
+        Intent request = shadowOf(dial).getNextStartedActivityForResult().intent;
+        Activity picker = StartSupport.launch(request);
+        View first = LogsSupport.row(picker.findViewById(R.id.recycler_view), 1);
+        assertEquals("France +33", ((TextView) first.findViewById(R.id.tv_country_name)).getText() + " " + ((TextView) first.findViewById(R.id.tv_country_code)).getText());
+        first.performClick();
+        shadowOf(dial).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        typeAndCall("612345678");
+        LogsSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg) != null);
+        assertEquals(dial.getString(R.string.call_rates_not_exist),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
     }
 
     @Test
