@@ -125,7 +125,7 @@ public class CallFlowTest {
     }
 
     @Test
-    public void dialledCallIsChargedPerStartedMinuteAndMuteAndSpeakerReachTheAudio() throws Exception {
+    public void dialledCallIsChargedPerStartedMinuteAndMuteSpeakerAndKeypadReachTheCall() throws Exception {
         CallActivity call = connect(500, "9876543210");
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         call.findViewById(R.id.toggleMuteLayout).performClick();
@@ -134,6 +134,11 @@ public class CallFlowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(audio.isMicrophoneMute());
         assertTrue(audio.isSpeakerphoneOn());
+        // The in-call keypad sends each key to the call as a DTMF digit.
+        call.findViewById(R.id.btnShowDialPad).performClick();
+        for (String digit : new String[] {"1", "2", "#"}) key(call.findViewById(R.id.number_pad), digit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12#", SipManager.getInstance().getCurrentCall().sentDtmf.toString());
 
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
         // Each redraw moves Robolectric's clock on by a 15 ms frame, so the one-second timer lags a tick behind.

@@ -1,6 +1,7 @@
 // Stand-in for pjsua2 (native SIP stack, not served): an outgoing call. makeCall goes CALLING,
 // EARLY (ringing, after 1 s), CONNECTING and CONFIRMED (answered, after 3 s); hangup ends it in
 // DISCONNECTED. Each change reaches onCallState on the main looper, for this same object.
+// DTMF digits sent during the call are kept in sentDtmf.
 package org.pjsip.pjsua2;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ public class Call {
     private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
     private String lastReason = "";
     private final Handler handler = new Handler(Looper.getMainLooper());
+    public final StringBuilder sentDtmf = new StringBuilder();
 
     public Call(Account account, int callId) {
         this.id = callId;
@@ -47,6 +49,13 @@ public class Call {
         handler.removeCallbacksAndMessages(null);
         pjsip_status_code code = prm.getStatusCode();
         change(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, code != null ? code.getReason() : "Normal call clearing", 0);
+    }
+
+    public void dialDtmf(String digits) throws Exception {
+        if (state != pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+            throw new Exception("call has no media");
+        }
+        sentDtmf.append(digits);
     }
 
     public String dump(boolean withMedia, String indent) throws Exception {

@@ -46,6 +46,11 @@ import ui.BaseActivity;
 import app.call.PhoneUtils;
 import app.call.SipManager;
 import app.data.AppRepository;
+import event.KeyPressEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallInfo;
@@ -143,6 +148,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         ringbackSoundId = soundPool.load(this, R.raw.ringtone_sound, 0);
         alertSoundId = soundPool.load(this, R.raw.alert, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -150,6 +156,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
         super.onDestroy();
         activeHandler = null;
         Logger.info("CallActivity onDestroy");
+        EventBus.getDefault().unregister(this);
         // Setting the flag stops durationTicker and keepAliveTask from posting themselves again.
         if (!destroyed2) {
             destroyed2 = true;
@@ -196,6 +203,18 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
             }
         }
         hangUpCall();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(KeyPressEvent event) {
+        try {
+            Call call = SipManager.getInstance().getCurrentCall();
+            if (call != null) {
+                call.dialDtmf(event.keycode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @OnClick(R.id.mute_layout)
