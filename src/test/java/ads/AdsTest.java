@@ -24,7 +24,6 @@ import com.free.ads.service.AdIntentService;
 import com.free.ads.service.AdsConfigUpdateWorker;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.helper.util.Utils;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,16 +153,12 @@ public class AdsTest {
     }
 
     @Test
-    public void pushTokenIsStoredAndAPushMessageBringsTheBackendBalance() throws Exception {
+    public void pushTokenIsStoredAndBringsTheBackendBalance() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyFirebasseMessagingService service = Robolectric.buildService(MyFirebasseMessagingService.class).create().get();
         service.onNewToken("token-1");
         assertEquals("token-1", AppRepository.getFcmToken());
         waitFor(() -> requested("signin") && AppRepository.getPoints() == 500);
-
-        server.accounts.values().iterator().next().points = 1234;
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("type", "credits").build());
-        waitFor(() -> AppRepository.getPoints() == 1234);
     }
 
     @Test

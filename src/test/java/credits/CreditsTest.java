@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.credits.FragmentCredits;
 import free.call.india.phone.calling.global.model.AddCreditsRecord;
 import free.call.india.phone.calling.global.service.BackgroundService;
+import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
@@ -105,6 +108,22 @@ public class CreditsTest {
         credits.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(bonus, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pushMessageReachesTheServiceAndABalanceSetDuringTheTotalsAnimationWins() throws Exception {
+        // Delivered as the system delivers it: Play services' broadcast to the library's receiver, which starts the service.
+        activity.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(activity.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("google.message_id", "m1").putExtra("type", "credits"));
+        waitFor(() -> shadowOf(activity.getApplication()).getAllStartedServices().stream().anyMatch(s -> "com.google.firebase.MESSAGING_EVENT".equals(s.getAction())));
+        MyFirebasseMessagingService service = Robolectric.buildService(MyFirebasseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")).create().startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(20);
+        assertTrue(ShadowLog.getLogsForTag("FreeCall").stream().anyMatch(log -> log.msg.startsWith("onMessageReceived")));
+
+        // The total counts up on the message's event; a balance that arrives meanwhile is what it shows.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> AppRepository.setPoints(1234), 400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("1234", ((TextView) activity.findViewById(R.id.lucky_wheel).findViewById(R.id.tv_num_total_credits)).getText().toString());
     }
 
     @Test

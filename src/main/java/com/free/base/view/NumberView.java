@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class NumberView extends AppCompatTextView {
     private int number;
     private int shown;
+    private ValueAnimator animator;
 
     public NumberView(Context context) {
         super(context);
@@ -27,12 +28,18 @@ public class NumberView extends AppCompatTextView {
     }
 
     public void showNumber() {
+        if (animator != null) {
+            animator.cancel();
+        }
         shown = number;
         setText(String.valueOf(number));
     }
 
     public void showNumberWithAnim() {
-        ValueAnimator animator = ValueAnimator.ofInt(shown, number);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(shown, number);
         animator.setDuration(800);
         animator.addUpdateListener(a -> setText(String.valueOf(a.getAnimatedValue())));
         shown = number;

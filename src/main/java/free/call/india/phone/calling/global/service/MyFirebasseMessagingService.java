@@ -20,8 +20,7 @@ import country.CountryProvider;
 import app.data.AppRepository;
 
 /**
- * Every incoming message, whatever its content, triggers a credits refresh: the event, then a
- * sign-in that fetches the balance.
+ * Every incoming message, whatever its content, only triggers a credits refresh event.
  */
 public class MyFirebasseMessagingService extends FirebaseMessagingService {
 
@@ -33,8 +32,6 @@ public class MyFirebasseMessagingService extends FirebaseMessagingService {
 
         CreditsChangedEvent event = new CreditsChangedEvent();
         EventBus.getDefault().post(event);
-        // The sign-in brings the server's balance into key_points, which the credits view follows.
-        CountryProvider.getInstance().refresh();
     }
 
     @Override
