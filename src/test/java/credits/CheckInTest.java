@@ -137,6 +137,8 @@ public class CheckInTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
         View reminder = activity.findViewById(R.id.switch_checkin_reminder_container);
+        // On by default, the reminder was armed by the app's start.
+        assertNotNull(alarms.getNextScheduledAlarm());
 
         reminder.performClick();
         assertFalse(AppRepository.isCheckInNotificationOn());

@@ -12,6 +12,7 @@ import com.free.base.R;
 import app.ads.AdManager;
 import app.data.AppRepository;
 import free.call.india.phone.calling.global.model.MyObjectBox;
+import free.call.india.phone.calling.global.receiver.CheckInReceiver;
 import free.call.india.phone.calling.global.service.BackgroundService;
 import io.objectbox.BoxStore;
 import ui.AnalyticsApplication;
@@ -36,6 +37,8 @@ public class App extends AnalyticsApplication implements Configuration.Provider 
         } catch (IllegalStateException e) {
             // the process was started in the background (an alarm or a push): Android 8+ refuses the start
         }
+        // The hourly check-in reminder is armed when its setting is on, as the switches do.
+        CheckInReceiver.scheduleHourlyAlarm(this);
     }
 
     /** WorkManager starts on first use (the ads config refresh) with the default setup. */
