@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,7 +125,7 @@ public class CallFlowTest {
     }
 
     @Test
-    public void dialledCallIsChargedPerStartedMinuteAndMuteAndSpeakerReachTheAudio() throws Exception {
+    public void dialledCallIsChargedPerStartedMinuteAndMuteSpeakerAndKeypadReachTheCall() throws Exception {
         CallActivity call = connect(500, "9876543210");
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         call.findViewById(R.id.toggleMuteLayout).performClick();
@@ -133,6 +134,11 @@ public class CallFlowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(audio.isMicrophoneMute());
         assertTrue(audio.isSpeakerphoneOn());
+        // The in-call keypad sends each key to the call as a DTMF digit.
+        call.findViewById(R.id.btnShowDialPad).performClick();
+        for (String digit : new String[] {"1", "2", "#"}) key(call.findViewById(R.id.number_pad), digit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12#", SipManager.getInstance().getCurrentCall().sentDtmf.toString());
 
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
         // Each redraw moves Robolectric's clock on by a 15 ms frame, so the one-second timer lags a tick behind.
@@ -166,6 +172,30 @@ public class CallFlowTest {
         assertEquals(5, account().points);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
         assertNull(SipManager.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void simCountryWithoutRateIsRecommendedFirstAndMeetsRatesNotFound() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
+        openDialer(500);
+        // The dialer shows India, whose number the SIM country's plan now lets through to the sheet.
+        typeAndCall("9876543210");
+        assertEquals("10 credits/min", ((TextView) sheet().findViewById(R.id.tv_points_price)).getText().toString());
+        sheet().dismiss();
+        ((TextView) dial.findViewById(R.id.number_edit)).setText("");
+
+        dial.findViewById(R.id.tv_country_title).performClick();
+        Intent request = shadowOf(dial).getNextStartedActivityForResult().intent;
+        Activity picker = StartSupport.launch(request);
+        View first = LogsSupport.row(picker.findViewById(R.id.recycler_view), 1);
+        assertEquals("France +33", ((TextView) first.findViewById(R.id.tv_country_name)).getText() + " " + ((TextView) first.findViewById(R.id.tv_country_code)).getText());
+        first.performClick();
+        shadowOf(dial).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        typeAndCall("612345678");
+        LogsSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg) != null);
+        assertEquals(dial.getString(R.string.call_rates_not_exist),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
     }
 
     @Test
