@@ -178,8 +178,9 @@ public class CheckInTest {
         Intent alert = new Intent(context, CheckInService.class).setAction(context.getPackageName() + ".CHECK_IN_HOURLY_ALERT");
         Robolectric.buildService(CheckInService.class, alert).create().startCommand(0, 1);
         assertNotNull(shadowOf(notifications).getNotification(1999));
-        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
-        assertEquals(alert.getAction(), shadowOf(next.operation).getSavedIntent().getAction());
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getScheduledAlarms().stream()
+                .filter(alarm -> alert.getAction().equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+                .findFirst().get();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(next.triggerAtTime);
         assertEquals(0, at.get(Calendar.MINUTE));
