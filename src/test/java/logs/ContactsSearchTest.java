@@ -148,6 +148,10 @@ public class ContactsSearchTest {
         RecyclerView contacts = search.findViewById(R.id.contact_list_view);
         RecyclerView calls = search.findViewById(R.id.call_list_view);
         LogsSupport.waitFor(() -> calls.getAdapter().getItemCount() == 3);
+        org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        // The results show on the screen, not behind the placeholder.
+        assertTrue(search.findViewById(R.id.search_result_view).getHeight() > 0);
+        assertEquals(0, search.findViewById(R.id.search_placeholder_view).getHeight());
         // Header, three contacts (Anna, Andrew, Brian... of four), "see all".
         assertEquals(5, contacts.getAdapter().getItemCount());
         assertEquals("Dan Roe", ((TextView) LogsSupport.row(calls, 1).findViewById(R.id.tv_name)).getText().toString());
