@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,12 @@ public class CreditsTest {
     public void rewardVideoAddsItsAmountToTheBalanceAndTodaysCredits() throws Exception {
         // The host runs the service the app started; it records each credit for today.
         Robolectric.buildService(BackgroundService.class, shadowOf(activity.getApplication()).getNextStartedService()).create();
+        // The rows show their labels, and the video row its button.
+        TextView videoButton = activity.findViewById(R.id.btn_reward_video).findViewById(R.id.btn_view);
+        assertEquals(View.VISIBLE, videoButton.getVisibility());
+        assertEquals("Watch video", videoButton.getText().toString());
+        assertEquals("Hourly check-in", ((TextView) activity.findViewById(R.id.btn_check_in).findViewById(R.id.title_view)).getText().toString());
+        assertEquals("Invite friends", ((TextView) activity.findViewById(R.id.btn_invite_friend).findViewById(R.id.title_view)).getText().toString());
         activity.findViewById(R.id.btn_reward_video).performClick();
         int amount = confirmCreditsDialog();
         assertTrue(amount == 50 || amount == 100 || amount == 150);
