@@ -3,12 +3,16 @@ package iap;
 import static credits.CheckInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -129,6 +133,13 @@ public class TopUpTest {
         waitFor(() -> successBalance() != null);
         assertEquals(70500, balance());
         assertEquals(iap.getString(R.string.top_up_success_balance, 70500), successBalance());
+        // The title and the body stand out from the dialog's white panel.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.tv_dialog_title, R.id.tv_dialog_body}) {
+            TextView text = dialog.findViewById(id);
+            int panel = ((ColorDrawable) ((View) text.getParent()).getBackground()).getColor();
+            assertTrue(Math.abs(Color.luminance(panel) - Color.luminance(text.getCurrentTextColor())) > 0.5f);
+        }
         TextView total = main.findViewById(R.id.lucky_wheel).findViewById(R.id.tv_num_total_credits);
         waitFor(() -> "70500".equals(total.getText().toString()));
         assertEquals(1, orders().size());
