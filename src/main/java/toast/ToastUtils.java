@@ -107,7 +107,7 @@ public final class ToastUtils {
     }
 
     public static void showPurchaseInfo(Context context, String info) {
-        show(context, info);
+        showDebugToast(context, info);
     }
 
     public static void showRefillSuccess(Context context) {

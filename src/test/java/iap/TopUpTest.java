@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import start.StartSupport;
 
 /** Issue 8: the top-up screen, opened from the credits tab, buying credits through the billing stand-in. */
@@ -120,6 +121,8 @@ public class TopUpTest {
         TextView[] advice = new TextView[1];
         waitFor(() -> (advice[0] = iap.findViewById(com.google.android.material.R.id.snackbar_text)) != null);
         assertEquals(iap.getString(R.string.purchase_pending_advice), advice[0].getText().toString());
+        // The purchase data is no toast for the user (only a debuggable build shows it).
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders().size());
         assertEquals(500, balance());
         assertEquals(500, AppRepository.getPoints());
