@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
@@ -138,6 +139,8 @@ public class SettingsTest {
         assertEquals(0, server.requests.stream().filter(q -> "callerid".equals(q.get("m"))).count());
 
         SetPhoneActivity setPhone = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
+        // The button only moves on to the main screen, and says so.
+        assertEquals("Skip for now", ((TextView) setPhone.findViewById(R.id.btn_setup_confirm)).getText().toString());
         setPhone.findViewById(R.id.tv_setup_number_another).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ShadowActivity.IntentForResult signInIntent = shadowOf(setPhone).getNextStartedActivityForResult();
