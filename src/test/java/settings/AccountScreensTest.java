@@ -6,24 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.data.AppRepository;
 import app.helper.DeviceIdHelper;
 import backend.BackendServer;
 import start.StartSupport;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.PhoneAuthProvider;
 import country.CountryProvider;
 import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.settings.AccountActivity;
 import free.call.india.phone.calling.global.main.settings.TransferAccountActivity;
 import free.call.india.phone.calling.global.main.settings.VerifyPhoneActivity;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -122,11 +127,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void signOutLeavesNoFirebaseUser() throws Exception {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("id-token", null));
+    public void googleLinkShowsItsEmailAndSignOutLeavesNoFirebaseUser() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
         DeviceIdHelper.setFirebaseUser(FirebaseAuth.getInstance().getCurrentUser());
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
-        controller.get().findViewById(R.id.sign_out).performClick();
+        AccountActivity activity = controller.get();
+        ((ViewGroup) activity.findViewById(R.id.google_sign_in_button)).getChildAt(0).performClick();
+        // Google answers with an account (made by play-services-base's own factory) whose id token, a JWT, carries its email.
+        String claims = Base64.getUrlEncoder().encodeToString("{\"email\":\"ann@example.com\"}".getBytes());
+        GoogleSignInAccount google = GoogleSignInAccount.zaa("1", "h." + claims + ".s", "ann@example.com", null, null, null, null, 0L, "1", new HashSet<>());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", google));
+        await(() -> "ann@example.com".equals(((TextView) activity.findViewById(R.id.google_email)).getText().toString()));
+        assertEquals(activity.getString(R.string.google), ((TextView) activity.findViewById(R.id.account_type)).getText().toString());
+        activity.findViewById(R.id.sign_out).performClick();
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

@@ -14,4 +14,9 @@ public abstract class AuthCredential {
 
     /** The identity at the provider that the credential proves, the same for each sign-in of one person. */
     abstract String subject();
+
+    /** The email the provider vouches for, or null. */
+    String email() {
+        return null;
+    }
 }

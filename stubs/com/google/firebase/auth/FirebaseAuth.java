@@ -101,6 +101,9 @@ public class FirebaseAuth {
         if (credential instanceof PhoneAuthCredential) {
             editor.putString(uid + ".phone", credential.subject());
         }
+        if (credential.email() != null) {
+            editor.putString(uid + ".email", credential.email());
+        }
         editor.commit();
     }
 
