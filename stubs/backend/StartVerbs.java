@@ -48,13 +48,17 @@ final class StartVerbs {
 
     /**
      * Creates the account on first use, records its country and answers with the account and the
-     * config. suspend is 1 when that country is in suspendedCountries.
+     * config. suspend is 1 when that country is in suspendedCountries. A new account's referrer
+     * (the inviter's code, which is the inviter's SIP number) becomes its inviter in the ranking.
      */
     @SuppressWarnings("unchecked")
     private static Object signIn(Map<String, String> q, BackendServer s) {
         String uuid = q.get("uuid");
         if (uuid == null || uuid.isEmpty()) return BackendServer.error(1, "no uuid");
+        boolean isNew = !s.accounts.containsKey(uuid);
         BackendServer.Account account = s.account(uuid);
+        String referrer = q.get("referrer");
+        if (isNew && referrer != null && !referrer.isEmpty()) account.extra.put("inviter", referrer);
         // The country the app knows (SIM or IP lookup), else the one the server sees the request from.
         String iso = q.get("iso");
         account.country = iso == null || iso.isEmpty() || "UN".equals(iso) ? country(s) : iso;

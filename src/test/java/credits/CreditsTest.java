@@ -144,8 +144,16 @@ public class CreditsTest {
     public void inviteCenterListsTheBackendRanking() throws Exception {
         BackendServer.Account top = server.account("inviter-a");
         BackendServer.Account second = server.account("inviter-b");
-        for (int i = 0; i < 3; i++) server.account("invitee-a" + i).extra.put("inviter", top.sip);
+        for (int i = 0; i < 2; i++) server.account("invitee-a" + i).extra.put("inviter", top.sip);
         server.account("invitee-b").extra.put("inviter", second.sip);
+        // Another install from the top inviter's link: the store hands it the link's referrer, and its first sign-in counts.
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName())
+                .putExtra("referrer", top.sip + "_1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceIdHelper.storeUuidPref("invitee-a3");
+        CountryProvider.getInstance().reset();
+        CountryProvider.getInstance();
+        waitFor(() -> server.accounts.containsKey("invitee-a3") && server.accounts.get("invitee-a3").sip.equals(AppRepository.getSipNumber()));
         activity.findViewById(R.id.btn_invite_friend).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(InviteCenterActivity.class.getName(), started.getComponent().getClassName());
@@ -159,5 +167,9 @@ public class CreditsTest {
         assertEquals("3", firstCount.getText().toString());
         assertEquals(top.sip.substring(0, 3) + "**" + top.sip.substring(top.sip.length() - 2), firstPhone.getText().toString());
         assertEquals(AppRepository.getInviteCode(), ((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString());
+        // The shared text carries the store link whose install referrer is this user's code.
+        invite.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + invite.getPackageName() + "&referrer=" + AppRepository.getInviteCode()));
     }
 }
