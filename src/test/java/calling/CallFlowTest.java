@@ -181,6 +181,12 @@ public class CallFlowTest {
         assertEquals("+92", text(dial, R.id.tv_calling_code));
 
         typeAndCall("3001");
+        // The call button, without art, shows its word in its middle.
+        View word = dial.findViewById(R.id.dial_pad_call_word);
+        View button = dial.findViewById(R.id.dial_pad_call);
+        assertEquals("Call", text(dial, R.id.dial_pad_call_word));
+        assertTrue(word.isShown() && button.getWidth() > 0 && Math.abs(word.getLeft() + word.getRight() - button.getLeft() - button.getRight()) <= 1
+                && Math.abs(word.getTop() + word.getBottom() - button.getTop() - button.getBottom()) <= 1);
         assertEquals(dial.getString(R.string.input_number_wrong_tips),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
         assertNull(dial.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG));

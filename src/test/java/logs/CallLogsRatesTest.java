@@ -1,6 +1,7 @@
 package logs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,10 @@ public class CallLogsRatesTest {
         assertEquals(1, App.getBoxStore().boxFor(CallRecord.class).count());
         assertEquals(1, list.getAdapter().getItemCount());
 
+        // The floating button, without art, shows its word over it.
+        TextView word = main.findViewById(R.id.dial_fab_word);
+        assertEquals("Dial", word.getText().toString());
+        assertTrue(word.isShown() && word.getWidth() > 0 && word.getWidth() == main.findViewById(R.id.dial_fab).getWidth());
         // The floating button's reveal ends in the dialer.
         main.findViewById(R.id.dial_fab).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
