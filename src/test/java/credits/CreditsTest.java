@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +80,12 @@ public class CreditsTest {
     public void rewardVideoAddsItsAmountToTheBalanceAndTodaysCredits() throws Exception {
         // The host runs the service the app started; it records each credit for today.
         Robolectric.buildService(BackgroundService.class, shadowOf(activity.getApplication()).getNextStartedService()).create();
+        // The rows show their labels, and the video row its button.
+        TextView videoButton = activity.findViewById(R.id.btn_reward_video).findViewById(R.id.btn_view);
+        assertEquals(View.VISIBLE, videoButton.getVisibility());
+        assertEquals("Watch video", videoButton.getText().toString());
+        assertEquals("Hourly check-in", ((TextView) activity.findViewById(R.id.btn_check_in).findViewById(R.id.title_view)).getText().toString());
+        assertEquals("Invite friends", ((TextView) activity.findViewById(R.id.btn_invite_friend).findViewById(R.id.title_view)).getText().toString());
         activity.findViewById(R.id.btn_reward_video).performClick();
         int amount = confirmCreditsDialog();
         assertTrue(amount == 50 || amount == 100 || amount == 150);
@@ -156,8 +163,16 @@ public class CreditsTest {
     public void inviteCenterListsTheBackendRanking() throws Exception {
         BackendServer.Account top = server.account("inviter-a");
         BackendServer.Account second = server.account("inviter-b");
-        for (int i = 0; i < 3; i++) server.account("invitee-a" + i).extra.put("inviter", top.sip);
+        for (int i = 0; i < 2; i++) server.account("invitee-a" + i).extra.put("inviter", top.sip);
         server.account("invitee-b").extra.put("inviter", second.sip);
+        // Another install from the top inviter's link: the store hands it the link's referrer, and its first sign-in counts.
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName())
+                .putExtra("referrer", top.sip + "_1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceIdHelper.storeUuidPref("invitee-a3");
+        CountryProvider.getInstance().reset();
+        CountryProvider.getInstance();
+        waitFor(() -> server.accounts.containsKey("invitee-a3") && server.accounts.get("invitee-a3").sip.equals(AppRepository.getSipNumber()));
         activity.findViewById(R.id.btn_invite_friend).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(InviteCenterActivity.class.getName(), started.getComponent().getClassName());
@@ -171,5 +186,9 @@ public class CreditsTest {
         assertEquals("3", firstCount.getText().toString());
         assertEquals(top.sip.substring(0, 3) + "**" + top.sip.substring(top.sip.length() - 2), firstPhone.getText().toString());
         assertEquals(AppRepository.getInviteCode(), ((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString());
+        // The shared text carries the store link whose install referrer is this user's code.
+        invite.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + invite.getPackageName() + "&referrer=" + AppRepository.getInviteCode()));
     }
 }
