@@ -28,6 +28,7 @@ import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.main.settings.AboutActivity;
 import free.call.india.phone.calling.global.main.settings.SetPhoneActivity;
 import free.call.india.phone.calling.global.main.settings.SettingsActivity;
+import free.call.india.phone.calling.global.receiver.CheckInReceiver;
 import free.call.india.phone.calling.global.service.BackgroundService;
 import free.call.india.phone.calling.global.view.numpad.NumberKeyPad;
 import java.time.Duration;
@@ -92,6 +93,12 @@ public class SettingsTest {
         return null;
     }
 
+    /** Whether the hourly check-in alarm is set (WorkManager sets alarms of its own). */
+    private static boolean checkInArmed(ShadowAlarmManager alarms) {
+        return alarms.getScheduledAlarms().stream().anyMatch(alarm ->
+                CheckInReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()));
+    }
+
     @Test
     public void eachSwitchKeepsItsSettingAfterARestartAndActsOnIt() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -117,13 +124,13 @@ public class SettingsTest {
         assertTrue(on(settings, R.id.settings_proximity_sensor));
         settings.findViewById(R.id.settings_check_in).performClick();
         settings.findViewById(R.id.settings_dialpad_tone).performClick();
-        assertNotNull(alarms.getNextScheduledAlarm());
+        assertTrue(checkInArmed(alarms));
         assertTrue(keyToneSounds());
 
         settings = open(null);
         assertTrue(on(settings, R.id.settings_check_in) && on(settings, R.id.settings_dialpad_tone));
         settings.findViewById(R.id.settings_check_in).performClick();
-        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(checkInArmed(alarms));
 
         settings.findViewById(R.id.about_us).performClick();
         assertEquals(AboutActivity.class, nextStarted());
