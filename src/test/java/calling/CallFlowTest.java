@@ -108,7 +108,7 @@ public class CallFlowTest {
     /** The call sheet once it shows the price and the balance. */
     private Dialog sheet() throws Exception {
         DialogFragment sheet = (DialogFragment) dial.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG);
-        LogsSupport.waitFor(() -> sheet.getDialog().findViewById(R.id.btn_call).getVisibility() == View.VISIBLE);
+        StartSupport.waitFor(() -> sheet.getDialog().findViewById(R.id.btn_call).getVisibility() == View.VISIBLE);
         return sheet.getDialog();
     }
 
@@ -120,7 +120,7 @@ public class CallFlowTest {
         assertEquals("10 credits/min", ((TextView) sheet.findViewById(R.id.tv_points_price)).getText().toString());
         sheet.findViewById(R.id.btn_call).performClick();
         Activity call = StartSupport.follow(dial, a -> a instanceof CallActivity && "CONFIRMED".equals(text(a, R.id.tv_calling_status)));
-        LogsSupport.waitFor(() -> account().extra.containsKey("sipStart"));
+        StartSupport.waitFor(() -> account().extra.containsKey("sipStart"));
         return (CallActivity) call;
     }
 
@@ -145,7 +145,7 @@ public class CallFlowTest {
         assertTrue(text(call, R.id.tv_call_duration), text(call, R.id.tv_call_duration).startsWith("01:"));
         call.findViewById(R.id.hangupLayout).performClick();
         Activity detail = StartSupport.follow(call, a -> a instanceof CallDetailNewActivity);
-        LogsSupport.waitFor(() -> AppRepository.getPoints() == 480);
+        StartSupport.waitFor(() -> AppRepository.getPoints() == 480);
 
         // Two started minutes at 10: on the backend, in the app and on the summary; the record keeps 90 s.
         assertEquals(480, account().points);
@@ -167,7 +167,7 @@ public class CallFlowTest {
         // Less than a minute later it hangs up by itself, so the backend charges one minute.
         while (!call.isFinishing()) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertTrue(SystemClock.elapsedRealtime() - connected < 60000);
-        LogsSupport.waitFor(() -> AppRepository.getPoints() == 5);
+        StartSupport.waitFor(() -> AppRepository.getPoints() == 5);
         Activity detail = StartSupport.launch(shadowOf(call).getNextStartedActivity());
         assertEquals(5, account().points);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.not_enough_layout).getVisibility());
@@ -193,7 +193,7 @@ public class CallFlowTest {
         shadowOf(dial).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         typeAndCall("612345678");
-        LogsSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg) != null);
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg) != null);
         assertEquals(dial.getString(R.string.call_rates_not_exist),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMsg)).getText().toString());
     }

@@ -68,7 +68,7 @@ public class CallLogsTest {
         call("Sam", "+14155550100", 3000, 30);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rvCallLogs);
-        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Sam", text(LogsSupport.row(list, 0), R.id.name_text_view));
 
         // The group's detail lists its calls, newest first, as outgoing calls.
@@ -93,7 +93,7 @@ public class CallLogsTest {
         LogsSupport.row(list, 1).performLongClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
-        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, App.getBoxStore().boxFor(CallRecord.class).count());
         assertEquals(1, list.getAdapter().getItemCount());
 

@@ -83,7 +83,7 @@ public class ContactsSearchTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView list = main.findViewById(R.id.contact_recycler_view);
         ContactsSectionAdapter adapter = (ContactsSectionAdapter) list.getAdapter();
-        LogsSupport.waitFor(() -> adapter.getData().size() > 20);
+        StartSupport.waitFor(() -> adapter.getData().size() > 20);
 
         assertEquals(View.GONE, main.findViewById(R.id.no_contact_permission_layout).getVisibility());
         assertEquals(List.of("★", "A", "B", "C", "D", "Z", "#"), headers(adapter));
@@ -140,14 +140,14 @@ public class ContactsSearchTest {
         CallRecord record = DataManager.createCallRecord("Dan Roe", "+33142685300");
         DataManager.saveCallRecord(record);
         free.call.india.phone.calling.global.main.contacts.ContactManager.getInstance().fetchContacts();
-        LogsSupport.waitFor(() -> free.call.india.phone.calling.global.main.contacts.ContactManager.getInstance().getContacts().size() > 20);
+        StartSupport.waitFor(() -> free.call.india.phone.calling.global.main.contacts.ContactManager.getInstance().getContacts().size() > 20);
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchInputLayout input = search.findViewById(R.id.search_input_layout);
         ((EditText) input.getChildAt(0)).setText("an");
         RecyclerView contacts = search.findViewById(R.id.contact_list_view);
         RecyclerView calls = search.findViewById(R.id.call_list_view);
-        LogsSupport.waitFor(() -> calls.getAdapter().getItemCount() == 3);
+        StartSupport.waitFor(() -> calls.getAdapter().getItemCount() == 3);
         org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         // The results show on the screen, not behind the placeholder.
         assertTrue(search.findViewById(R.id.search_result_view).getHeight() > 0);

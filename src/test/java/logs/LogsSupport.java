@@ -15,13 +15,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Test helpers of the call-log and contacts tests: a contacts provider and list access. */
 public final class LogsSupport {
@@ -84,16 +81,6 @@ public final class LogsSupport {
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
-    }
-
-    /** Runs the main looper (and lets background work finish) until the condition holds, at most 10 s. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The view of a list row, after laying the list out. */

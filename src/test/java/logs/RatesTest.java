@@ -44,12 +44,12 @@ public class RatesTest {
         shadowOf(main).clickMenuItem(R.id.action_rates);
         RatesActivity rates = Robolectric.buildActivity(RatesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = rates.findViewById(R.id.recyclerView);
-        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
 
         rates.findViewById(R.id.choose_country_layout).performClick();
         Intent pick = shadowOf(rates).getNextStartedActivity();
         shadowOf(rates).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_country_code", "IN"));
-        LogsSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("India", text(LogsSupport.row(list, 1), R.id.tv_country_name));
         assertEquals("10 credits/min", text(LogsSupport.row(list, 1), R.id.tv_rates));
         View spinner = rates.findViewById(R.id.progressBar);
@@ -58,7 +58,7 @@ public class RatesTest {
         AppRepository.setBaseUrl("http://127.0.0.1:1/api");
         rates.findViewById(R.id.btn_reset).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        LogsSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
+        StartSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
     }

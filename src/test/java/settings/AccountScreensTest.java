@@ -29,7 +29,6 @@ import free.call.india.phone.calling.global.main.settings.TransferAccountActivit
 import free.call.india.phone.calling.global.main.settings.VerifyPhoneActivity;
 import java.util.Base64;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +58,6 @@ public class AccountScreensTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -78,7 +69,7 @@ public class AccountScreensTest {
         VerifyPhoneActivity activity = Robolectric.buildActivity(VerifyPhoneActivity.class, intent).setup().get();
         java.lang.reflect.Field id = VerifyPhoneActivity.class.getDeclaredField("verificationId");
         id.setAccessible(true);
-        await(() -> readField(id, activity) != null);
+        StartSupport.waitFor(() -> readField(id, activity) != null);
         String sent = PhoneAuthProvider.getSentCode((String) readField(id, activity));
         EditText code = activity.findViewById(R.id.code);
 
@@ -90,8 +81,8 @@ public class AccountScreensTest {
 
         code.setText(sent);
         activity.findViewById(R.id.verify_phone_button).performClick();
-        await(() -> phone.equals(account.callerId));
-        await(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        StartSupport.waitFor(() -> phone.equals(account.callerId));
+        StartSupport.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
         assertEquals(phone, AppRepository.getVerifiedPhoneNumber());
         assertTrue(AppRepository.isShowCallerId());
         assertTrue(activity.isFinishing());
@@ -113,17 +104,17 @@ public class AccountScreensTest {
         ((EditText) activity.findViewById(R.id.et_transfer_code)).setText("other-uuid");
         activity.findViewById(R.id.btn_transfer).performClick();
         confirm();
-        await(() -> server.requests.stream().anyMatch(q -> "transfer".equals(q.get("m"))));
+        StartSupport.waitFor(() -> server.requests.stream().anyMatch(q -> "transfer".equals(q.get("m"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals("other-uuid", DeviceIdHelper.getUuid());
 
         ((EditText) activity.findViewById(R.id.et_transfer_code)).setText("old-device-uuid");
         activity.findViewById(R.id.btn_transfer).performClick();
         confirm();
-        await(() -> "old-device-uuid".equals(DeviceIdHelper.getUuid()));
+        StartSupport.waitFor(() -> "old-device-uuid".equals(DeviceIdHelper.getUuid()));
         CountryProvider.getInstance().reset();
         CountryProvider.getInstance();
-        await(() -> old.sip.equals(AppRepository.getSipNumber()));
+        StartSupport.waitFor(() -> old.sip.equals(AppRepository.getSipNumber()));
     }
 
     @Test
@@ -138,7 +129,7 @@ public class AccountScreensTest {
         GoogleSignInAccount google = GoogleSignInAccount.zaa("1", "h." + claims + ".s", "ann@example.com", null, null, null, null, 0L, "1", new HashSet<>());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", google));
-        await(() -> "ann@example.com".equals(((TextView) activity.findViewById(R.id.google_email)).getText().toString()));
+        StartSupport.waitFor(() -> "ann@example.com".equals(((TextView) activity.findViewById(R.id.google_email)).getText().toString()));
         assertEquals(activity.getString(R.string.google), ((TextView) activity.findViewById(R.id.account_type)).getText().toString());
         activity.findViewById(R.id.sign_out).performClick();
         confirm();

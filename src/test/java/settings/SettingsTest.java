@@ -154,9 +154,9 @@ public class SettingsTest {
         PhoneSignInActivity signIn = Robolectric.buildActivity(PhoneSignInActivity.class, signInIntent.intent).setup().get();
         signIn.phoneInput.setText(phone);
         signIn.verifyButton.performClick();
-        AccountScreensTest.await(signIn::isFinishing);
+        StartSupport.waitFor(signIn::isFinishing);
         shadowOf(setPhone).receiveResult(signInIntent.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        AccountScreensTest.await(setPhone::isFinishing);
+        StartSupport.waitFor(setPhone::isFinishing);
         assertEquals(phone, account.callerId);
         assertEquals(phone, account.phone);
         assertEquals(phone, AppRepository.getVerifiedPhoneNumber());
@@ -165,13 +165,13 @@ public class SettingsTest {
         settings = open(null);
         assertTrue(on(settings, R.id.settings_phone_verify) && on(settings, R.id.settings_caller_id));
         settings.findViewById(R.id.settings_caller_id).performClick();
-        AccountScreensTest.await(() -> !AppRepository.isShowCallerId());
+        StartSupport.waitFor(() -> !AppRepository.isShowCallerId());
         assertEquals("", account.callerId);
 
         settings = open(null);
         assertFalse(on(settings, R.id.settings_phone_verify) || on(settings, R.id.settings_caller_id));
         open(new Intent(IntentActionUtils.buildAction(".OPEN_SETTING_VERIFY_ACTION")).setClass(app, SettingsActivity.class));
-        AccountScreensTest.await(AppRepository::isShowCallerId);
+        StartSupport.waitFor(AppRepository::isShowCallerId);
         assertEquals(phone, account.callerId);
     }
 }
