@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.call.SipManager;
@@ -157,6 +159,33 @@ public class CallFlowTest {
         assertEquals("+919876543210", records.get(0).getPhoneNumber());
         assertNull(account().extra.get("sipPhone"));
         assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dialTheSipStackRefusesOpensNoCallScreenAndLeavesNoCall() throws Exception {
+        // A SIP server listed without a port gives a destination that the SIP stack refuses.
+        ((Map<String, Object>) ((List<?>) server.config.get("servers")).get(0)).put("port", "");
+        openDialer(500);
+        typeAndCall("9876543210");
+        sheet().findViewById(R.id.btn_call).performClick();
+        StartSupport.waitFor(() -> SipManager.getInstance().isSipReady());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(SipManager.getInstance().getCurrentCall());
+        assertEquals(0, App.getBoxStore().boxFor(CallRecord.class).count());
+        SipManager.getInstance().logout();
+    }
+
+    @Test
+    public void deviceIdWhoseHashHasAByte0FKeepsItsThirtyTwoDigits() throws Exception {
+        // With the other device values here, this ANDROID_ID's MD5 holds the byte 0x0F.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "00001234abcd5696");
+        openDialer(500);
+        typeAndCall("9876543210");
+        sheet();
+        String uuid = DeviceIdHelper.getUuid();
+        assertTrue(uuid, uuid.matches("[0-9A-F]{32}"));
+        assertTrue(server.requests.stream().anyMatch(q -> uuid.equals(q.get("uuid"))));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import free.call.india.phone.calling.global.main.call.CallInfoBottomSheetAlt;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.pjsip.pjsua2.app.R;
 
@@ -39,7 +40,7 @@ public class PhoneUtils {
      * Numbers that are not possible for the stored dial plan's country are shown exactly as typed.
      */
     public static String formatForDisplay(String rawPhoneNumber) {
-        return isPossibleNumber2(rawPhoneNumber) ? toInternational(rawPhoneNumber) : rawPhoneNumber;
+        return isPossibleNumber2(rawPhoneNumber) ? formatNumber(rawPhoneNumber, AppRepository.getInstance().getDialPlan().getCountryCode(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) : rawPhoneNumber;
     }
 
     /**
@@ -140,7 +141,7 @@ public class PhoneUtils {
             TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 String simCountry = tm.getSimCountryIso();
-                return simCountry.toUpperCase();
+                return simCountry.toUpperCase(Locale.ENGLISH);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +160,7 @@ public class PhoneUtils {
             TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 countryCode = tm.getSimCountryIso();
-                countryCode = countryCode.toUpperCase();
+                countryCode = countryCode.toUpperCase(Locale.ENGLISH);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +265,7 @@ public class PhoneUtils {
 
     public static String getLocaleCountry() {
         String countryCode = Resources.getSystem().getConfiguration().locale.getCountry();
-        countryCode = countryCode.toUpperCase();
+        countryCode = countryCode.toUpperCase(Locale.ENGLISH);
         return countryCode;
     }
 }

@@ -187,8 +187,9 @@ public class SipManager implements MyAppObserver {
     public void setMicrophoneMuted(boolean mute) {
         AudioManager audioManager = (AudioManager) Utils.getApp().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
-            AudioHelper.shouldUseCallMode();
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            if (AudioHelper.shouldUseCallMode()) {
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+            }
             audioManager.setMicrophoneMute(mute);
         }
     }
@@ -319,6 +320,7 @@ public class SipManager implements MyAppObserver {
             }
             if (callInfo.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                 deleteSipPhone();
+                call.delete();
                 currentCall = null;
             }
         }
@@ -477,10 +479,9 @@ public class SipManager implements MyAppObserver {
         Logger.debug("destinationUrl = " + destinationUrl);
         MyCall tmpCall = new MyCall(account, -1);
         CallOpParam callOpParam = new CallOpParam(false);
-        // currentCall is set and the call screen is started before dialing, so state callbacks
-        // from makeCall find a current call to match.
+        // currentCall is set before dialing, so state callbacks from makeCall find a current call
+        // to match.
         currentCall = tmpCall;
-        CallActivity.start(Utils.getApp());
         try {
             tmpCall.makeCall(destinationUrl, callOpParam);
         } catch (Exception error) {
@@ -489,7 +490,8 @@ public class SipManager implements MyAppObserver {
             currentCall = null;
             return;
         }
-        // The record is saved only when dialing did not throw.
+        // The call screen opens and the record is saved only when dialing did not throw.
+        CallActivity.start(Utils.getApp());
         DataManager.saveCallRecord(currentCallRecord);
     }
 
@@ -537,8 +539,9 @@ public class SipManager implements MyAppObserver {
     public void setSpeakerphoneOn(boolean on) {
         AudioManager audioManager = (AudioManager) Utils.getApp().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null){
-            AudioHelper.shouldUseCallMode();
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            if (AudioHelper.shouldUseCallMode()) {
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+            }
             audioManager.setSpeakerphoneOn(on);
         }
     }

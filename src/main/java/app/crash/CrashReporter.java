@@ -97,10 +97,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             @Override
             public void b(h_2 response) {
                 try {
-                    // Reports are marked with a() only when the response has no error and its body
-                    // says success. A JSONException leaves them unmarked.
+                    // The sent reports are marked with a() only when the response has no error and
+                    // its body says success. A JSONException leaves them unmarked.
                     if (response.g() == null && response.h().getBoolean("success")) {
-                        for (int i = 0; validReports.size() > i; i++) {
+                        for (int i = 0; validReports.size() > i && i < 5; i++) {
                             ((InstrumentData) validReports.get(i)).a();
                         }
                     }

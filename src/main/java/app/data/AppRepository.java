@@ -340,7 +340,7 @@ public class AppRepository {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) Utils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                countryName = telephonyManager.getSimCountryIso().toUpperCase();
+                countryName = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class AppRepository {
         }
 
         if (TextUtils.isEmpty(countryName)) {
-            countryName = Resources.getSystem().getConfiguration().locale.getCountry().toUpperCase();
+            countryName = Resources.getSystem().getConfiguration().locale.getCountry().toUpperCase(Locale.ENGLISH);
         }
 
         return countryName;
@@ -594,6 +594,7 @@ public class AppRepository {
 
             @Override
             public void onFailure(Exception e) {
+                AnalyticsTracker.end("credit", "-1");
                 if (callback != null) {
                     callback.onError("");
                 }

@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
  */
 public class NetworkClient {
 
-    private static NetworkClient instance;
+    private static volatile NetworkClient instance;
 
     private static final Object lock = new Object();
 

@@ -190,7 +190,7 @@ public class DeviceIdHelper {
             byte p_md5Data[] = m.digest();
             for (int i = 0; i < p_md5Data.length; i++) {
                 int b = (0x000000FF & p_md5Data[i]);
-                if (b < 15) {
+                if (b < 16) {
                     hexString += "0";
                 }
                 hexString += Integer.toHexString(b);
@@ -343,12 +343,11 @@ public class DeviceIdHelper {
                     uuidFile = pkgFolder.createFile("text/plain", "uuid");
                 }
                 if (uuidFile.canWrite()) {
-                    OutputStream stream = Utils.getApplication().getContentResolver().openOutputStream(uuidFile.getUri(), "w");
-                    OutputStreamWriter writer = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
-                    writer.write(uuid);
-                    writer.flush();
-                    writer.close();
-                    stream.close();
+                    try (OutputStream stream = Utils.getApplication().getContentResolver().openOutputStream(uuidFile.getUri(), "w");
+                         OutputStreamWriter writer = new OutputStreamWriter(stream, StandardCharsets.UTF_8)) {
+                        writer.write(uuid);
+                        writer.flush();
+                    }
                 }
             } catch (Exception exception) {
                 Logger.debug(exception.getMessage());

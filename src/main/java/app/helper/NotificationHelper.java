@@ -39,12 +39,12 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = AppInfoHelper.getAppName();
             // 设置通知的优先级
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = isSound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW;
             // 创建一个通知的管道（渠道）
             NotificationChannel mChannel = new NotificationChannel("my_channel_01", name, importance);
             // The system keeps a channel's vibration, lights and badge settings from when it was
-            // first created. Calling with a different isSound later does not change an existing
-            // "my_channel_01".
+            // first created, and lets its importance only be lowered. Calling with a different
+            // isSound later does not raise or add sound to an existing "my_channel_01".
             if (isSound) {
                 long[] pattern = new long[]{100, 200, 300, 400}; // 震动的方式
                 mChannel.setVibrationPattern(pattern);

@@ -109,7 +109,7 @@ public class PhoneHelper {
             TelephonyManager telephonyManager = (TelephonyManager) Utils.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 // Any exception here leaves the code empty, so the next source is tried.
-                simSysCode = telephonyManager.getSimCountryIso().toUpperCase();
+                simSysCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -123,7 +123,7 @@ public class PhoneHelper {
         if (TextUtils.isEmpty(simSysCode)) {
             // The locale country can be empty, for example for a language-only locale.
             Locale systemLocale = Resources.getSystem().getConfiguration().locale;
-            simSysCode = systemLocale.getCountry().toUpperCase();
+            simSysCode = systemLocale.getCountry().toUpperCase(Locale.ENGLISH);
         }
         return simSysCode;
     }
@@ -137,8 +137,10 @@ public class PhoneHelper {
         if (!TextUtils.isEmpty(enterNumber)) {
             try {
                 DialPlan dialPlan = AppRepository.getInstance().getDialPlan();
-                Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(enterNumber, dialPlan.getCountryCode());
-                return PhoneNumberUtil.getInstance().isValidNumber(pn);
+                if (dialPlan != null) {
+                    Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(enterNumber, dialPlan.getCountryCode());
+                    return PhoneNumberUtil.getInstance().isValidNumber(pn);
+                }
             } catch (NumberParseException e) {
                 e.printStackTrace();
                 return false;

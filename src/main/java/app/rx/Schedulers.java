@@ -8,14 +8,14 @@ public final class Schedulers {
 
     static final g_2 newThread;
     static final g_2 single;
-    static final g_2 io;
+    static final g_2 ioScheduler;
     static final g_2 trampoline;
     static final g_2 computation;
 
     static {
         newThread = a_2.h(new NewThreadSupplier());
         single = a_2.e(new SingleSupplier());
-        io = a_2.f(new IoSupplier());
+        ioScheduler = a_2.f(new IoSupplier());
         // The trampoline scheduler is taken directly, without a supplier or holder.
         trampoline = io.reactivex.rxjava3.internal.schedulers.g_2.d();
         computation = a_2.g(new ComputationSupplier());
@@ -29,7 +29,7 @@ public final class Schedulers {
     }
 
     public static g_2 io() {
-        return a_2.m(io);
+        return a_2.m(ioScheduler);
     }
 
 
