@@ -144,16 +144,25 @@ public class ContactsSearchTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchInputLayout input = search.findViewById(R.id.search_input_layout);
-        ((EditText) input.getChildAt(0)).setText("an");
+        EditText box = (EditText) input.getChildAt(0);
         RecyclerView contacts = search.findViewById(R.id.contact_list_view);
         RecyclerView calls = search.findViewById(R.id.call_list_view);
+        View placeholder = search.findViewById(R.id.search_placeholder_view);
+        // A search, cleared, then another: the placeholder goes, and a row bound again shows no number of its last contact.
+        box.setText("30");
+        StartSupport.waitFor(() -> calls.getAdapter().getItemCount() == 3);
+        assertEquals("+4930123456", ((TextView) LogsSupport.row(contacts, 1).findViewById(R.id.number)).getText().toString());
+        box.setText("");
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        box.setText("an");
         StartSupport.waitFor(() -> calls.getAdapter().getItemCount() == 3);
         org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         // The results show on the screen, not behind the placeholder.
         assertTrue(search.findViewById(R.id.search_result_view).getHeight() > 0);
-        assertEquals(0, search.findViewById(R.id.search_placeholder_view).getHeight());
-        // Header, three contacts (Anna, Andrew, Brian... of four), "see all".
+        assertEquals(View.GONE, placeholder.getVisibility());
+        // Header, three contacts (Anna, Andrew, Brian... of four), "see all"; no number of Anna's holds "an".
         assertEquals(5, contacts.getAdapter().getItemCount());
+        assertEquals("", ((TextView) LogsSupport.row(contacts, 1).findViewById(R.id.number)).getText().toString());
         assertEquals("Dan Roe", ((TextView) LogsSupport.row(calls, 1).findViewById(R.id.tv_name)).getText().toString());
 
         LogsSupport.row(contacts, 4).findViewById(R.id.tv_footer_name).performClick();
@@ -162,5 +171,41 @@ public class ContactsSearchTest {
         RecyclerView allContacts = seeAll.findViewById(R.id.contact_list_view);
         assertEquals(5, allContacts.getAdapter().getItemCount());
         assertEquals("Diana Ross", ((TextView) LogsSupport.row(allContacts, 4).findViewById(R.id.name)).getText().toString());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchCallRowsShowTheirOwnCallAndSeeAllListsEveryCall() throws Exception {
+        String[] names = {"Dana", "Hana", "Nadia", "Nathan"};
+        for (int i = 0; i < names.length; i++) {
+            CallRecord record = DataManager.createCallRecord(names[i], "+3314268530" + i);
+            record.setCreateTime(4000 - i);
+            record.setDuration(i == 0 ? 30 : 0);
+            record.setType(i == 1 ? CallRecord.TYPE_IN_COMING : CallRecord.TYPE_OUT_GOING);
+            DataManager.saveCallRecord(record);
+        }
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) ((SearchInputLayout) search.findViewById(R.id.search_input_layout)).getChildAt(0);
+        RecyclerView calls = search.findViewById(R.id.call_list_view);
+
+        // Four calls hold "na": three show, and "see all" lists the four.
+        box.setText("na");
+        StartSupport.waitFor(() -> calls.getAdapter().getItemCount() == 5);
+        LogsSupport.row(calls, 4).findViewById(R.id.tv_footer_name).performClick();
+        SearchActivity seeAll = Robolectric.buildActivity(SearchActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView allCalls = seeAll.findViewById(R.id.call_list_view);
+        assertEquals(5, allCalls.getAdapter().getItemCount());
+        assertEquals("Nathan", text(LogsSupport.row(allCalls, 4), R.id.tv_name));
+
+        // The row that showed Dana's call shows, for Hana's unanswered incoming call, Hana's number.
+        box.setText("dana");
+        StartSupport.waitFor(() -> "Dana".equals(text(LogsSupport.row(calls, 1), R.id.tv_name)));
+        assertEquals("+33142685300 Duration 00:30", text(LogsSupport.row(calls, 1), R.id.tv_number));
+        box.setText("hana");
+        StartSupport.waitFor(() -> "Hana".equals(text(LogsSupport.row(calls, 1), R.id.tv_name)));
+        assertEquals("+33142685301", text(LogsSupport.row(calls, 1), R.id.tv_number));
     }
 }

@@ -45,7 +45,8 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
 
         List<String> numbers = contact.getNumbersOrAddresses();
         // Shows the last number in E.164. If the list is empty or formatting throws, the number
-        // text is not set for this row.
+        // text is left empty for this row.
+        helper.setText(R.id.tv_contact_number, "");
         if (!numbers.isEmpty()) {
 
             try {

@@ -161,6 +161,7 @@ public class SearchActivity extends CallActivity2 {
             callListView.setVisibility(View.GONE);
             return;
         }
+        searchPlaceholderView.setVisibility(View.GONE);
         searchResultView.setVisibility(View.VISIBLE);
         callListView.setVisibility(View.VISIBLE);
         // subList returns a view of the query result. addAll copies its elements into the list the
@@ -226,6 +227,7 @@ public class SearchActivity extends CallActivity2 {
         if (searchResult == null || searchResult.isEmpty()) {
             contactListView.setVisibility(View.GONE);
         } else {
+            searchPlaceholderView.setVisibility(View.GONE);
             searchResultView.setVisibility(View.VISIBLE);
             contactListView.setVisibility(View.VISIBLE);
             contacts.clear();

@@ -74,7 +74,7 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
         int type = callLogBean.getType();
         // When the name equals the number, meaning there is no separate name, the second line
         // omits the number. Incoming and outgoing calls show a duration only when it is above
-        // zero.
+        // zero; an incoming call without one shows only the number.
         switch (type) {
             case CallLog.Calls.INCOMING_TYPE: {
                 helper.setImageResource(R.id.iv_call_type, R.mipmap.call_type_in);
@@ -87,6 +87,8 @@ public class SearchCallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseView
                         helper.setText(R.id.tv_number, highlightKeyword(callLogBean.getNumber()
                                 + " " + Utils.getContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration))));
                     }
+                } else {
+                    helper.setText(R.id.tv_number, TextUtils.equals(name, callLogBean.getNumber()) ? "" : highlightKeyword(callLogBean.getNumber()));
                 }
                 break;
             }

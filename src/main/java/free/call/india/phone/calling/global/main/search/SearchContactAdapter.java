@@ -64,6 +64,8 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
             helper.setText(R.id.name, highlightMatch(name));
         }
 
+        // A recycled row shows no number of the contact it showed before.
+        helper.setText(R.id.number, "");
         List<String> numbers = item.getNumbersOrAddresses();
         if (numbers == null || numbers.isEmpty()) {
             return;
@@ -72,7 +74,7 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
         //Filter the most obvious number
         if (!TextUtils.isEmpty(keyword)) {
             // Only the first number that contains the keyword is shown. If none contains it, the
-            // number view is not set.
+            // number view stays empty.
             for (String number : numbers) {
                 if (number.toLowerCase().contains(keyword)) {
                     helper.setText(R.id.number, highlightMatch(number));
