@@ -1,6 +1,6 @@
 // Stand-in for com.applovin.mediation.ads.MaxAdView (AppLovin MAX SDK, not served): a banner view from XML (ad unit in
 // the maxads:adUnitId attribute). loadAd reports onAdLoaded, or onAdLoadFailed with MaxError.NO_FILL while
-// failNextLoads > 0, on the main looper.
+// failNextLoads > 0, on the main looper; after destroy nothing is reported.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -47,6 +47,10 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void stopAutoRefresh() {
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     private static Handler main() {

@@ -84,7 +84,7 @@ public class ContactDetailActivity extends CallActivity2 {
         // Reload first, because every field read below comes from the contact.
         contact.refresh();
 
-        String name = contact.getFirstName() + (TextUtils.isEmpty(contact.getLastName()) ? "" : contact.getLastName());
+        String name = contact.getFirstName() + (TextUtils.isEmpty(contact.getLastName()) ? "" : " " + contact.getLastName());
         tvContactName.setText(name);
 
         // Only the value 1 counts as starred; any other value shows as not liked.

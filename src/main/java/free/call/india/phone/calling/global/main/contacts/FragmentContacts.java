@@ -368,6 +368,8 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         super.onDestroyView();
         // Pairs with addContactsListener in onCreateView, so updates stop once the views are gone.
         ContactManager.getInstance().removeContactsListener(this);
+        // The banner goes with the views; onViewCreated makes and loads a new one.
+        adView.destroy();
     }
 
     @Override
