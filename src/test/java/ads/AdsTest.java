@@ -19,10 +19,14 @@ import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.free.ads.AppOpenHelper;
 import com.free.ads.R;
 import com.free.ads.bean.AdObject;
 import com.free.ads.bean.AdmobRewardAd;
+import com.free.ads.bean.FbNativeAd;
 import com.free.ads.game.GameCenterAd;
 import com.free.ads.mix.NativeIntAd;
 import com.free.ads.service.AdIntentService;
@@ -50,6 +54,7 @@ import backend.BackendServer;
 import start.StartSupport;
 import country.CountryProvider;
 import free.call.india.phone.calling.global.main.splash.SplashActivity;
+import free.call.india.phone.calling.global.main.splash.TermsActivity;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,27 @@ public class AdsTest {
         assertNull(AdManager.getInstance().getCachedAd("voip_startpage")); // cacheMode 0
     }
 
+    /** voip_jifen picks by weight; its AdMob source gets weight 0, and a place without an id loads ads too. */
+    @Test
+    public void weightedPlaceNeverPicksItsZeroWeightAdAndBearsAdsOfAPlaceWithoutId() throws Exception {
+        JSONArray places = ((JSONObject) server.config.get("adsConfig")).getJSONArray("ads");
+        places.getJSONObject(0).getJSONArray("adSources").getJSONObject(1).put("adWeight", 0);
+        JSONObject noId = (JSONObject) places.getJSONObject(2).clone();
+        noId.remove("adPlaceID");
+        places.add(noId);
+        refreshConfig();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        // Two loads of voip_jifen: one gets Audience Network, the other falls back to AdMob and caches after it.
+        com.facebook.ads.NativeAd.failNextLoads = 1;
+        AdManager.getInstance().loadAllAds();
+        waitFor(() -> AdManager.getInstance().getCachedAdByPlacement("ca-app-pub-0000000000000000/0000000001", "voip_jifen") != null);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(AdManager.getInstance().getCachedAd("voip_jifen") instanceof FbNativeAd);
+        }
+    }
+
     @Test
     public void nativeIntAdShowsTheCachedAdAndAClickPastTheLimitBansAndRefreshes() throws Exception {
         refreshConfig();
@@ -168,7 +194,18 @@ public class AdsTest {
         splash.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(appOpen.isAdAvailable()); // shown and dismissed; the reloads fail
+        // The next return loads again, with its retries: the first load fails, the retry brings the ad.
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppOpenAd.failNextLoads = 1;
+        splash.restart().resume();
+        waitFor(appOpen::isAdAvailable);
+        // A screen opens over the splash, the splash ends behind it, and the ad then shows over that screen.
+        ActivityController<TermsActivity> front = Robolectric.buildActivity(TermsActivity.class).setup();
         splash.pause().stop().destroy();
+        appOpen.showAdIfAvailable(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        front.pause().stop().destroy();
     }
 
     @Test

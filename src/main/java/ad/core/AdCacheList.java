@@ -29,7 +29,7 @@ public class AdCacheList extends Observable {
     public boolean hasAvailableAd(AdPlaceBean adPlaceBean) {
         for (AdObject adObject : ads) {
             if (adObject == null) continue;
-            if (adObject.isAdAvailable() && adObject.getAdPlaceId().equals(adPlaceBean.getAdPlaceID())) {
+            if (adObject.isAdAvailable() && TextUtils.equals(adObject.getAdPlaceId(), adPlaceBean.getAdPlaceID())) {
                 return true;
             }
         }
@@ -75,7 +75,8 @@ public class AdCacheList extends Observable {
     public AdObject pickAvailableAd(AdPlaceBean adPlaceBean) {
         List<AdObject> adObjects = new ArrayList<>();
         for (AdObject adObject : ads) {
-            if (adObject.getAdPlaceId().equals(adPlaceBean.getAdPlaceID()) && adObject.isAdAvailable()) {
+            if (adObject == null) continue;
+            if (TextUtils.equals(adObject.getAdPlaceId(), adPlaceBean.getAdPlaceID()) && adObject.isAdAvailable()) {
                 adObjects.add(adObject);
             }
         }

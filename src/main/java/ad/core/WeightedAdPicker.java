@@ -11,10 +11,12 @@ public class WeightedAdPicker {
     private TreeMap<Double, AdObject> weightMap = new TreeMap<Double, AdObject>();
 
     /**
-     * Weights 2, 3 and 5 give keys 2, 5 and 10.
+     * Weights 2, 3 and 5 give keys 2, 5 and 10. An ad without weight after another is left out: its
+     * key would replace the earlier ad's.
      */
     public WeightedAdPicker(List<AdObject> list) {
         for (AdObject i : list) {
+            if (i.getWeight() <= 0 && weightMap.size() > 0) continue;
             double lastKey = weightMap.size() == 0 ? 0 : weightMap.lastKey();
             weightMap.put(lastKey + i.getWeight(), i);
         }

@@ -93,6 +93,7 @@ class AppOpenHelper private constructor(private val application: Application) :
                         loadAd(listener)
                         return
                     }
+                    this@AppOpenHelper.numOfRetries = 0
                     listener?.onLoadError()
                     listener?.onFinish()
                 }
@@ -132,7 +133,9 @@ class AppOpenHelper private constructor(private val application: Application) :
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when fullscreen content failed to show.
+                    appOpenAd = null
                     isShowingAd = false
+                    loadAd(null)
                     listener?.onAdShowFailed()
                 }
 
@@ -163,7 +166,7 @@ class AppOpenHelper private constructor(private val application: Application) :
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {}
