@@ -121,6 +121,7 @@ public class AdIntentService extends Service {
             public void onFinish() {
                 super.onFinish();
                 refreshing = false;
+                stopSelf();
             }
 
             @Override
@@ -198,6 +199,7 @@ public class AdIntentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         handleCommand(intent);
+        if (!refreshing) stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -88,6 +88,7 @@ public class AdsConfigUpdateWorker extends Worker {
                     handleConfigResponse(_string, "loadFromServer");
                 }
             }
+            if (response != null) response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
