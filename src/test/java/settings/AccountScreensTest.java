@@ -132,6 +132,12 @@ public class AccountScreensTest {
         StartSupport.waitFor(() -> "ann@example.com".equals(((TextView) activity.findViewById(R.id.google_email)).getText().toString()));
         assertEquals(activity.getString(R.string.google), ((TextView) activity.findViewById(R.id.account_type)).getText().toString());
         activity.findViewById(R.id.sign_out).performClick();
+        // The user can change their mind and stay signed in.
+        android.widget.Button cancel = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(android.view.View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
+        activity.findViewById(R.id.sign_out).performClick();
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

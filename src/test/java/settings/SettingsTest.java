@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,18 @@ public class SettingsTest {
         assertEquals(AboutActivity.class, nextStarted());
     }
 
+    /** Takes the set-phone screen through the phone sign-in and hands its result back. */
+    private static void signInWithPhone(SetPhoneActivity setPhone, String phone) throws Exception {
+        setPhone.findViewById(R.id.tv_setup_number_another).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowActivity.IntentForResult signInIntent = shadowOf(setPhone).getNextStartedActivityForResult();
+        PhoneSignInActivity signIn = Robolectric.buildActivity(PhoneSignInActivity.class, signInIntent.intent).setup().get();
+        signIn.phoneInput.setText(phone);
+        signIn.verifyButton.performClick();
+        StartSupport.waitFor(signIn::isFinishing);
+        shadowOf(setPhone).receiveResult(signInIntent.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
     @Test
     public void callerIdAsksForANumberThenFollowsTheSwitchOnTheBackend() throws Exception {
         String phone = "+15550100777";
@@ -148,14 +161,12 @@ public class SettingsTest {
         SetPhoneActivity setPhone = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
         // The button only moves on to the main screen, and says so.
         assertEquals("Skip for now", ((TextView) setPhone.findViewById(R.id.btn_setup_confirm)).getText().toString());
-        setPhone.findViewById(R.id.tv_setup_number_another).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ShadowActivity.IntentForResult signInIntent = shadowOf(setPhone).getNextStartedActivityForResult();
-        PhoneSignInActivity signIn = Robolectric.buildActivity(PhoneSignInActivity.class, signInIntent.intent).setup().get();
-        signIn.phoneInput.setText(phone);
-        signIn.verifyButton.performClick();
-        StartSupport.waitFor(signIn::isFinishing);
-        shadowOf(setPhone).receiveResult(signInIntent.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        // A binding the backend rejects leaves the screen free to try again.
+        AppRepository.setSipNumber("no-such-sip");
+        signInWithPhone(setPhone, phone);
+        StartSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppRepository.setSipNumber(account.sip);
+        signInWithPhone(setPhone, phone);
         StartSupport.waitFor(setPhone::isFinishing);
         assertEquals(phone, account.callerId);
         assertEquals(phone, account.phone);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import android.os.SystemClock;
 
 import com.free.ads.AppOpenHelper;
+import com.google.ads.consent.ConsentForm;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -136,6 +139,32 @@ public class StartPathTest {
         Activity shown = StartSupport.follow(launchSplash(), a -> a instanceof MainActivity);
         assertTrue(shown instanceof MainActivity);
         assertTrue(SystemClock.uptimeMillis() - start < 10000); // moved on by the ad, not the timeout
+    }
+
+    @Test
+    public void dialledNumberReachesMainAfterTheUserStepsAwayFromTheSplash() throws Exception {
+        returningUser();
+        PreferenceHelper.getInstance().putLong("key_ip_info_timestamp", System.currentTimeMillis());
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:%2B15550100777")).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, dial).setup().pause();
+        long back = System.currentTimeMillis() + 3000;
+        StartSupport.follow(splash.get(), a -> System.currentTimeMillis() > back);
+        splash.resume();
+        Activity main = StartSupport.follow(splash.get(), a -> a instanceof MainActivity);
+        assertEquals("+15550100777", main.getIntent().getStringExtra("deliver_phone_number"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void acceptMovesOnWhenTheConsentFormFailsToReload() throws Exception {
+        ActivityController<TermsActivity> terms = Robolectric.buildActivity(TermsActivity.class).setup();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ConsentForm.failNextLoads = 1; // offline when the user comes back
+        terms.pause().resume();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        terms.get().findViewById(R.id.accept).performClick();
+        Activity guide = StartSupport.follow(terms.get(), a -> a instanceof GuideActivity);
+        assertTrue(guide instanceof GuideActivity);
     }
 
     @Test

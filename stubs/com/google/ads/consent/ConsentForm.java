@@ -10,10 +10,13 @@ import java.net.URL;
 /**
  * Stand-in for the Google EU consent library (not served). The real form is a web page from
  * Google; this one is a plain dialog offering the options the builder enabled. Loading succeeds on
- * the main looper; the choice closes the form with its status.
+ * the main looper (unless failNextLoads, which tests set, says it fails, as offline); a form that has
+ * not loaded does not show and reports an error; the choice closes the form with its status.
  */
 public class ConsentForm {
+    public static int failNextLoads;
     private final Builder builder;
+    private boolean loaded;
 
     private ConsentForm(Builder builder) {
         this.builder = builder;
@@ -21,11 +24,21 @@ public class ConsentForm {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failNextLoads > 0) {
+                failNextLoads--;
+                if (builder.listener != null) builder.listener.onConsentFormError("net::ERR_INTERNET_DISCONNECTED");
+                return;
+            }
+            loaded = true;
             if (builder.listener != null) builder.listener.onConsentFormLoaded();
         });
     }
 
     public void show() {
+        if (!loaded) {
+            if (builder.listener != null) builder.listener.onConsentFormError("Consent form is not ready to be displayed.");
+            return;
+        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ads consent")
                 .setMessage(String.valueOf(builder.privacyUrl))

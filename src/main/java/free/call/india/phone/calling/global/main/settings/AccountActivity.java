@@ -194,7 +194,8 @@ public class AccountActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         signOutUser();
                     }
-                });
+                })
+                .setNegativeButton(R.string.cancel, null);
         AlertDialog needRestartAppDialog = builder.create();
         needRestartAppDialog.show();
     }

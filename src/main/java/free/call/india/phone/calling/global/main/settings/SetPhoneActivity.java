@@ -242,6 +242,7 @@ public class SetPhoneActivity extends BaseActivity {
 
                             @Override
                             public void onFailure() {
+                                dismissLoading();
                                 ToastUtils.showToast(SetPhoneActivity.this, "an error occurred, please try again later.");
                             }
                         });

@@ -103,17 +103,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Both the SIP number and a verified number are required. If either is missing, a toast is
      * shown and no request is made. The stored caller-id flag changes only after the server
-     * confirms.
+     * confirms; otherwise the switches go back to the stored flag.
      */
     private void applyCallerId(boolean on) {
         String sipNumber = AppRepository.getSipNumber();
         if (TextUtils.isEmpty(sipNumber)) {
             ToastUtils.showText(this, "sip number is null, please restart app.");
+            refreshSettings();
             return;
         }
         String verifiedPhoneNumber = AppRepository.getVerifiedPhoneNumber();
         if (TextUtils.isEmpty(verifiedPhoneNumber)) {
             ToastUtils.showText(this, "verified phone number is null, please verify your phone number.");
+            refreshSettings();
             return;
         }
         showLoadingCancelable(false);
@@ -124,6 +126,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onFailure() {
                 dismissLoading();
                 ToastUtils.showText(SettingsActivity.this, "switch startActivity caller id failed.");
+                refreshSettings();
             }
 
             @Override
@@ -294,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void refreshSettings() {
         // These checks only ever turn a switch on. A stored false leaves the switch in whatever
-        // state it already has.
+        // state it already has. The caller-id switch always follows its stored flag.
         if (PreferenceHelper.getInstance().getBoolean("key_dialpad_tone", true)) {
             dialpadToneSwitch.setChecked(true);
         }
@@ -302,9 +305,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             proximitySensorSwitch.setChecked(true);
         }
 
-        if (AppRepository.isShowCallerId()) {
-            callerIdSwitch.setChecked(true);
-        }
+        callerIdSwitch.setChecked(AppRepository.isShowCallerId());
         String verifiedPhoneNumber = AppRepository.getVerifiedPhoneNumber();
         phoneNumberView.setText(PhoneUtils.toInternational(verifiedPhoneNumber));
         // The verify switch mirrors the stored show-caller-id flag only when a number is verified;

@@ -138,9 +138,11 @@ public class VerifyPhoneActivity extends BaseActivity {
                     }
                 });
             } else {
+                dismissLoading();
                 ToastUtils.showText(VerifyPhoneActivity.this, "sip number is null, please restart app.");
             }
         } else {
+            dismissLoading();
             ToastUtils.showText(this, "internal error, please try again later.");
         }
     }

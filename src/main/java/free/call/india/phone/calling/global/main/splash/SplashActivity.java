@@ -94,6 +94,7 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
     private View contentView;
     private View loadingView;
     private Handler timeoutHandler;
+    private boolean navigationPending;
 
     public SplashActivity() {
         super(R.layout.activity_splash);
@@ -192,7 +193,7 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
         }
         String value = uri.toString();
         if (value.startsWith("tel:")) {
-            phoneNumber = value.substring(value.indexOf("tel:") + 4);
+            phoneNumber = uri.getSchemeSpecificPart();
             Logger.debug("phone = " + phoneNumber);
         }
     }
@@ -373,11 +374,12 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
     }
 
     /**
-     * A navigation that fires while the activity is not resumed is dropped, and nothing in this
-     * class posts it again.
+     * A navigation that fires while the activity is not resumed is kept pending, and onResume
+     * posts it again.
      */
     private void goToMain() {
         if (!resumed) {
+            navigationPending = true;
             return;
         }
 
@@ -707,5 +709,9 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
         super.onResume();
         // The result is not used.
         NetworkUtils.isNetworkAvailable();
+        if (navigationPending) {
+            navigationPending = false;
+            scheduleMainNavigation(0);
+        }
     }
 }

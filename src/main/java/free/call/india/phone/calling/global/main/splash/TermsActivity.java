@@ -189,9 +189,10 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        // Each resume that passes this check reloads the form and clears consentOpened, so
-        // accepting can show the form again.
+        // Each resume that passes this check reloads the form and clears consentLoaded and
+        // consentOpened, so accepting can show the form again once the new one loads.
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+            consentLoaded = false;
             consentOpened = false;
             showConsentForm();
         }
