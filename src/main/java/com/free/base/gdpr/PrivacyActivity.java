@@ -52,7 +52,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             // While this check passes, every resume rebuilds and reloads the form, and clearing
-            // consentOpened lets onAccept open it again.
+            // consentLoaded and consentOpened lets onAccept open it again once the new one loads.
+            consentLoaded = false;
             consentOpened = false;
             showConsentForm();
         }
