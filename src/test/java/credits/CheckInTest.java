@@ -11,6 +11,9 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -184,5 +187,23 @@ public class CheckInTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(next.triggerAtTime);
         assertEquals(0, at.get(Calendar.MINUTE));
+    }
+
+    /** A check-in cell's success mark draws the two bars of its tick. */
+    @Test
+    public void checkInCellDrawsItsSuccessMark() {
+        com.free.base.credits.checkin.CheckInItemView cell =
+                new com.free.base.credits.checkin.CheckInItemView(RuntimeEnvironment.getApplication());
+        cell.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cell.layout(0, 0, 300, 600);
+        int[] bars = {0};
+        cell.getChildAt(2).draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                bars[0]++;
+            }
+        });
+        assertEquals(2, bars[0]);
     }
 }

@@ -36,8 +36,9 @@ public class SuccessView extends View {
 
     private final float gapWidth = dpToPx(15);
     private final float gapHeight = dpToPx(25);
-    private float progressLeft = 0;
-    private float progressRight = 0;
+    // Full lengths in dp: the short bar spans gapWidth and the long bar gapHeight.
+    private float progressLeft = 15;
+    private float progressRight = 25;
 
 
     public SuccessView(Context context) {
