@@ -110,6 +110,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finishAll();
             }
         });
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         alertDialog = builder.build();
         alertDialog.setCancelCallback(new CommonDialog.CancelCallback() {
             @Override
@@ -138,15 +141,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         alertDialog = builder.build();
         alertDialog.show();
     }
 
     /**
-     * Each call overwrites progressDialog, so dismissMessageDialog only reaches the most recently
-     * shown dialog.
+     * An earlier message dialog is dismissed first, so progressDialog holds the only one showing.
      */
     protected void showMessageDialog(String message) {
+        dismissMessageDialog();
         progressDialog = new SafeProgressDialog(this, R.style.DarkDialog);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);

@@ -25,11 +25,13 @@ import backend.BackendServer;
 import backend.CreditsVerbs;
 import com.android.billingclient.api.BillingClient;
 import country.CountryProvider;
+import dialog.SafeProgressDialog;
 import dialog.TopUpSuccessDialog;
 import free.call.india.phone.calling.global.main.MainActivity;
 import free.call.india.phone.calling.global.main.iap.IapActivity;
 import free.call.india.phone.calling.global.main.iap.TopUpErrorDialog;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -167,5 +169,25 @@ public class TopUpTest {
         assertEquals(orders().get(0), orders().get(1));
         assertEquals(21500, balance());
         assertEquals(iap.getString(R.string.top_up_success_balance, 21500), successBalance());
+    }
+
+    /** Two purchases credited at once: no refill message stays up once both are answered. */
+    @Test
+    public void twoPurchasesAtOnceLeaveNoRefillMessageUp() throws Exception {
+        BillingClient.paymentsAccepted = true;
+        CountDownLatch answer = new CountDownLatch(1);
+        server.register("addpoints", (q, s) -> {
+            answer.await();
+            return CreditsVerbs.addPoints(q, s);
+        });
+        buy(0);
+        waitFor(() -> orders().size() == 1);
+        // A second purchase comes while the first is being credited.
+        buy(1);
+        waitFor(() -> orders().size() == 2);
+        answer.countDown();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TopUpSuccessDialog).count() == 2);
+        assertEquals(56500, balance());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SafeProgressDialog && d.isShowing()));
     }
 }
