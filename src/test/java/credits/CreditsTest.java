@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import backend.BackendServer;
 import start.StartSupport;
 import com.free.base.helper.util.PreferenceHelper;
 import com.free.base.invite.InviteCenterActivity;
+import com.free.base.view.ItemView;
+import com.free.base.view.ItemViewAlt;
 import dialog.CreditDialog;
 import counter.CreditsCounter;
 import country.CountryProvider;
@@ -86,6 +89,10 @@ public class CreditsTest {
         assertEquals("Watch video", videoButton.getText().toString());
         assertEquals("Hourly check-in", ((TextView) activity.findViewById(R.id.btn_check_in).findViewById(R.id.title_view)).getText().toString());
         assertEquals("Invite friends", ((TextView) activity.findViewById(R.id.btn_invite_friend).findViewById(R.id.title_view)).getText().toString());
+        // Rows built from code show their title in a visible color too.
+        for (View row : new View[] {new ItemView(activity), new ItemViewAlt(activity)}) {
+            assertTrue(Color.alpha(((TextView) row.findViewById(R.id.title_view)).getCurrentTextColor()) > 0);
+        }
         activity.findViewById(R.id.btn_reward_video).performClick();
         int amount = confirmCreditsDialog();
         assertTrue(amount == 50 || amount == 100 || amount == 150);

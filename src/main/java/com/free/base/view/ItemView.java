@@ -27,10 +27,10 @@ public class ItemView extends RelativeLayout {
     private ImageView mIconView = null;
     private String mTitleStr = null;
     private TextView mTvTitle = null;
-    private int mTitleTextColor = 0;
+    private int mTitleTextColor = getResources().getColor(R.color.title);
     private int backgroundColor = -1;
     private int bottomLineColor = -1;
-    private int btnTextColor = -1;
+    private Integer btnTextColor = null;
     private boolean showBottomLine;
     private boolean showAdLabel;
     private boolean showAppendTitleAdLabel;
@@ -125,8 +125,8 @@ public class ItemView extends RelativeLayout {
         if(btnTextBold){
             btnItem.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        // -1 means no button text color was configured
-        if (btnTextColor != -1) {
+        // null means no button text color was configured
+        if (btnTextColor != null) {
             btnItem.setTextColor(btnTextColor);
         }
         redPoint = findViewById(R.id.item_view_red_point);

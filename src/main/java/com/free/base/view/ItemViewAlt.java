@@ -27,7 +27,7 @@ public class ItemViewAlt extends RelativeLayout {
     private ImageView mIconView = null;
     private String mTitleStr = null;
     private TextView mTvTitle = null;
-    private int mTitleTextColor = 0;
+    private int mTitleTextColor = getResources().getColor(R.color.title);
     private int backgroundColor = -1;
     private int bottomLineColor = -1;
     private int btnTextColor = -1;
