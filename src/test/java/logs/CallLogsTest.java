@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.base.bean.CallLogInfo;
+import com.free.base.bean.MsgBean;
+import com.free.base.view.MsgAlertView;
+
+import app.data.AppRepository;
 
 import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.MainActivity;
@@ -107,4 +111,26 @@ public class CallLogsTest {
         assertEquals(DialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static MsgBean message(String type, String content) {
+        MsgBean msg = new MsgBean();
+        msg.setType(type);
+        msg.setContent(content);
+        return msg;
+    }
+
+    /** The tab's message bar: an alert can be closed, a lock message that bans the account cannot. */
+    @Test
+    public void lockMessageAfterAnAlertHasNoCloseButton() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MsgAlertView bar = main.findViewById(R.id.call_log_bottom_view);
+        View close = bar.findViewById(R.id.iv_msg_alert_close_btn);
+        bar.setMsg(message("alert", "Set your phone number"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        MsgBean lock = message("lock", "Your account is locked");
+        AppRepository.saveMsgBean(lock);
+        assertTrue(AppRepository.isMsgLocked());
+        bar.setMsg(lock);
+        assertEquals("Your account is locked", ((TextView) bar.findViewById(R.id.tv_msg_alert_title)).getText().toString());
+        assertEquals(View.GONE, close.getVisibility());
+    }
 }

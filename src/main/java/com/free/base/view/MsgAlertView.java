@@ -53,12 +53,12 @@ public class MsgAlertView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * The close button is only ever shown here, never hidden, so it stays visible from an earlier
-     * message. It shows for alert messages, and for lock messages while AppRepository reports them
-     * unlocked.
+     * The close button is hidden, then shown for alert messages, and for lock messages while
+     * AppRepository reports them unlocked.
      */
     private void showMsgContent() {
         titleView.setText(msgBean.getContent());
+        closeButton.setVisibility(GONE);
         if (msgBean.isAlertType()) {
             closeButton.setVisibility(VISIBLE);
         }
