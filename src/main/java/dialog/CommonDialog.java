@@ -71,8 +71,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     private CommonDialog(Activity activity) {
         super(activity, R.style.dialog_untransparent);
-        // This calls the override below, so it only sets dismissOnRootTap to true. The platform
-        // cancelable flag is left unchanged.
+        // This calls the override below, which sets dismissOnRootTap and the platform cancelable
+        // flag to true.
         this.setCancelable(true);
         this.setContentView(R.layout.base_dialog_layout_new);
         rootView = findViewById(R.id.dialogRootView);
@@ -123,11 +123,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Only records whether tapping the root view dismisses. Back-press handling keeps the platform
-     * default because super is never called.
+     * Records whether tapping the root view dismisses, and whether back cancels.
      */
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         this.dismissOnRootTap = cancelable;
     }
 

@@ -166,6 +166,10 @@ public class StartPathTest {
         assertEquals(shown.getString(R.string.network_unreachable_tips),
                 ((TextView) dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
         assertTrue(shown instanceof SplashActivity);
+        // Back leaves it up: only its Exit button leaves.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(shown.isFinishing());
     }
 
     @Test
