@@ -36,7 +36,7 @@ public class BaseDialog extends AppCompatDialog {
 
     @Override
     public void dismiss() {
-        if (!noAnimation) {
+        if (noAnimation) {
             getWindow().setWindowAnimations(0);
         }
         try {
