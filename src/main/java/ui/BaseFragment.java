@@ -36,6 +36,9 @@ public class BaseFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        if (networkDialog != null && networkDialog.isShowing()) {
+            networkDialog.dismiss();
+        }
         networkDialog = builder.build();
         networkDialog.show();
     }

@@ -53,19 +53,25 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
         builder.setIconRes(R.drawable.ic_worng_number);
         builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
+        if (wrongNumberDialog != null && wrongNumberDialog.isShowing()) {
+            wrongNumberDialog.dismiss();
+        }
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
     }
 
     /**
-     * Uses a different icon but the same message as showWrongNumber and shares its field.
-     * Whichever was shown last is the one onDestroy dismisses.
+     * Uses a different icon but the same message as showWrongNumber and shares its field, so each
+     * dismisses one the other left showing.
      */
     public void showInvalidNumber() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setIconRes(R.drawable.ic_invalid_number);
         builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
+        if (wrongNumberDialog != null && wrongNumberDialog.isShowing()) {
+            wrongNumberDialog.dismiss();
+        }
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
     }

@@ -63,6 +63,9 @@ public abstract class CallFragment extends BaseFragment implements CallErrorHand
         builder.setIconRes(R.drawable.ic_worng_number);
         builder.setMessageRes(R.string.input_number_wrong_tips);
         builder.setFooterVisible(false);
+        if (wrongNumberDialog != null && wrongNumberDialog.isShowing()) {
+            wrongNumberDialog.dismiss();
+        }
         wrongNumberDialog = builder.build();
         wrongNumberDialog.show();
     }
