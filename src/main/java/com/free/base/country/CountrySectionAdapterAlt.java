@@ -42,9 +42,10 @@ public class CountrySectionAdapterAlt extends BaseSectionQuickAdapter<CountrySec
     }
 
     /**
-     * Rebuilds letter headers for a filtered list. Each entry gets its first-letter header if
-     * outputList has none yet, and is wrapped in a new section. Entries without a name are
-     * dropped.
+     * Rebuilds letter headers for a filtered list. Each entry gets its first-letter header when the
+     * entry before it has another letter (a calling-code search meets the recommended countries
+     * first, so a letter can head two groups), and is wrapped in a new section. Entries without a
+     * name are dropped.
      */
     private void appendSections(List<CountrySection> countrySections, List<CountrySection> outputList) {
 
@@ -52,6 +53,7 @@ public class CountrySectionAdapterAlt extends BaseSectionQuickAdapter<CountrySec
             return;
         }
 
+        String lastHeader = null;
         for (CountrySection section : countrySections) {
 
             if (section.t == null || TextUtils.isEmpty(section.t.getCountryName())) {
@@ -59,8 +61,9 @@ public class CountrySectionAdapterAlt extends BaseSectionQuickAdapter<CountrySec
             }
 
             String header = section.t.getCountryName().substring(0, 1);
-            if (!hasHeader(outputList, header)) {
+            if (!header.equalsIgnoreCase(lastHeader)) {
                 outputList.add(new CountrySection(true, header));
+                lastHeader = header;
             }
             outputList.add(new CountrySection(section.t));
         }
