@@ -199,6 +199,7 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
 
     public void clearText() {
         this.getEditableText().clear();
+        lastDigitCount = 0;
         if (formatter != null) {
             formatter.clear();
         }
@@ -212,7 +213,7 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
         if (this.getText().length() > 0) {
             int location = this.getSelectionStart();
             if (location == -1) {
-                location = this.getEditableText().length() - 1;
+                location = this.getEditableText().length();
             }
             if (location > 0) {
                 this.getEditableText().delete(location - 1, location);
