@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,9 +33,11 @@ import country.CountryProvider;
 import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.call.CallActivity;
 import free.call.india.phone.calling.global.main.call.CallDetailNewActivity;
+import free.call.india.phone.calling.global.main.call.CallInfoBottomSheet;
 import free.call.india.phone.calling.global.main.call.CallInfoBottomSheetAlt;
 import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.model.CallRecord;
+import free.call.india.phone.calling.global.model.DataManager;
 import free.call.india.phone.calling.global.view.numpad.NumberKeyPad;
 import logs.LogsSupport;
 import start.StartSupport;
@@ -232,5 +235,49 @@ public class CallFlowTest {
         assertEquals("20 credits", text(detail, R.id.tv_creditsNeed));
         assertNull(SipManager.getInstance().getCurrentCall());
         assertTrue(server.requests.stream().noneMatch(q -> "getsipphone".equals(q.get("m"))));
+    }
+
+    /** Opens the other call sheet on this number, as a host opens it, once it shows the price and the balance. */
+    private Dialog otherSheet(String number) throws Exception {
+        CallInfoBottomSheet other = new CallInfoBottomSheet();
+        Bundle args = new Bundle();
+        args.putString("args_phone_number", number);
+        other.setArguments(args);
+        other.show(dial.getSupportFragmentManager(), "other");
+        ShadowLooper.idleMainLooper();
+        StartSupport.waitFor(() -> other.getDialog().findViewById(R.id.btn_call).getVisibility() == View.VISIBLE);
+        return other.getDialog();
+    }
+
+    /** SIP logs in afresh for a call to this number, as a sheet's Call logs it in, and the looper runs until it has registered. */
+    private void sipRegisters(String number) throws Exception {
+        SipManager.getInstance().logout();
+        SipManager.getInstance().setCurrentCallRecord(DataManager.createCallRecord(number, number));
+        SipManager.getInstance().login(dial);
+        StartSupport.waitFor(() -> SipManager.getInstance().isSipReady());
+    }
+
+    @Test
+    public void sipRegisteringWhileASheetWaitsStartsNoCallAndAtTheMaxRateCallDialsNothing() throws Exception {
+        openDialer(500);
+        typeAndCall("9876543210");
+        Dialog alt = sheet();
+        sipRegisters("+919876543210");
+        assertTrue(alt.isShowing());
+        assertNull(SipManager.getInstance().getCurrentCall());
+        alt.dismiss();
+
+        // The other call sheet waits as well; at the maximum rate its Call closes it and dials nothing.
+        Dialog other = otherSheet("+919876543210");
+        sipRegisters("+919876543210");
+        assertTrue(other.isShowing());
+        assertNull(SipManager.getInstance().getCurrentCall());
+        other.dismiss();
+        server.config.put("maxRate", 10);
+        other = otherSheet("+919876543210");
+        other.findViewById(R.id.btn_call).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(other.isShowing());
+        assertNull(SipManager.getInstance().getCurrentCall());
     }
 }

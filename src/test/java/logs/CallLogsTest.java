@@ -1,21 +1,27 @@
 package logs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.base.bean.CallLogInfo;
 
 import free.call.india.phone.calling.global.app.App;
 import free.call.india.phone.calling.global.main.MainActivity;
+import free.call.india.phone.calling.global.main.call.CallInfoBottomSheetAlt;
 import free.call.india.phone.calling.global.main.call.CallLogDetailActivity;
 import free.call.india.phone.calling.global.main.call.DialActivity;
 import free.call.india.phone.calling.global.main.call.CallLogOperationDialog;
@@ -55,6 +61,15 @@ public class CallLogsTest {
         record.setCreateTime(time);
         record.setDuration(duration);
         DataManager.saveCallRecord(record);
+    }
+
+    /** A long press as a finger gives it: down, held past the long-press time, then up. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String text(View row, int id) {
@@ -107,4 +122,40 @@ public class CallLogsTest {
         assertEquals(DialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void longPressOnALogOpensOnlyItsOperationDialogOnTheTabAndInTheDialer() throws Exception {
+        call("Ravi", "+919876543210", 1000, 65);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
+        for (AppCompatActivity screen : new AppCompatActivity[] {main, dial}) {
+            RecyclerView list = screen.findViewById(R.id.rvCallLogs);
+            StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            longPress(LogsSupport.row(list, 0));
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG));
+        }
+    }
+
+    @Test
+    public void detailRowOfAnIncomingCallWithoutDurationShowsNoOtherCallsResult() throws Exception {
+        for (int i = 1; i <= 12; i++) call("Ravi", "+919876543210", 1000 * i, 65);
+        CallRecord incoming = DataManager.createCallRecord("Ravi", "+919876543210");
+        incoming.setCreateTime(500);
+        incoming.setType(CallRecord.TYPE_IN_COMING);
+        DataManager.saveCallRecord(incoming);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rvCallLogs);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        LogsSupport.row(list, 0).findViewById(R.id.tv_deatil).performClick();
+        CallLogDetailActivity detail = Robolectric.buildActivity(CallLogDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // A short list scrolled to its end: the oldest row, the incoming call, reuses a row that showed a duration.
+        RecyclerView records = detail.findViewById(R.id.recycler_view);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 150);
+        for (int i = 0; i < 100; i++) records.scrollBy(0, 20);
+        View oldest = records.findViewHolderForAdapterPosition(12).itemView;
+        assertEquals("Incoming", text(oldest, R.id.tv_type));
+        assertEquals("", text(oldest, R.id.tv_result));
+    }
 }

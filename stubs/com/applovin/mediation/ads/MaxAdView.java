@@ -49,6 +49,10 @@ public class MaxAdView extends FrameLayout {
     public void stopAutoRefresh() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static Handler main() {
         return new Handler(Looper.getMainLooper());
     }

@@ -123,7 +123,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
 
     /**
      * Exceptions thrown by queryPrice are swallowed, so the sheet then stays with the call button
-     * replaced by a spinner. Rate failures close the sheet only when a callListener is set.
+     * replaced by a spinner. Rate failures close the sheet, and tell the callListener if one is set.
      */
     private void fetchPrice(String dialNumber) {
         try {
@@ -136,8 +136,8 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
                     } else {
                         if (callListener != null) {
                             callListener.onRatesNotFound();
-                            bottomSheetDialog.dismiss();
                         }
+                        bottomSheetDialog.dismiss();
                     }
                 }
 
@@ -145,8 +145,8 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
                 public void onError(String error) {
                     if (callListener != null) {
                         callListener.onRatesNotFound();
-                        bottomSheetDialog.dismiss();
                     }
+                    bottomSheetDialog.dismiss();
                 }
 
                 // The call button stays hidden until refreshBalanceUi's onBalanceChanged shows it
@@ -250,8 +250,10 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
         bundle.putString("price", String.valueOf(callPoints));
         bundle.putString("credits", String.valueOf(currentPoints));
 
-        if (callPoints >= CountryProvider.getInstance().getMaxRates() && callListener != null && isAdded()) {
-            callListener.onExceedMaxRates();
+        if (callPoints >= CountryProvider.getInstance().getMaxRates() && isAdded()) {
+            if (callListener != null) {
+                callListener.onExceedMaxRates();
+            }
             dismiss();
             bundle.putString("return", "district_not_supported");
             AnalyticsTracker.logEvent("Call_Dial", bundle);
@@ -308,7 +310,8 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
 
 
     /**
-     * If SIP is not ready, the call resumes in onEvent once registration succeeds.
+     * If SIP is not ready, the call resumes in onEvent once registration succeeds, while the login
+     * progress still shows.
      */
     private void ensureLoggedIn() {
         if (SipManager.getInstance().isSipReady()) {
@@ -522,9 +525,12 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RegistrationEvent event) {
         Logger.e("state = " + event.registered);
-        // Both branches close the login progress first. Success then starts the call; failure only
-        // shows an error toast.
+        // Both branches close the login progress first. Success then starts the call, but only for
+        // a login that a tap on Call started; failure only shows an error toast.
         if (event.registered) {
+            if (loginProgressDialog == null || !loginProgressDialog.isShowing()) {
+                return;
+            }
             dismissLoginProgress();
             startCall();
             bottomSheetDialog.dismiss();
@@ -532,6 +538,10 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             dismissLoginProgress();
             ToastUtils.showError(requireContext(), R.string.sip_server_login_failed);
         }
+    }
+
+    public void setCallListener(CallErrorHandler listener) {
+        this.callListener = listener;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
 
     /**
      * When SIP is not ready, login runs in the background and the call continues in onEvent once a
-     * RegistrationEvent arrives.
+     * RegistrationEvent arrives while the login progress still shows.
      */
     private void ensureLoggedIn() {
         if (SipManager.getInstance().isSipReady()) {
@@ -371,8 +371,12 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RegistrationEvent event) {
         Logger.e("state = " + event.registered);
-        // Both outcomes close the progress dialog; only success goes on to place the call.
+        // Both outcomes close the progress dialog; only success goes on to place the call, and only
+        // for a login that a tap on Call started.
         if (event.registered) {
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                return;
+            }
             dismissProgressDialog();
             completeCallSetup();
             dialog.dismiss();
@@ -412,8 +416,10 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         args.putString("credits", String.valueOf(points));
 
         // a rate at or above the server's limit means the destination is not supported
-        if (money >= CountryProvider.getInstance().getMaxPoints() && callListener != null && isAdded()) {
-            callListener.onExceedMaxRates();
+        if (money >= CountryProvider.getInstance().getMaxPoints() && isAdded()) {
+            if (callListener != null) {
+                callListener.onExceedMaxRates();
+            }
             dismiss();
             args.putString("return", "district_not_supported");
             AnalyticsTracker.logEvent("Call_Dial", args);

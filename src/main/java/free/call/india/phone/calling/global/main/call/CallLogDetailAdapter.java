@@ -32,10 +32,12 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
             case 1:
                 helper.setText(R.id.tv_type, R.string.call_type_incoming);
                 helper.setImageResource(R.id.iv_type, R.drawable.to_in);
-                // An incoming call with zero duration sets no result text.
+                // An incoming call with zero duration shows no result text.
                 if (duration > 0) {
                     String result = Utils.getAppContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration));
                     helper.setText(R.id.tv_result, result);
+                } else {
+                    helper.setText(R.id.tv_result, "");
                 }
                 break;
             case 2:

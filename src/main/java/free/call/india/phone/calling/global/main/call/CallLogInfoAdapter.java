@@ -33,7 +33,7 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
             helper.setText(R.id.tv_date, TimeFormatter.formatRelativeTime(log.getDate()));
 
             int type = log.getType();
-            // Any other type, such as rejected, leaves iv_type as it was.
+            // Any other type, such as rejected, clears iv_type.
             switch (type) {
                 case CallLog.Calls.MISSED_TYPE:
                     helper.setImageResource(R.id.iv_type, R.drawable.to_missed);
@@ -43,6 +43,9 @@ public class CallLogInfoAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHo
                     break;
                 case CallLog.Calls.OUTGOING_TYPE:
                     helper.setImageResource(R.id.iv_type, R.drawable.to_out);
+                    break;
+                default:
+                    helper.setImageResource(R.id.iv_type, 0);
                     break;
             }
         }

@@ -146,9 +146,10 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
             }
 
             if (!TextUtils.isEmpty(number)) {
-                // The sheet gets the number plus the country code of the current default plan.
+                // The sheet gets the number plus the country code of the current default plan;
+                // without a plan it takes the country from the number.
                 DialPlan dialPlan = AppRepository.getDefaultDialPlan();
-                callInfoSheet = CallInfoBottomSheetAlt.newInstance(number, dialPlan.getCountryCode(), null);
+                callInfoSheet = CallInfoBottomSheetAlt.newInstance(number, dialPlan != null ? dialPlan.getCountryCode() : null, null);
                 callInfoSheet.setCallListener(this);
                 callInfoSheet.show(getSupportFragmentManager(), CallInfoBottomSheetAlt.TAG);
             }
@@ -375,7 +376,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
 
@@ -445,11 +446,9 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
                 callLogAdapter.notifyDataSetChanged();
 
                 allCallLogs.clear();
-                // The visible list is reset to every loaded log. The current keyword is not
-                // applied again here.
+                // The visible list is refilled through the digits still typed.
                 allCallLogs.addAll(callLogInfos);
-                filteredCallLogs.addAll(allCallLogs);
-                callLogAdapter.notifyDataSetChanged();
+                filterCallLogs(addressText.getText().toString().trim());
             } catch (Exception e) {
                 e.printStackTrace();
             }

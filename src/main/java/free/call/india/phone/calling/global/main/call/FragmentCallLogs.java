@@ -237,7 +237,7 @@ public class FragmentCallLogs extends CallFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
 
@@ -277,6 +277,13 @@ public class FragmentCallLogs extends CallFragment {
         // The banner is looked up and loaded only once the view exists.
         adView = view.findViewById(R.id.ad_view_banner);
         setupAdView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view loads its own banner in onViewCreated.
+        adView.destroy();
     }
 
     private void setupAdView() {
