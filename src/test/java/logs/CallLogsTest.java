@@ -1,11 +1,11 @@
 package logs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,6 +124,7 @@ public class CallLogsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a phone's height, where the dialer's number pad leaves room for its list
     public void longPressOnALogOpensOnlyItsOperationDialogOnTheTabAndInTheDialer() throws Exception {
         call("Ravi", "+919876543210", 1000, 65);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -131,8 +133,10 @@ public class CallLogsTest {
             RecyclerView list = screen.findViewById(R.id.rvCallLogs);
             StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
             longPress(LogsSupport.row(list, 0));
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
             assertNull(screen.getSupportFragmentManager().findFragmentByTag(CallInfoBottomSheetAlt.TAG));
+            Dialog operations = ShadowDialog.getLatestDialog();
+            assertTrue(operations.isShowing() && operations.findViewById(R.id.btn_delete) != null);
+            operations.dismiss();
         }
     }
 
