@@ -540,10 +540,6 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
         }
     }
 
-    public void setCallListener(CallErrorHandler listener) {
-        this.callListener = listener;
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
