@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -47,8 +48,12 @@ import org.pjsip.pjsua2.app.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 /** A call placed from the dialer, as a user places it, over the SIP stand-in and the backend stand-in (India: 10 credits a minute). */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +162,24 @@ public class CallFlowTest {
         assertEquals("+919876543210", records.get(0).getPhoneNumber());
         assertNull(account().extra.get("sipPhone"));
         assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn());
+    }
+
+    /** Counts the native tone generators the dial keys hold. */
+    @Implements(ToneGenerator.class)
+    public static class HeldToneGenerators extends ShadowToneGenerator {
+        static int held;
+        @Implementation protected void __constructor__(int streamType, int volume) { held++; }
+        @Implementation protected void release() { held--; }
+    }
+
+    @Test
+    @Config(shadows = HeldToneGenerators.class)
+    public void dialerOpenedAgainAndAgainLetsGoOfItsKeyTones() {
+        int held = HeldToneGenerators.held;
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildActivity(DialActivity.class).setup().pause().stop().destroy();
+        }
+        assertEquals(held, HeldToneGenerators.held);
     }
 
     @Test

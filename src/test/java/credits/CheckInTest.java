@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -160,6 +161,8 @@ public class CheckInTest {
         new CheckInReceiver().onReceive(context, fired);
         assertNotNull(shadowOf(notifications).getNotification(1999));
         assertNotNull(alarms.getNextScheduledAlarm());
+        // It sounds as a notification, so silent and vibrate modes keep it quiet.
+        assertEquals(AudioAttributes.USAGE_NOTIFICATION, notifications.getNotificationChannel("my_channel_01").getAudioAttributes().getUsage());
 
         reminder.performClick();
         assertNull(alarms.getNextScheduledAlarm());

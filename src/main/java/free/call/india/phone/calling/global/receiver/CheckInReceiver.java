@@ -144,12 +144,12 @@ public class CheckInReceiver extends BroadcastReceiver {
 
             // 通知声音
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            // A sound is attached only when a default notification URI is returned. Alarm usage
-            // makes the sound follow alarm audio rules rather than notification ones.
+            // A sound is attached only when a default notification URI is returned. Notification
+            // usage makes the sound follow the ringer mode and the notification volume.
             if (notification != null) {
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
                 mChannel.setSound(notification, attributes);
             }

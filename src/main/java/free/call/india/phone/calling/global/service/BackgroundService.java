@@ -84,8 +84,11 @@ public class BackgroundService extends Service {
     public void onEvent(ForegroundRefreshEvent event) {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = buildForegroundNotification(notificationManager);
-        // Posting again under the foreground id updates the existing notification in place.
-        notificationManager.notify(1999, notification);
+        // Posting again under the foreground id updates the existing notification in place; with
+        // the spin-wheel notification preference off, as in onCreate, nothing is posted.
+        if (PreferenceHelper.getInstance().getBoolean("key_spin_wheel_notification", true)) {
+            notificationManager.notify(1999, notification);
+        }
     }
 
     private Notification buildForegroundNotification(NotificationManager notificationManager) {

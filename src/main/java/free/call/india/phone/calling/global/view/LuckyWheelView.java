@@ -118,12 +118,20 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
             return;
         }
 
+        if (countdownRunning) {
+            countDownTimer.start();
+        }
         setRotateBtnEnable(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The cooldown stops ticking with the view; onAttachedToWindow starts it again from the
+        // full interval.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void setOnLuckWheelListener(OnLuckWheelListener onLuckWheelListener) {
@@ -215,8 +223,8 @@ public class LuckyWheelView extends FrameLayout implements Observer, View.OnClic
     }
 
     public void startFortuneWheel() {
-        setRotateBtnEnable(false);
         isPlaying = true;
+        setRotateBtnEnable(false);
 
         // 进行修改游戏时，都修改这里
         updateLimitNumber();

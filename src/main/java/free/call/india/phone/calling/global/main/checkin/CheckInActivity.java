@@ -445,6 +445,12 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         if (progressDialog2 != null) {
             progressDialog2.dismiss();
         }
+        // The rewarded ad is shared per ad unit, so it lets go of this activity's listener.
+        if (rewardedAd != null) {
+            rewardedAd.setListener(null);
+        }
+        // A credits dialog still waiting on its delay would be shown on the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -589,6 +595,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int code, String msg) {
+                ToastUtils.showMessage(CheckInActivity.this, msg);
             }
 
 

@@ -53,6 +53,7 @@ public class CheckInItemView extends FrameLayout {
             dayLabel.setVisibility(View.GONE);
             pendingView.setVisibility(View.VISIBLE);
             failedView.setVisibility(View.GONE);
+            if (pulseAnimator != null) pulseAnimator.stop(true);
         } else if (record.getState() == 2) {
             //Pending Check-in(Clickable start now)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_available_bg);
@@ -105,6 +106,7 @@ public class CheckInItemView extends FrameLayout {
             dayLabel.setVisibility(View.VISIBLE);
             pendingView.setVisibility(View.GONE);
             failedView.setVisibility(View.GONE);
+            if (pulseAnimator != null) pulseAnimator.stop(true);
         } else if (record.getState() == 6) {
             //Upcoming Check-in(later hour)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_gray_bg);
@@ -112,6 +114,7 @@ public class CheckInItemView extends FrameLayout {
             dayLabel.setVisibility(View.VISIBLE);
             pendingView.setVisibility(View.GONE);
             failedView.setVisibility(View.GONE);
+            if (pulseAnimator != null) pulseAnimator.stop(true);
         }
 
     }

@@ -332,6 +332,10 @@ public class FragmentCredits extends BaseFragment
 
         // These views belong to the destroyed hierarchy; onCreateView adds them again.
         wheelViews.clear();
+        // The callback and the posted tasks write to those views; onCreateView installs the
+        // callback again.
+        AdManager.getInstance().setRewardListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -679,7 +683,7 @@ public class FragmentCredits extends BaseFragment
 
             // Only code 3 shows a message; other codes are ignored.
             @Override public void onError(int code, String message) {
-                if (code == 3) {
+                if (code == 3 && isAdded()) {
                     ToastUtils.showErrorToast(requireContext(), R.string.wheel_server_error);
                 }
             }

@@ -205,4 +205,24 @@ public class NumberKeyPad extends LinearLayout implements CallWidgetBinder {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (toneGenerator == null) {
+            setupDialTone(getContext());
+        }
+    }
+
+    /**
+     * The native tone generator is released with the key; onAttachedToWindow makes a new one.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+    }
+
 }
