@@ -33,6 +33,7 @@ import free.call.india.phone.calling.global.main.credits.FragmentCredits;
 import free.call.india.phone.calling.global.model.AddCreditsRecord;
 import free.call.india.phone.calling.global.service.BackgroundService;
 import free.call.india.phone.calling.global.service.MyFirebasseMessagingService;
+import free.call.india.phone.calling.global.view.LuckyWheelView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,11 @@ public class CreditsTest {
     @Test
     public void spinLandsOnTheMappedSliceAndAddsIt() throws Exception {
         activity.findViewById(R.id.rotateBtnGo).performClick();
+        // The video button is held as soon as the spin starts.
+        LuckyWheelView wheel = activity.findViewById(R.id.lucky_wheel);
+        for (int i = 0; i < 100 && !wheel.isPlayingLuckyWheel(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(wheel.isPlayingLuckyWheel());
+        assertFalse(activity.findViewById(R.id.btn_reward_video).isEnabled());
         assertEquals(50, confirmCreditsDialog());
         waitFor(() -> AppRepository.getPoints() == 550);
         assertEquals(550, balance());
