@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.AudioAttributes;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -163,6 +164,8 @@ public class CheckInTest {
         new CheckInReceiver().onReceive(context, fired);
         assertNotNull(shadowOf(notifications).getNotification(1999));
         assertNotNull(alarms.getNextScheduledAlarm());
+        // It sounds as a notification, so silent and vibrate modes keep it quiet.
+        assertEquals(AudioAttributes.USAGE_NOTIFICATION, notifications.getNotificationChannel("my_channel_01").getAudioAttributes().getUsage());
 
         reminder.performClick();
         assertNull(alarms.getNextScheduledAlarm());
