@@ -77,10 +77,6 @@ public class CallLogsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void callLogGroupsNewestFirstWithDetailAndCopy() throws Exception {
         call("Ravi", "+919876543210", 1000, 65);
@@ -89,7 +85,7 @@ public class CallLogsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rvCallLogs);
         StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Sam", text(LogsSupport.row(list, 0), R.id.name_text_view));
+        assertEquals("Sam", LogsSupport.text(LogsSupport.row(list, 0), R.id.name_text_view));
 
         // The group's detail lists its calls, newest first, as outgoing calls.
         LogsSupport.row(list, 1).findViewById(R.id.tv_deatil).performClick();
@@ -97,9 +93,9 @@ public class CallLogsTest {
         CallLogDetailActivity detail = Robolectric.buildActivity(CallLogDetailActivity.class, intent).setup().get();
         RecyclerView records = detail.findViewById(R.id.recycler_view);
         assertEquals(2, records.getAdapter().getItemCount());
-        assertEquals("Outgoing", text(LogsSupport.row(records, 0), R.id.tv_type));
-        assertEquals("Not answered", text(LogsSupport.row(records, 0), R.id.tv_result));
-        assertEquals("Duration 01:05", text(LogsSupport.row(records, 1), R.id.tv_result));
+        assertEquals("Outgoing", LogsSupport.text(LogsSupport.row(records, 0), R.id.tv_type));
+        assertEquals("Not answered", LogsSupport.text(LogsSupport.row(records, 0), R.id.tv_result));
+        assertEquals("Duration 01:05", LogsSupport.text(LogsSupport.row(records, 1), R.id.tv_result));
 
         // Copy puts the number on the clipboard.
         // (Looper idled first: a click before the dialog's window is attached would leave ButterKnife's debounce shut.)
@@ -186,7 +182,7 @@ public class CallLogsTest {
         records.layout(0, 0, 1080, 150);
         for (int i = 0; i < 100; i++) records.scrollBy(0, 20);
         View oldest = records.findViewHolderForAdapterPosition(12).itemView;
-        assertEquals("Incoming", text(oldest, R.id.tv_type));
-        assertEquals("", text(oldest, R.id.tv_result));
+        assertEquals("Incoming", LogsSupport.text(oldest, R.id.tv_type));
+        assertEquals("", LogsSupport.text(oldest, R.id.tv_result));
     }
 }

@@ -173,10 +173,6 @@ public class ContactsSearchTest {
         assertEquals("Diana Ross", ((TextView) LogsSupport.row(allContacts, 4).findViewById(R.id.name)).getText().toString());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchCallRowsShowTheirOwnCallAndSeeAllListsEveryCall() throws Exception {
         String[] names = {"Dana", "Hana", "Nadia", "Nathan"};
@@ -198,14 +194,14 @@ public class ContactsSearchTest {
         SearchActivity seeAll = Robolectric.buildActivity(SearchActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView allCalls = seeAll.findViewById(R.id.call_list_view);
         assertEquals(5, allCalls.getAdapter().getItemCount());
-        assertEquals("Nathan", text(LogsSupport.row(allCalls, 4), R.id.tv_name));
+        assertEquals("Nathan", LogsSupport.text(LogsSupport.row(allCalls, 4), R.id.tv_name));
 
         // The row that showed Dana's call shows, for Hana's unanswered incoming call, Hana's number.
         box.setText("dana");
-        StartSupport.waitFor(() -> "Dana".equals(text(LogsSupport.row(calls, 1), R.id.tv_name)));
-        assertEquals("+33142685300 Duration 00:30", text(LogsSupport.row(calls, 1), R.id.tv_number));
+        StartSupport.waitFor(() -> "Dana".equals(LogsSupport.text(LogsSupport.row(calls, 1), R.id.tv_name)));
+        assertEquals("+33142685300 Duration 00:30", LogsSupport.text(LogsSupport.row(calls, 1), R.id.tv_number));
         box.setText("hana");
-        StartSupport.waitFor(() -> "Hana".equals(text(LogsSupport.row(calls, 1), R.id.tv_name)));
-        assertEquals("+33142685301", text(LogsSupport.row(calls, 1), R.id.tv_number));
+        StartSupport.waitFor(() -> "Hana".equals(LogsSupport.text(LogsSupport.row(calls, 1), R.id.tv_name)));
+        assertEquals("+33142685301", LogsSupport.text(LogsSupport.row(calls, 1), R.id.tv_number));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import free.call.india.phone.calling.global.main.rates.RatesActivity;
 import org.junit.After;
@@ -34,10 +33,6 @@ public class RatesTest {
         server.stop();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ratesShowTheChosenCountryAndHideTheSpinnerOnError() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,8 +45,8 @@ public class RatesTest {
         Intent pick = shadowOf(rates).getNextStartedActivity();
         shadowOf(rates).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_country_code", "IN"));
         StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("India", text(LogsSupport.row(list, 1), R.id.tv_country_name));
-        assertEquals("10 credits/min", text(LogsSupport.row(list, 1), R.id.tv_rates));
+        assertEquals("India", LogsSupport.text(LogsSupport.row(list, 1), R.id.tv_country_name));
+        assertEquals("10 credits/min", LogsSupport.text(LogsSupport.row(list, 1), R.id.tv_rates));
         View spinner = rates.findViewById(R.id.progressBar);
         assertEquals(View.GONE, spinner.getVisibility());
 
