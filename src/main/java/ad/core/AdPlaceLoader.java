@@ -83,8 +83,7 @@ public class AdPlaceLoader {
      * stalling.
      */
     private void loadAdmobInterstitial(AdSourcesBean adSourcesBean) {
-        int adStatus = adSourcesBean.getAdStatus();
-        if (adStatus == 0) {
+        if (adSourcesBean.getAdStatus() == 0) {
             onSourceFailed(-1);
             return;
         }
@@ -116,8 +115,7 @@ public class AdPlaceLoader {
     }
 
     private void loadAdmobReward(AdSourcesBean adSourcesBean) {
-        int adStatus = adSourcesBean.getAdStatus();
-        if (adStatus == 0) {
+        if (adSourcesBean.getAdStatus() == 0) {
             onSourceFailed(-1);
             return;
         }
@@ -150,8 +148,7 @@ public class AdPlaceLoader {
     }
 
     private void loadAdmobUnified(AdSourcesBean adSourcesBean) {
-        int adStatus = adSourcesBean.getAdStatus();
-        if (adStatus == 0) {
+        if (adSourcesBean.getAdStatus() == 0) {
             onSourceFailed(-1);
             return;
         }
@@ -193,18 +190,16 @@ public class AdPlaceLoader {
             onSourceFailed(-1);
             return;
         }
-        AdSourcesBean adSource = adSourcesBean;
-        int adStatus = adSource.getAdStatus();
-        if (adStatus == 0) {
+        if (adSourcesBean.getAdStatus() == 0) {
             onSourceFailed(-1);
             return;
         }
-        final InterstitialAd interstitialAd1 =
-                new InterstitialAd(context, adSource.getAdPlaceID());
+        final InterstitialAd fbAd =
+                new InterstitialAd(context, adSourcesBean.getAdPlaceID());
         interstitialAd = new FbIntAd();
         interstitialAd.setAdPlaceId(placeBean.getAdPlaceID());
         interstitialAd.setCreateTime(System.currentTimeMillis());
-        interstitialAd.setAdItem(interstitialAd1);
+        interstitialAd.setAdItem(fbAd);
         interstitialAd.setWeight(adSourcesBean.getAdWeight());
         interstitialAd.setLuckyBonus(adSourcesBean.getLuckyBonus());
         interstitialAd.setAdPlacementId(adSourcesBean.getAdPlaceID());
@@ -233,8 +228,7 @@ public class AdPlaceLoader {
             onSourceFailed(-1);
             return;
         }
-        int adStatus = adSourcesBean.getAdStatus();
-        if (adStatus == 0) {
+        if (adSourcesBean.getAdStatus() == 0) {
             onSourceFailed(-1);
             return;
         }
@@ -342,8 +336,7 @@ public class AdPlaceLoader {
         startTime = System.currentTimeMillis();
         notifyStart();
         placeBean.setLoading(true);
-        AdSourcesBean adSourcesBean = sources.get(sourceIndex);
-        loadBySource(adSourcesBean);
+        loadBySource(sources.get(sourceIndex));
         return this;
     }
 
@@ -392,9 +385,9 @@ public class AdPlaceLoader {
         placeBean.setLoading(false);
         AdManager.getInstance().cacheAd(adObject);
         try {
-            long nowMinusOld = DateUtils.getTimeSpanToNow(startTime, 1000);
+            long loadTime = DateUtils.getTimeSpanToNow(startTime, 1000);
             Logger.debug("adPlaceID = " + placeBean.getAdPlaceID() + "加载成功 loadPosition = "
-                    + sourceIndex + " loadTime = " + nowMinusOld);
+                    + sourceIndex + " loadTime = " + loadTime);
             if (listener != null) {
                 listener.onLoadSuccess(adObject);
             }
