@@ -163,7 +163,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onLoadFailed(int i) {
+                public void onLoadFailed(int errorCode) {
 
                 }
 
@@ -368,7 +368,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onLoadFailed(int i) {
+                    public void onLoadFailed(int errorCode) {
 
                     }
 

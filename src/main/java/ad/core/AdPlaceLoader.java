@@ -106,8 +106,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
 
         });
@@ -139,8 +139,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
 
         });
@@ -173,8 +173,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
 
         });
@@ -216,8 +216,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
         });
         interstitialAd.loadAd();
@@ -255,8 +255,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
 
         });
@@ -281,8 +281,8 @@ public class AdPlaceLoader {
             }
 
             @Override
-            public void onLoadFailed(int i) {
-                onSourceFailed(i);
+            public void onLoadFailed(int errorCode) {
+                onSourceFailed(errorCode);
             }
 
         });

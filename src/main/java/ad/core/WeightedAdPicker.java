@@ -15,10 +15,10 @@ public class WeightedAdPicker {
      * key would replace the earlier ad's.
      */
     public WeightedAdPicker(List<AdObject> list) {
-        for (AdObject i : list) {
-            if (i.getWeight() <= 0 && weightMap.size() > 0) continue;
+        for (AdObject ad : list) {
+            if (ad.getWeight() <= 0 && weightMap.size() > 0) continue;
             double lastKey = weightMap.size() == 0 ? 0 : weightMap.lastKey();
-            weightMap.put(lastKey + i.getWeight(), i);
+            weightMap.put(lastKey + ad.getWeight(), ad);
         }
     }
 
