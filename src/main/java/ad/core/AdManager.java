@@ -71,8 +71,7 @@ public class AdManager {
         if (adPlaceBean == null) {
             return false;
         }
-        int adStatus = adPlaceBean.getAdStatus();
-        if (adStatus == 0) {
+        if (adPlaceBean.getAdStatus() == 0) {
             return false;
         }
         return true;
@@ -98,13 +97,13 @@ public class AdManager {
      * stored count is reset to 0 and 0 is returned.
      */
     public static int getTodayAdClickCount() {
-        int i = PreferenceHelper.getInstance().getInt("key_today_ad_click_count", 0);
+        int count = PreferenceHelper.getInstance().getInt("key_today_ad_click_count", 0);
         long lastAdClickTime = getLastAdClickTime();
         if (!DateUtils.isToday(lastAdClickTime)) {
             setTodayAdClickCount(0);
             return 0;
         } else {
-            return i;
+            return count;
         }
     }
 
@@ -200,11 +199,9 @@ public class AdManager {
      * deviceHashes.
      */
     public void addTestDevices() {
-        boolean debugMode = AdManager.getInstance().isDebugMode();
-        if (debugMode) {
-            List<String> testDeviceIds = getTestDeviceIds();
-            for (String str : testDeviceIds) {
-                AdSettings.addTestDevice(str);
+        if (AdManager.getInstance().isDebugMode()) {
+            for (String deviceId : getTestDeviceIds()) {
+                AdSettings.addTestDevice(deviceId);
 
             }
         }
@@ -243,10 +240,10 @@ public class AdManager {
     public AdsConfigBean getAdsConfig() {
         try {
             if (config == null) {
-                String encode = ResponseParser.decode(PreferenceHelper.getInstance()
+                String json = ResponseParser.decode(PreferenceHelper.getInstance()
                         .getString("key_ads_config_encode"));
-                if (!TextUtils.isEmpty(encode)) {
-                    config = com.alibaba.fastjson.JSON.parseObject(encode, AdsConfigBean.class);
+                if (!TextUtils.isEmpty(json)) {
+                    config = com.alibaba.fastjson.JSON.parseObject(json, AdsConfigBean.class);
                 }
             }
         } catch (Exception e) {
@@ -279,11 +276,11 @@ public class AdManager {
     public FamilyAdsConfig getFamilyAdsConfig() {
         if (this.familyConfig == null) {
             try {
-                String encode =
+                String json =
                         PreferenceHelper.getInstance().getString("key_product_family_config");
-                if (!TextUtils.isEmpty(encode)) {
+                if (!TextUtils.isEmpty(json)) {
                     this.familyConfig =
-                            com.alibaba.fastjson.JSON.parseObject(encode, FamilyAdsConfig.class);
+                            com.alibaba.fastjson.JSON.parseObject(json, FamilyAdsConfig.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,18 +293,18 @@ public class AdManager {
      * Builds a new list on every call, so callers may change it freely.
      */
     public List<String> getTestDeviceIds() {
-        ArrayList<String> devicesHashes = new ArrayList<>();
+        ArrayList<String> deviceIds = new ArrayList<>();
         try {
-            devicesHashes.addAll(Arrays.asList(testDeviceIds.split(",")));
+            deviceIds.addAll(Arrays.asList(testDeviceIds.split(",")));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return devicesHashes;
+        return deviceIds;
     }
 
     public boolean isDebugMode() {
-        boolean enableAdsDebugMode2 = PreferenceHelper.getInstance().getBoolean("key_enable_ads_debug_mode");
-        return forceDebug || enableAdsDebugMode2;
+        boolean enableAdsDebugMode = PreferenceHelper.getInstance().getBoolean("key_enable_ads_debug_mode");
+        return forceDebug || enableAdsDebugMode;
     }
 
     /**
@@ -392,10 +389,10 @@ public class AdManager {
      */
     public void reloadConfig() {
         try {
-            String encode = ResponseParser.decode(PreferenceHelper.getInstance()
+            String json = ResponseParser.decode(PreferenceHelper.getInstance()
                     .getString("key_ads_config_encode"));
-            if (!TextUtils.isEmpty(encode)) {
-                config = com.alibaba.fastjson.JSON.parseObject(encode, AdsConfigBean.class);
+            if (!TextUtils.isEmpty(json)) {
+                config = com.alibaba.fastjson.JSON.parseObject(json, AdsConfigBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
