@@ -32,9 +32,8 @@ public class AdmobRewardAd extends AdObject<RewardedAd> {
 
     @Override
     public boolean isAdAvailable() {
-        // isExpired is true while the ad is still within EXPIRED_TIME of cacheTime.
-        boolean isExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
-        return adItem != null && isExpired;
+        boolean notExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
+        return adItem != null && notExpired;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
 
     @Override
     public boolean isAdAvailable() {
-        boolean isExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
+        boolean notExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
         // Availability uses isLoaded rather than adItem. Nothing in this class resets isLoaded to
         // false.
-        return isExpired && isLoaded;
+        return notExpired && isLoaded;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class FbNativeAd extends AdObject<NativeAd> {
 
     @Override
     public boolean isAdAvailable() {
-        boolean isExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
-        return adItem != null && adItem.isAdLoaded() && isExpired;
+        boolean notExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
+        return adItem != null && adItem.isAdLoaded() && notExpired;
     }
 
     @Override

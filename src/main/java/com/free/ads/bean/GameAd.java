@@ -22,8 +22,8 @@ public class GameAd extends AdObject<String> {
 
     @Override
     public boolean isAdAvailable() {
-        boolean isExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
-        return adItem != null && isExpired;
+        boolean notExpired = (System.currentTimeMillis() - cacheTime) < EXPIRED_TIME;
+        return adItem != null && notExpired;
     }
 
     @Override
