@@ -52,8 +52,8 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
         checkIfAddAdmobNPA(builder);
         // Set before the request is issued, so callers see it loading at once.
         isLoading = true;
-        AdRequest v = builder.build();
-        InterstitialAd.load(Utils.getContext(), getAdPlacementId(), v,
+        AdRequest adRequest = builder.build();
+        InterstitialAd.load(Utils.getContext(), getAdPlacementId(), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -151,7 +151,6 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
         FragmentActivity activity = fragment.getActivity();
         if (activity == null)
             return false;
-        boolean state = showAd(activity);
-        return state;
+        return showAd(activity);
     }
 }

@@ -52,15 +52,15 @@ public class AdmobRewardAd extends AdObject<RewardedAd> {
         AdRequest.Builder builder = new AdRequest.Builder();
         checkIfAddAdmobNPA(builder);
         isLoading = true;
-        AdRequest v = builder.build();
-        RewardedAd.load(Utils.getContext(), getAdPlacementId(), v,
+        AdRequest adRequest = builder.build();
+        RewardedAd.load(Utils.getContext(), getAdPlacementId(), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull RewardedAd interstitialAd) {
-                        super.onAdLoaded(interstitialAd);
+                    public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+                        super.onAdLoaded(rewardedAd);
                         // setAdItem attaches the full-screen callback. cacheTime then starts the
                         // freshness window.
-                        setAdItem(interstitialAd);
+                        setAdItem(rewardedAd);
                         cacheTime = System.currentTimeMillis();
                         loadFinishTime = System.currentTimeMillis();
                         isLoading = false;
@@ -157,7 +157,6 @@ public class AdmobRewardAd extends AdObject<RewardedAd> {
         FragmentActivity activity = fragment.getActivity();
         if (activity == null)
             return false;
-        boolean state = showAd(activity);
-        return state;
+        return showAd(activity);
     }
 }
