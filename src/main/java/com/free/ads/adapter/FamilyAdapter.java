@@ -25,7 +25,7 @@ public class FamilyAdapter extends BaseQuickAdapter<ContentAdsBean, BaseViewHold
         // A failure while binding one row is only logged, so the list still renders.
         try {
             helper.setText(R.id.tv_app_name, item.getTitle());
-            ImageView iv = (ImageView) helper.getView(R.id.iv_app_icon);
+            ImageView iv = helper.getView(R.id.iv_app_icon);
             Picasso.with(Utils.getContext())
                     .load(item.getIcon())
                     .into(iv);

@@ -181,7 +181,7 @@ public class GameCenterAd extends BaseActivity {
         // Shows the full time before the first countdown tick arrives.
         updateRewardTips(config.getStartTimer());
 
-        countdownView = (CountdownView) findViewById(R.id.countdownView);
+        countdownView = findViewById(R.id.countdownView);
         countdownView.setOnCountdownIntervalListener(1000, new CountdownView.OnCountdownIntervalListener() {
             @Override
             public void onInterval(CountdownView cv, long remainTime) {

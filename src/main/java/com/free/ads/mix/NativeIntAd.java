@@ -72,7 +72,7 @@ public class NativeIntAd extends BaseAdActivity {
     }
 
     private void showNativeAd() {
-        final ViewGroup container = (ViewGroup) findViewById(R.id.ad_native_container);
+        final ViewGroup container = findViewById(R.id.ad_native_container);
         // Style 2 ads skip setupContainer. All other styles pass through it.
         if (adObject.getAdStyle() != 2) {
             setupContainer(container);
