@@ -187,8 +187,8 @@ public class GameCenterAd extends BaseActivity {
             public void onInterval(CountdownView cv, long remainTime) {
                 // remainTime is in milliseconds, so this yields whole seconds. For example, 4500
                 // becomes 4.
-                final long millisecond = remainTime / 1000;
-                updateRewardTips(millisecond);
+                final long seconds = remainTime / 1000;
+                updateRewardTips(seconds);
             }
         });
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
