@@ -72,24 +72,24 @@ public class AdmobUnifiedAdvanceAd extends AdObject<NativeAd> {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        NativeAdOptions.Builder builder1 = new NativeAdOptions.Builder();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
         // For styles 0, 2 and 3 on the "full" screen, AdChoices goes top-left in LTR and top-right
         // in RTL. All other cases use the mirror position.
         if (RtlHelper.isRtlLayout()) {
             if ((adStyle == 2 || adStyle == 3 || adStyle == 0) && TextUtils.equals(adScreen, "full")) {
-                builder1.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
+                optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
             } else {
-                builder1.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
+                optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             }
         } else {
             if ((adStyle == 2 || adStyle == 3 || adStyle == 0) && TextUtils.equals(adScreen, "full")) {
-                builder1.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
+                optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             } else {
-                builder1.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
+                optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
             }
         }
-        builder1.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(builder1.build());
+        optionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(optionsBuilder.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
