@@ -45,7 +45,7 @@ public class CircleProgressView extends View {
         final int h = getHeight();
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(233, 233, 233));
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // The 3 px inset keeps most of the 7 px stroke inside the view.
         bounds.left = 3;
