@@ -127,7 +127,7 @@ public class AdIntentService extends Service {
             @Override
             public void onSuccess(Response response) {
                 // Elapsed time in seconds, e.g. 1500 ms prints 1.5s.
-                Logger.e("服务器广告配置加载耗时 = " + (System.currentTimeMillis() - requestStartTime) / ((double) 1000) + "s");
+                Logger.e("服务器广告配置加载耗时 = " + (System.currentTimeMillis() - requestStartTime) / 1000.0 + "s");
                 try {
                     handleConfigResponse(response.body().string(), "loadFromServer");
                 } catch (IOException e) {

@@ -80,12 +80,12 @@ public class AdsConfigUpdateWorker extends Worker {
                 ResponseBody body = response.body();
                 if (body != null) {
                     // string() reads the whole body, and a body can be read only once.
-                    String _string = body.string();
+                    String responseText = body.string();
 
                     // The elapsed time includes reading the body.
-                    Logger.e("服务器广告配置加载耗时 = " + (System.currentTimeMillis() - startTime) / ((double) 1000) + "s");
+                    Logger.e("服务器广告配置加载耗时 = " + (System.currentTimeMillis() - startTime) / 1000.0 + "s");
 
-                    handleConfigResponse(_string, "loadFromServer");
+                    handleConfigResponse(responseText, "loadFromServer");
                 }
             }
             if (response != null) response.close();
