@@ -92,28 +92,28 @@ public abstract class AdObject<T> {
         this.adOnCloseListener = adOnCloseListener;
     }
 
-    public void setAdPlacementId(String s) {
-        adPlacementId = s;
+    public void setAdPlacementId(String adPlacementId) {
+        this.adPlacementId = adPlacementId;
     }
 
-    public void setAdPlaceId(String s) {
-        adPlaceId = s;
+    public void setAdPlaceId(String adPlaceId) {
+        this.adPlaceId = adPlaceId;
     }
 
-    public void setSourceName(String s) {
-        sourceName = s;
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
     }
 
-    public void setAdFormatType(String s) {
-        adFormatType = s;
+    public void setAdFormatType(String adFormatType) {
+        this.adFormatType = adFormatType;
     }
 
     /**
      * Setting the item also attaches the SDK listeners, including when it is set to null.
      * Subclasses return early on null.
      */
-    public void setAdItem(T t) {
-        this.adItem = t;
+    public void setAdItem(T adItem) {
+        this.adItem = adItem;
         setAdListener();
     }
 
