@@ -39,12 +39,12 @@ public class AdCacheList extends Observable {
     /**
      * Needs both ids to be non-empty. When several ads match, the last one added is returned.
      */
-    public AdObject findAvailableAd(String placementAdPlaceId, String placeId) {
-        if (TextUtils.isEmpty(placementAdPlaceId)) return null;
+    public AdObject findAvailableAd(String adPlacementId, String placeId) {
+        if (TextUtils.isEmpty(adPlacementId)) return null;
         if (TextUtils.isEmpty(placeId)) return null;
         AdObject adObject = null;
         for (AdObject next : ads) {
-            if (TextUtils.equals(next.getAdPlacementId(), placementAdPlaceId)
+            if (TextUtils.equals(next.getAdPlacementId(), adPlacementId)
                     && TextUtils.equals(next.getAdPlaceId(), placeId) && next.isAdAvailable()) {
                 adObject = next;
             }
