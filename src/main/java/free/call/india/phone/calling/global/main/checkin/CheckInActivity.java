@@ -176,13 +176,13 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * setRecordState and saveCheckInRecord act on selectedIndex, so it is set before startCheckIn.
-     * Only state 2 (open now) and state 5 (failed, retry) start a check-in.
+     * Only the open current hour, or a failed one (retry), starts a check-in.
      */
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         CheckInRecord item = this.adapter.getItem(position);
         if (item != null) {
             this.selectedIndex = position;
-            if (item.getState() == 2 || item.getState() == 5) {
+            if (item.getState() == CheckInRecord.CHECK_STATE_CURRENT_NOT_YET || item.getState() == CheckInRecord.CHECK_STATE_CURRENT_ERROR) {
                 startCheckIn();
                 this.adapter.notifyItemChanged(position);
             }
@@ -389,29 +389,28 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         Logger.e("list = " + list);
         int currentHour = currentHour();
 
-        // Fills all 24 hours. A stored record becomes 3 for the current hour or 0 for others. An
-        // empty hour becomes 1 if past, 2 if current and 6 if later. selectedIndex ends on the
-        // current hour.
+        // Fills all 24 hours, from the stored records and the current hour. selectedIndex ends on
+        // the current hour.
         for (int i = 0; i < 24; i++) {
             CheckInRecord record = findRecordForHour(list, i);
             if (record != null) {
                 if (currentHour == record.getRecordHour()) {
-                    record.setState(3);
+                    record.setState(CheckInRecord.CHECK_STATE_CURRENT_CHECKED);
                     selectedIndex = i;
                 } else {
-                    record.setState(0);
+                    record.setState(CheckInRecord.CHECK_STATE_CHECKED);
                 }
                 records.add(record);
             } else {
                 record = new CheckInRecord();
                 record.setIndex(i);
                 if (i < currentHour) {
-                    record.setState(1);
+                    record.setState(CheckInRecord.CHECK_STATE_MISSED);
                 } else if (i == currentHour) {
-                    record.setState(2);
+                    record.setState(CheckInRecord.CHECK_STATE_CURRENT_NOT_YET);
                     selectedIndex = i;
                 } else if (i > currentHour) {
-                    record.setState(6);
+                    record.setState(CheckInRecord.CHECK_STATE_NOT_YET);
                 }
                 records.add(record);
             }
@@ -540,20 +539,20 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Cell states follow the server call: 4 while pending, 3 on success or on a coded error, and 5
-     * (retry) on a plain error. On success the returned credits replace currentCredit before the
-     * record is saved.
+     * Cell states follow the server call: loading while pending, checked on success or on a coded
+     * error, and error (retry) on a plain error. On success the returned credits replace
+     * currentCredit before the record is saved.
      */
     private void startCheckIn() {
         AppRepository.getInstance().addPointsWithoutTag(currentCredit, "hourckn", new PointsCallback() {
             @Override
             public void onStart() {
-                setRecordState(4);
+                setRecordState(CheckInRecord.CHECK_STATE_CURRENT_LOADING);
             }
 
             @Override
             public void onSuccess(int credits) {
-                setRecordState(3);
+                setRecordState(CheckInRecord.CHECK_STATE_CURRENT_CHECKED);
                 currentCredit = credits;
                 Logger.e("startCheckIn mCurrentCredit = " + currentCredit);
                 saveCheckInRecord();
@@ -563,12 +562,12 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.show(CheckInActivity.this, msg);
-                setRecordState(3);
+                setRecordState(CheckInRecord.CHECK_STATE_CURRENT_CHECKED);
             }
 
             @Override
             public void onError(String error) {
-                setRecordState(5);
+                setRecordState(CheckInRecord.CHECK_STATE_CURRENT_ERROR);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class CheckInItemView extends FrameLayout {
         dayLabel.setText(String.valueOf(record.getIndex()));
         // Each branch sets the visibility of every child, because recycled cells may still show a
         // previous record's state. A state outside 0–6 changes only the label text.
-        if (record.getState() == 0) {
+        if (record.getState() == CheckInRecord.CHECK_STATE_CHECKED) {
             //Checked-in in an earlier hour
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_pending_bg);
             progressView.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class CheckInItemView extends FrameLayout {
             pendingView.setVisibility(View.VISIBLE);
             failedView.setVisibility(View.GONE);
             if (pulseAnimator != null) pulseAnimator.stop(true);
-        } else if (record.getState() == 2) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_CURRENT_NOT_YET) {
             //Pending Check-in(Clickable start now)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_available_bg);
             progressView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class CheckInItemView extends FrameLayout {
                         .delay(100);
             }
             pulseAnimator.start();
-        } else if (record.getState() == 4) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_CURRENT_LOADING) {
             //loading
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_loading_bg);
             progressView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class CheckInItemView extends FrameLayout {
             failedView.setVisibility(View.GONE);
             if (pulseAnimator != null) pulseAnimator.stop(true);
 
-        } else if (record.getState() == 5) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_CURRENT_ERROR) {
             //Pending Check-in(Clickable retry)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_failed_bg);
             progressView.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class CheckInItemView extends FrameLayout {
             failedView.setVisibility(View.VISIBLE);
             if (pulseAnimator != null) pulseAnimator.stop(false);
 
-        } else if (record.getState() == 3) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_CURRENT_CHECKED) {
             //Checked-in this hour
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_available_bg);
             progressView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class CheckInItemView extends FrameLayout {
             backgroundView.clearAnimation();
             if (pulseAnimator != null) pulseAnimator.stop(true);
 
-        } else if (record.getState() == 1) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_MISSED) {
             //Missed Check-in(past hour)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_unavailable_bg);
             progressView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class CheckInItemView extends FrameLayout {
             pendingView.setVisibility(View.GONE);
             failedView.setVisibility(View.GONE);
             if (pulseAnimator != null) pulseAnimator.stop(true);
-        } else if (record.getState() == 6) {
+        } else if (record.getState() == CheckInRecord.CHECK_STATE_NOT_YET) {
             //Upcoming Check-in(later hour)
             backgroundView.setBackgroundResource(R.drawable.bg_checkin_item_gray_bg);
             progressView.setVisibility(View.GONE);
