@@ -43,9 +43,9 @@ public class CheckInRewardButton extends RelativeLayout {
 
         // Inflating with this as the root attaches the children here, so the findViewById calls
         // below can find them.
-        LayoutInflater.from(context).inflate(2131558655, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_checkin_reward_button, this);
 
-        setBackgroundResource(2131230915);
+        setBackgroundResource(R.drawable.bg_checkin_reward_button);
 
         this.rewardContainer = findViewById(R.id.reward_prefix_view);
         this.rewardText = findViewById(R.id.reward_text);

@@ -54,7 +54,7 @@ public class AccountActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     public AccountActivity() {
-        super(2131558430);
+        super(R.layout.activity_account);
     }
 
     private void onSignOutClicked(View v) {
@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity {
         // linkGoogleAccount() builds the Firebase credential from the ID token, so requestIdToken
         // is required. Without it getIdToken() returns null.
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(getString(2131886365))
+                .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
@@ -170,7 +170,7 @@ public class AccountActivity extends BaseActivity {
      * The dialog cannot be cancelled, so the only way out is the restart button.
      */
     private void showSignOutSuccessDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(AccountActivity.this, 2131951915);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AccountActivity.this, R.style.Theme_AlertDialog);
         builder.setTitle(R.string.sign_out_successful)
                 .setCancelable(false)
                 .setMessage(R.string.application_restart)
@@ -185,7 +185,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void showSignOutConfirmDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951915);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AlertDialog);
         builder.setTitle(R.string.sign_out_confirmation)
                 .setCancelable(false)
                 .setMessage(R.string.application_need_restart)

@@ -29,7 +29,7 @@ public class GetPhoneActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558445);
+        setContentView(R.layout.activity_get_phone);
 
         countryCodeInput = findViewById(R.id.edit_text_area);
         phoneNumberInput = findViewById(R.id.edit_text_number);

@@ -66,7 +66,7 @@ public class SetPhoneActivity extends BaseActivity {
     private final int phonePermissionRequestCode = 888;
 
     public SetPhoneActivity() {
-        super(2131558457);
+        super(R.layout.activity_set_phone_number);
     }
 
     @OnClick({R.id.btn_setup_confirm, R.id.tv_setup_number_another})
@@ -175,7 +175,7 @@ public class SetPhoneActivity extends BaseActivity {
             return;
         }
         // Ask the user to confirm the detected number
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951915);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AlertDialog);
         builder.setTitle(R.string.caller_id_display);
         builder.setMessage(phoneNumber);
         builder.setPositiveButton(getResources().getString(R.string.menu_ok), new DialogInterface.OnClickListener() {
