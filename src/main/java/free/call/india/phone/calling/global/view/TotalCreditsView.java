@@ -96,8 +96,8 @@ public class TotalCreditsView extends FrameLayout implements View.OnClickListene
         this.context = context;
         if (null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TotalCreditsView);
-            // Index 0 of the TotalCreditsView styleable; stays false when no attributes are given.
-            indicatorLeft = a.getBoolean(0, false);
+            // Stays false when the attribute is not given.
+            indicatorLeft = a.getBoolean(R.styleable.TotalCreditsView_indicatorLeft, false);
             a.recycle();
         }
         LayoutInflater.from(context).inflate(R.layout.view_total_credits, this);

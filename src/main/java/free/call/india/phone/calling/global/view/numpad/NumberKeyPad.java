@@ -56,10 +56,9 @@ public class NumberKeyPad extends LinearLayout implements CallWidgetBinder {
     public NumberKeyPad(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, com.free.base.R.styleable.NumberKeyPad);
-        // Styleable indices: 1 is the number, 0 is the extra text, 2 is the number colour.
-        num = a.getString(1);
-        extra = a.getString(0);
-        numColor = a.getColorStateList(2);
+        num = a.getString(com.free.base.R.styleable.NumberKeyPad_keyNumber);
+        extra = a.getString(com.free.base.R.styleable.NumberKeyPad_keyExtra);
+        numColor = a.getColorStateList(com.free.base.R.styleable.NumberKeyPad_keyNumberColor);
         a.recycle();
 
         init(context);
@@ -68,9 +67,9 @@ public class NumberKeyPad extends LinearLayout implements CallWidgetBinder {
     public NumberKeyPad(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, com.free.base.R.styleable.NumberKeyPad);
-        num = a.getString(1);
-        extra = a.getString(0);
-        numColor = a.getColorStateList(2);
+        num = a.getString(com.free.base.R.styleable.NumberKeyPad_keyNumber);
+        extra = a.getString(com.free.base.R.styleable.NumberKeyPad_keyExtra);
+        numColor = a.getColorStateList(com.free.base.R.styleable.NumberKeyPad_keyNumberColor);
         a.recycle();
 
         init(context);
@@ -78,8 +77,8 @@ public class NumberKeyPad extends LinearLayout implements CallWidgetBinder {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_number_key_pad, this);
-        tvNumber = (TextView) this.findViewById(R.id.tv_number);
-        tvNumberExtra = (TextView) this.findViewById(R.id.tv_number_extra);
+        tvNumber = this.findViewById(R.id.tv_number);
+        tvNumberExtra = this.findViewById(R.id.tv_number_extra);
         if (numColor != null) {
             tvNumber.setTextColor(numColor);
         }
@@ -178,20 +177,17 @@ public class NumberKeyPad extends LinearLayout implements CallWidgetBinder {
     }
 
     private static final int TONE_LENGTH_MS = 100;
-    /**
-     * Values match ToneGenerator.TONE_DTMF_0 through TONE_DTMF_9, which are 0 to 9.
-     */
     private static HashMap<String, Integer> dtmfToNumMap = new HashMap<String, Integer>() {{
-        put("0", 0);
-        put("1", 1);
-        put("2", 2);
-        put("3", 3);
-        put("4", 4);
-        put("5", 5);
-        put("6", 6);
-        put("7", 7);
-        put("8", 8);
-        put("9", 9);
+        put("0", ToneGenerator.TONE_DTMF_0);
+        put("1", ToneGenerator.TONE_DTMF_1);
+        put("2", ToneGenerator.TONE_DTMF_2);
+        put("3", ToneGenerator.TONE_DTMF_3);
+        put("4", ToneGenerator.TONE_DTMF_4);
+        put("5", ToneGenerator.TONE_DTMF_5);
+        put("6", ToneGenerator.TONE_DTMF_6);
+        put("7", ToneGenerator.TONE_DTMF_7);
+        put("8", ToneGenerator.TONE_DTMF_8);
+        put("9", ToneGenerator.TONE_DTMF_9);
     }};
 
     private void setupDialTone(Context context) {
