@@ -84,7 +84,6 @@ public final class CheckInRecord_ implements EntityInfo<CheckInRecord> {
 
     @Override
     public int getEntityId() {
-        // Literal copy of __ENTITY_ID; change both together.
-        return 6;
+        return __ENTITY_ID;
     }
 }

@@ -104,7 +104,7 @@ public class DataManager {
         call.setDisplayName(displayName);
         call.setPhoneNumber(phone);
         call.setInternal(true);
-        call.setType(1);
+        call.setType(CallRecord.TYPE_OUT_GOING);
         return call;
     }
 

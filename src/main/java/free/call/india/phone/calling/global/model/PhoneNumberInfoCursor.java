@@ -54,14 +54,14 @@ public final class PhoneNumberInfoCursor extends Cursor<PhoneNumberInfo> {
         String type = entity.type;
         int __id4 = type != null ? __ID_type : 0;
 
-        // Flag 1 starts the put; only set (non-zero) property ids are written.
+        // Only set (non-zero) property ids are written.
         collect400000(cursor, 0L,
-                1, __id1, phone, __id2, geo, __id3,
+                PUT_FLAG_FIRST, __id1, phone, __id2, geo, __id3,
                 carrier, __id4, type);
 
-        // Flag 2 completes the put and returns the entity's ID.
+        // Completing the put returns the entity's ID.
         long id = collect004000(cursor, entity.id,
-                2,
+                PUT_FLAG_COMPLETE,
                 __ID_timestamp, entity.timestamp, 0, 0L, 0, 0L, 0, 0L);
         // The stored id is written back, so a later put of the same object updates that row
         // instead of adding a new one.

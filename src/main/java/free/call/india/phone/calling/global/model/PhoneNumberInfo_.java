@@ -92,7 +92,6 @@ public final class PhoneNumberInfo_ implements EntityInfo<PhoneNumberInfo> {
 
     @Override
     public int getEntityId() {
-        // Literal copy of __ENTITY_ID; change both together.
-        return 3;
+        return __ENTITY_ID;
     }
 }
