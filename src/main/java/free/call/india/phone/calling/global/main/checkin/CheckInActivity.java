@@ -79,7 +79,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     private CheckInRewardButton rewardButton;
     private ViewGroup rootContainer;
     private TextView rewardLabel;
-    private LoadingDialog progressDialog2;
+    private LoadingDialog progressDialog;
     private int currentCredit;
     private int selectedIndex;
     private int rewardAmount;
@@ -441,8 +441,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         if (rewardAnimator != null)
             AnimationUtils.cancelAnimation(rewardButton, rewardAnimator);
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         // The rewarded ad is shared per ad unit, so it lets go of this activity's listener.
         if (rewardedAd != null) {
