@@ -150,10 +150,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Stores only the flag shown by the force_enable_vos_encrypt switch. No caller-id setting is
-     * touched.
+     * Stores only the flag shown by the force_enable_vos_encrypt switch.
      */
-    private static void onCallerIdToggled(CompoundButton buttonView, boolean isChecked) {
+    private static void onForceVosEncryptToggled(CompoundButton buttonView, boolean isChecked) {
         AppRepository.setForceEnableVosEncrypt(isChecked);
     }
 
@@ -202,7 +201,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             enableAdsDebugView.setOnCheckedChangeListener((buttonView, isChecked) -> onAdsDebugToggled(buttonView, isChecked));
             Switch forceEnableVosView = serverSettingView.findViewById(R.id.force_enable_vos_encrypt);
             forceEnableVosView.setChecked(AppRepository.isForceEnableVosEncrypt());
-            forceEnableVosView.setOnCheckedChangeListener((buttonView, isChecked) -> onCallerIdToggled(buttonView, isChecked));
+            forceEnableVosView.setOnCheckedChangeListener((buttonView, isChecked) -> onForceVosEncryptToggled(buttonView, isChecked));
 
             EditText maxAdClicksDebug = serverSettingView.findViewById(R.id.max_ad_clicks);
             int maxAdClicks = AppRepository.getMaxAdClicksDebug();
