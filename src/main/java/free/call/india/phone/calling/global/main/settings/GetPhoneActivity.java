@@ -42,8 +42,7 @@ public class GetPhoneActivity extends AppCompatActivity {
         if(code==0){
             countryCodeInput.setText("+1");
         } else {
-            String phone = "+"+code;
-            countryCodeInput.setText(phone);
+            countryCodeInput.setText("+" + code);
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {

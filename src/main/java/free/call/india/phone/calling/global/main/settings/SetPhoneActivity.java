@@ -181,13 +181,13 @@ public class SetPhoneActivity extends BaseActivity {
         builder.setPositiveButton(getResources().getString(R.string.menu_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.info("phoneNumber = " + phoneNumber.toString());
+                Logger.info("phoneNumber = " + phoneNumber);
                 final String sipNumber = AppRepository.getSipNumber();
                 showLoading();
                 // Binding needs the SIP number. Without it nothing is sent, and the user is told
                 // to restart.
                 if (!TextUtils.isEmpty(sipNumber)) {
-                    CountryProvider.getInstance().bindPhoneNumber(sipNumber, phoneNumber.toString(), new SipVerifyCallback() {
+                    CountryProvider.getInstance().bindPhoneNumber(sipNumber, phoneNumber, new SipVerifyCallback() {
                         @Override
                         public void onSuccess() {
                             // The number is stored locally only after the server accepts the

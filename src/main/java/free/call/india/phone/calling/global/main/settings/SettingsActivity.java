@@ -319,8 +319,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             phoneVerifySwitch.setChecked(false);
         }
 
-        boolean checkInSwitch = AppRepository.isCheckInNotificationOn();
-        this.checkInSwitch.setChecked(checkInSwitch);
+        checkInSwitch.setChecked(AppRepository.isCheckInNotificationOn());
         if (PreferenceHelper.getInstance().getBoolean("key_spin_wheel_notification", true)) {
             spinWheelSwitch.setChecked(true);
         }
