@@ -373,7 +373,7 @@ public class FragmentCredits extends BaseFragment
 
     private void loadTodayCredits() {
         BoxStore boxStore = App.getBoxStore();
-        Box<AddCreditsRecord> booksBox = boxStore.boxFor(AddCreditsRecord.class);
+        Box<AddCreditsRecord> recordBox = boxStore.boxFor(AddCreditsRecord.class);
 
         // The window starts at local midnight and spans 86,400,000 ms. For example, a midnight of
         // 1,700,000,000,000 gives an end of 1,700,086,400,000.
@@ -385,7 +385,7 @@ public class FragmentCredits extends BaseFragment
         long startTime = now.getTimeInMillis();
         long endTime = startTime + 24 * 60 * 60 * 1000L;
 
-        Query<AddCreditsRecord> todayRecords = booksBox.query()
+        Query<AddCreditsRecord> todayRecords = recordBox.query()
                 .between(AddCreditsRecord_.timestamp, startTime, endTime)
                 .build();
 

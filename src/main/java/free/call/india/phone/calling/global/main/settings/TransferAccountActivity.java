@@ -84,11 +84,11 @@ public class TransferAccountActivity extends BaseActivity {
         CountryProvider.getInstance().queryAccountByTransferCode(oldUuid, new SipTransferCallback() {
 
             @Override
-            public void onAccountFound(String oldAccountId2) {
+            public void onAccountFound(String foundAccountId) {
                 dismissLoading();
                 // The typed account id must match the one the server returns for the code;
                 // otherwise nothing is imported.
-                if (oldAccountId.equals(oldAccountId2)) {
+                if (oldAccountId.equals(foundAccountId)) {
                     loadTransferFile(oldUuid);
                 } else {
                     ToastUtils.show(TransferAccountActivity.this, R.string.check_uuid_error);
@@ -160,7 +160,7 @@ public class TransferAccountActivity extends BaseActivity {
 
         Observable
                 .just(strUuid)
-                .map(strUuid1 -> importAccount(strUuid1))
+                .map(uuid -> importAccount(uuid))
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

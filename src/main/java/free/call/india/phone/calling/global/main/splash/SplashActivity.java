@@ -396,9 +396,9 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
             if (!TextUtils.isEmpty(phoneNumber)) {
                 intent.putExtra("deliver_phone_number", phoneNumber);
             }
-            final String key_route_page = getIntent().getStringExtra("key_route_page");
-            if (!TextUtils.isEmpty(key_route_page)) {
-                intent.putExtra("key_route_page", key_route_page);
+            final String routePage = getIntent().getStringExtra("key_route_page");
+            if (!TextUtils.isEmpty(routePage)) {
+                intent.putExtra("key_route_page", routePage);
             }
         }
         // When the guide should show, the terms screen opens instead and the intent built above is
@@ -644,8 +644,8 @@ public class SplashActivity extends BaseActivity implements LoginDialogFragment.
         new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setMessage(spanned.toString())
                 .setCancelable(false)
-                .setPositiveButton(R.string.button_allow, (dialog1, which) -> onAllowStorage(callback, dialog1, which))
-                .setNegativeButton(R.string.button_deny, (dialog1, which) -> onDenyStorage(callback, dialog1, which)).show();
+                .setPositiveButton(R.string.button_allow, (dialog, which) -> onAllowStorage(callback, dialog, which))
+                .setNegativeButton(R.string.button_deny, (dialog, which) -> onDenyStorage(callback, dialog, which)).show();
     }
 
     private static void onAllowStorage(PermissionCallback callback, DialogInterface dialog, int which) {

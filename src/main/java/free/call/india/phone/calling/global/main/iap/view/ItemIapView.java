@@ -64,10 +64,10 @@ public class ItemIapView extends FrameLayout {
     public void bind(IapProduct product) {
         // The price is the store's formatted text ("$2.99"); the points are the number formatted.
         primaryPriceView.setText(product.getPrice());
-        String value2 = NumberFormatter.formatNumber(new BigDecimal(product.getPoints()));
-        secondaryPriceView.setText(value2);
+        String formattedPoints = NumberFormatter.formatNumber(new BigDecimal(product.getPoints()));
+        secondaryPriceView.setText(formattedPoints);
         // The points are shown with a leading plus sign, so 21000 formatted reads "+21,000".
-        bonusView.setText(String.format("+%s", value2));
+        bonusView.setText(String.format("+%s", formattedPoints));
 
         titleView.setText(product.getTitle());
     }
