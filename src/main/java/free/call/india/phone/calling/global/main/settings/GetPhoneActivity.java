@@ -29,7 +29,7 @@ public class GetPhoneActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558445);
+        setContentView(R.layout.activity_get_phone);
 
         countryCodeInput = findViewById(R.id.edit_text_area);
         phoneNumberInput = findViewById(R.id.edit_text_number);
@@ -42,8 +42,7 @@ public class GetPhoneActivity extends AppCompatActivity {
         if(code==0){
             countryCodeInput.setText("+1");
         } else {
-            String phone = "+"+code;
-            countryCodeInput.setText(phone);
+            countryCodeInput.setText("+" + code);
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {
