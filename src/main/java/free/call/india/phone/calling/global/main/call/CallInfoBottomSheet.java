@@ -203,7 +203,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
         }
     }
 
-    @OnClick(2131363442)
+    @OnClick(R.id.tv_country_name)
     public void onSelectCountry(View view) {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) {

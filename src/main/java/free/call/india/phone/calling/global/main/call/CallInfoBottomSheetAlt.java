@@ -250,7 +250,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
             return;
         }
 
-        progressDialog = new SafeProgressDialog(activity, 2131952059);
+        progressDialog = new SafeProgressDialog(activity, R.style.DarkDialog);
         progressDialog.setMessage(getString(R.string.sip_server_login));
         progressDialog.show();
         // Dismissing while SIP is still not ready, whether by the user or after a failed
@@ -321,7 +321,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         dialog = new BottomSheetDialog(getActivity());
-        dialog.setContentView(2131558506);
+        dialog.setContentView(R.layout.fragment_bottom_call_info_alt);
 
         // Views must be bound before refreshNumberDisplay writes to them.
         ButterKnife.bind(this, dialog);

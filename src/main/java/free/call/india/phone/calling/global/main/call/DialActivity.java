@@ -78,7 +78,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
     private List<CallLogInfo> filteredCallLogs = new ArrayList<>();
 
     public DialActivity() {
-        super(2131558442);
+        super(R.layout.activity_dial);
     }
 
     /**

@@ -14,6 +14,8 @@ import butterknife.internal.Utils;
 
 import com.free.base.view.MsgAlertView;
 
+import org.pjsip.pjsua2.app.R;
+
 /**
  * Binds FragmentCallLogs views and click handlers. unbind() must run once the fragment's views are
  * gone, so the fragment stops holding them.
@@ -30,13 +32,13 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131362101, "field \'recyclerView\'", RecyclerView.class);
-    target.rootView = Utils.findRequiredViewAsType(source, 2131362923, "field \'rootView\'", ConstraintLayout.class);
-    target.contentWrapper = Utils.findRequiredViewAsType(source, 2131362160, "field \'contentWrapper\'", ViewGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rvCallLogs, "field \'recyclerView\'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field \'rootView\'", ConstraintLayout.class);
+    target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.call_log_wrapper, "field \'contentWrapper\'", ViewGroup.class);
     // This view is both a field and a click target. It is looked up once and kept so unbind can
     // detach its listener.
-    view = Utils.findRequiredView(source, 2131362715, "field \'msgAlertView\' and method \'onClick\'");
-    target.msgAlertView = Utils.castView(view, 2131362715, "field \'msgAlertView\'", MsgAlertView.class);
+    view = Utils.findRequiredView(source, R.id.call_log_bottom_view, "field \'msgAlertView\' and method \'onClick\'");
+    target.msgAlertView = Utils.castView(view, R.id.call_log_bottom_view, "field \'msgAlertView\'", MsgAlertView.class);
     msgAlertClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +48,7 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
     });
     // This view is a click target only, with no field. It is kept solely so unbind can remove its
     // listener.
-    view = Utils.findRequiredView(source, 2131362074, "method \'onClick\'");
+    view = Utils.findRequiredView(source, R.id.dial_fab, "method \'onClick\'");
     onClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -210,7 +210,7 @@ public class ContactDetailActivity extends CallActivity2 {
      * Layout id handed to the base activity.
      */
     public ContactDetailActivity() {
-        super(2131558437);
+        super(R.layout.activity_contact_detail);
     }
 
     private void openEditor() {

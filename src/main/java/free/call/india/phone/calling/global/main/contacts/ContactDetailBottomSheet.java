@@ -89,7 +89,7 @@ public class ContactDetailBottomSheet extends BottomSheetDialogFragment implemen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new BottomSheetDialog(getActivity());
-        dialog.setContentView(2131558518);
+        dialog.setContentView(R.layout.fragment_bottom_contact_detail);
         // Views live in the dialog rather than a fragment view, so binding targets the dialog.
         butterknife.ButterKnife.bind(this, dialog);
         return dialog;

@@ -23,7 +23,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
 
     public ContactsSectionAdapter(List<ContactsSection> data) {
         // Item layout first, then header layout; the sticky header reuses the header layout id.
-        super(2131558635, 2131558634, data);
+        super(R.layout.item_contacts_layout, R.layout.item_contacts_header, data);
         this.sections = data;
     }
 
@@ -31,7 +31,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
     // Layout used for the sticky header
     @Override
     public int getHeaderLayoutId(int position) {
-        return 2131558634;
+        return R.layout.item_contacts_header;
     }
 
     @Override

@@ -51,19 +51,19 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
     @BindView(R.id.side_bar)
     protected SideBar sideBar;
 
-    @BindView(2131362153)
+    @BindView(R.id.contact_list_layout)
     protected FrameLayout contactListLayout;
-    @BindView(2131362787)
+    @BindView(R.id.no_contact_permission_layout)
     protected FrameLayout noContactPermissionLayout;
-    @BindView(2131362156)
+    @BindView(R.id.contact_recycler_view)
     protected RecyclerView recyclerView;
 
-    @BindView(2131362155)
+    @BindView(R.id.contact_fetch_progress)
     protected ProgressBar contactFetchInProgress;
 
-    @BindView(2131363398)
+    @BindView(R.id.tv_no_contact_tips)
     protected TextView tvNoContactTips;
-    @BindView(2131363477)
+    @BindView(R.id.tv_request_contacts_permission_tips)
     protected TextView tvRequestContactsPermissionTips;
 
     private Callback activityListener;
@@ -330,10 +330,10 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         return view;
     }
 
-    @OnClick({2131362359})
+    @OnClick({R.id.btn_fetch_contacts})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362359:
+            case R.id.btn_fetch_contacts:
                 ContactPermissionHelper.fetchContactsWithPermissionCheck(FragmentContacts.this);
                 break;
             default:

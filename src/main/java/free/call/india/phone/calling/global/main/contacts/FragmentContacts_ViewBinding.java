@@ -31,15 +31,15 @@ public class FragmentContacts_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.contactListLayout = Utils.findRequiredViewAsType(source, 2131362153, "field 'contactListLayout'", FrameLayout.class);
-    target.noContactPermissionLayout = Utils.findRequiredViewAsType(source, 2131362787, "field 'noContactPermissionLayout'", FrameLayout.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131362156, "field 'recyclerView'", RecyclerView.class);
+    target.contactListLayout = Utils.findRequiredViewAsType(source, R.id.contact_list_layout, "field 'contactListLayout'", FrameLayout.class);
+    target.noContactPermissionLayout = Utils.findRequiredViewAsType(source, R.id.no_contact_permission_layout, "field 'noContactPermissionLayout'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.contact_recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.tvIndexTips = Utils.findRequiredViewAsType(source, R.id.tv_index_tips, "field 'tvIndexTips'", TextView.class);
     target.sideBar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'sideBar'", SideBar.class);
-    target.contactFetchInProgress = Utils.findRequiredViewAsType(source, 2131362155, "field 'contactFetchInProgress'", ProgressBar.class);
-    target.tvNoContactTips = Utils.findRequiredViewAsType(source, 2131363398, "field 'tvNoContactTips'", TextView.class);
-    target.tvRequestContactsPermissionTips = Utils.findRequiredViewAsType(source, 2131363477, "field 'tvRequestContactsPermissionTips'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362359, "method 'onClick'");
+    target.contactFetchInProgress = Utils.findRequiredViewAsType(source, R.id.contact_fetch_progress, "field 'contactFetchInProgress'", ProgressBar.class);
+    target.tvNoContactTips = Utils.findRequiredViewAsType(source, R.id.tv_no_contact_tips, "field 'tvNoContactTips'", TextView.class);
+    target.tvRequestContactsPermissionTips = Utils.findRequiredViewAsType(source, R.id.tv_request_contacts_permission_tips, "field 'tvRequestContactsPermissionTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_fetch_contacts, "method 'onClick'");
     clickView = view;
     // Rapid repeat clicks are dropped before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

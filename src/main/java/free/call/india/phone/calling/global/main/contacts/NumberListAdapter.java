@@ -27,19 +27,19 @@ public class NumberListAdapter extends BaseQuickAdapter<String, com.chad.library
     protected void convert(BaseViewHolder helper, final String item) {
         // The number is normalised to E.164 first, and every later lookup uses this form.
         String number = PhoneUtils.toE164(item);
-        helper.setText(2131363439, PhoneUtils.toInternational(number));
+        helper.setText(R.id.tv_number, PhoneUtils.toInternational(number));
         String region = PhoneUtils.getRegionCode(number);
-        helper.setImageBitmap(2131362478, CountryFlagLoader.getFlagBitmap(region));
+        helper.setImageBitmap(R.id.iv_number_flag, CountryFlagLoader.getFlagBitmap(region));
         PhoneNumberInfo geo = DataManager.getPhoneNumberInfo(number);
         // Geo and carrier must both be present. Otherwise the row falls back to the country name
         // and the type label derived from the number itself.
         if (geo != null && !TextUtils.isEmpty(geo.getGeo()) && !TextUtils.isEmpty(geo.getCarrier())) {
-            helper.setText(2131363435, Utils.getApp().getString(R.string.caller_info_type_carrier, geo.getGeo(), geo.getCarrier()));
-            helper.setText(2131363438, geo.getType());
+            helper.setText(R.id.tv_number_geo, Utils.getApp().getString(R.string.caller_info_type_carrier, geo.getGeo(), geo.getCarrier()));
+            helper.setText(R.id.tv_number_type, geo.getType());
         } else {
-            helper.setText(2131363435, CountryFlagLoader.getCountryName(region));
+            helper.setText(R.id.tv_number_geo, CountryFlagLoader.getCountryName(region));
             String type = PhoneUtils.getNumberTypeLabel(number);
-            helper.setText(2131363438, type);
+            helper.setText(R.id.tv_number_type, type);
         }
     }
 

@@ -40,7 +40,7 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
         String lowerCaseString = string.toLowerCase();
 
         if (lowerCaseString.contains(keyword)) {
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(Utils.getContext(), 2131099791));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary));
             try {
                 // Offsets come from the lower-cased copy. For example, "Maria" with keyword "ar"
                 // colours indices 1 to 3. If setSpan throws, the exception is logged and the text
@@ -87,7 +87,7 @@ public class SearchContactAdapter extends BaseQuickAdapter<PhoneContact, BaseVie
     }
 
     public SearchContactAdapter(@Nullable List<PhoneContact> list) {
-        super(2131558802, list);
+        super(R.layout.item_search_contact, list);
     }
 
     /**
