@@ -1,5 +1,7 @@
 package free.call.india.phone.calling.global.main.call;
 
+import android.provider.CallLog;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.free.base.bean.CallLogBean;
@@ -29,7 +31,7 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
         // Type codes follow android.provider.CallLog.Calls: 1 incoming, 2 outgoing, 3 missed, 5
         // rejected. Any other type sets only the date.
         switch (callType){
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 helper.setText(R.id.tv_type, R.string.call_type_incoming);
                 helper.setImageResource(R.id.iv_type, R.drawable.to_in);
                 // An incoming call with zero duration shows no result text.
@@ -40,7 +42,7 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
                     helper.setText(R.id.tv_result, "");
                 }
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 helper.setText(R.id.tv_type, R.string.call_type_outgoing);
                 helper.setImageResource(R.id.iv_type, R.drawable.to_out);
                 // An outgoing call with zero duration is shown as not answered.
@@ -51,12 +53,12 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
                     helper.setText(R.id.tv_result, R.string.call_type_not_answer);
                 }
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 helper.setText(R.id.tv_type, R.string.call_type_incoming);
                 helper.setImageResource(R.id.iv_type, R.drawable.to_missed);
                 helper.setText(R.id.tv_result, R.string.call_type_missed);
                 break;
-            case 5:
+            case CallLog.Calls.REJECTED_TYPE:
                 helper.setText(R.id.tv_type, R.string.call_type_incoming);
                 helper.setImageResource(R.id.iv_type, R.drawable.to_in);
                 helper.setText(R.id.tv_result, R.string.call_type_refused);
