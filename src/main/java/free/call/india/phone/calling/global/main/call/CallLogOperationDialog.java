@@ -23,7 +23,7 @@ import org.pjsip.pjsua2.app.R;
  * Dialog offering select, copy and delete for one CallLogInfo group.
  */
 public class CallLogOperationDialog extends BaseDialog {
-    private OperationListener listener2;
+    private OperationListener operationListener;
     private CallLogInfo callLogInfo;
     private CallLogBean latestCallLog;
 
@@ -54,16 +54,16 @@ public class CallLogOperationDialog extends BaseDialog {
                 dismiss();
                 break;
             case R.id.btn_select:
-                if (listener2!=null){
-                    listener2.onSelected(callLogInfo);
+                if (operationListener!=null){
+                    operationListener.onSelected(callLogInfo);
                 }
                 dismiss();
                 break;
             case R.id.btn_copy:
                 // Copies the E.164 form, not the display name or formatted number.
                 ClipboardUtils.copyText(latestCallLog.getFormatE164Number());
-                if (listener2!=null){
-                    listener2.onCopied();
+                if (operationListener!=null){
+                    operationListener.onCopied();
                 }
                 dismiss();
                 break;
@@ -75,8 +75,8 @@ public class CallLogOperationDialog extends BaseDialog {
     }
 
     private void closeDialog(){
-        if (listener2!=null){
-            listener2.onDismiss();
+        if (operationListener!=null){
+            operationListener.onDismiss();
         }
         dismiss();
     }
@@ -84,8 +84,8 @@ public class CallLogOperationDialog extends BaseDialog {
     private void deleteCallLog(){
         // Removes every record in the group, then reports onDeleted before onDismiss.
         DataManager.removeCallRecord(callLogInfo.getCallLogs());
-        if (listener2!=null){
-            listener2.onDeleted();
+        if (operationListener!=null){
+            operationListener.onDeleted();
         }
         closeDialog();
     }
@@ -105,7 +105,7 @@ public class CallLogOperationDialog extends BaseDialog {
     }
 
     public void setListener(OperationListener listener){
-        this.listener2 = listener;
+        this.operationListener = listener;
     }
 
     public interface OperationListener{
