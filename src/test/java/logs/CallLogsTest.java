@@ -99,7 +99,7 @@ public class CallLogsTest {
 
         // Copy puts the number on the clipboard.
         // (Looper idled first: a click before the dialog's window is attached would leave ButterKnife's debounce shut.)
-        CallLogOperationDialog.show2(detail, intent.<CallLogInfo>getParcelableExtra("key_call_log"));
+        CallLogOperationDialog.show(detail, intent.<CallLogInfo>getParcelableExtra("key_call_log"));
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -94,7 +94,7 @@ public class CallLogOperationDialog extends BaseDialog {
      * The dialog is already showing when returned. Set the listener right away, before the user
      * can tap.
      */
-    public static CallLogOperationDialog show2(Activity context, CallLogInfo callLogInfo) {
+    public static CallLogOperationDialog show(Activity context, CallLogInfo callLogInfo) {
         CallLogOperationDialog dialog = new CallLogOperationDialog(context, callLogInfo);
         dialog.show();
         return dialog;

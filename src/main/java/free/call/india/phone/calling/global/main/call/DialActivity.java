@@ -349,7 +349,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
-                    CallLogOperationDialog.show2(DialActivity.this, filteredCallLogs.get(position))
+                    CallLogOperationDialog.show(DialActivity.this, filteredCallLogs.get(position))
                             .setListener(new CallLogOperationDialog.OperationListener() {
                         @Override
                         public void onDeleted() {

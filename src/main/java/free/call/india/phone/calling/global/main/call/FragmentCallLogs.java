@@ -210,7 +210,7 @@ public class FragmentCallLogs extends CallFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
-                    CallLogOperationDialog.show2(getActivity(), callLogs.get(position))
+                    CallLogOperationDialog.show(getActivity(), callLogs.get(position))
                             .setListener(new CallLogOperationDialog.OperationListener() {
                         @Override
                         public void onDeleted() {
