@@ -111,7 +111,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
      * Stays -1 until CONFIRMED. hangUpCall saves a duration only when it is above 0.
      */
     private long connectedTime = -1;
-    private boolean destroyed2;
+    private boolean timersStopped;
 
 
     /**
@@ -158,8 +158,8 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
         Logger.info("CallActivity onDestroy");
         EventBus.getDefault().unregister(this);
         // Setting the flag stops durationTicker and keepAliveTask from posting themselves again.
-        if (!destroyed2) {
-            destroyed2 = true;
+        if (!timersStopped) {
+            timersStopped = true;
             if (uiHandler != null && keepAliveTask != null) {
                 uiHandler.removeCallbacks(keepAliveTask);
             }
@@ -546,7 +546,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     private Runnable keepAliveTask = new Runnable() {
         @Override
         public void run() {
-            if (!destroyed2) {
+            if (!timersStopped) {
                 uiHandler.postDelayed(this, 60 * 1000);
             }
         }
@@ -558,7 +558,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     private Runnable durationTicker = new Runnable() {
         @Override
         public void run() {
-            if (!destroyed2) {
+            if (!timersStopped) {
                 updateCallDuration();
                 uiHandler.postDelayed(this, 1000L);
             }
