@@ -51,7 +51,7 @@ public class ContactDetailActivity extends CallActivity2 {
     @BindView(R.id.recyclerView)
     protected RecyclerView recyclerView;
     @BindView(R.id.start_btn)
-    protected LikeButton startButton;
+    protected LikeButton starButton;
     private NumberListAdapter numberAdapter;
 
     private PhoneContact contact;
@@ -89,9 +89,9 @@ public class ContactDetailActivity extends CallActivity2 {
 
         // Only the value 1 counts as starred; any other value shows as not liked.
         if(contact.getStarred() == 1){
-            startButton.setLiked(true);
+            starButton.setLiked(true);
         }else{
-            startButton.setLiked(false);
+            starButton.setLiked(false);
         }
 
         tvContactCompanyName.setText(contact.getOrganization());
@@ -171,7 +171,7 @@ public class ContactDetailActivity extends CallActivity2 {
             }
         });
 
-        startButton.setOnLikeListener(new LikeListener() {
+        starButton.setOnLikeListener(new LikeListener() {
             @Override
             public void onLiked(LikeButton likeButton) {
                 // Both callbacks pass the button's current state, so one helper call handles

@@ -33,7 +33,7 @@ public class ContactDetailActivity_ViewBinding implements Unbinder {
     target.tvContactCompanyName = Utils.findRequiredViewAsType(source, R.id.tv_contact_company_name, "field 'tvContactCompanyName'", TextView.class);
     target.activityTopToolBar = Utils.findRequiredViewAsType(source, R.id.activity_top_tool_bar, "field 'activityTopToolBar'", ActivityTopToolBar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.startButton= Utils.findRequiredViewAsType(source, R.id.start_btn, "field 'startButton'", LikeButton.class);
+    target.starButton= Utils.findRequiredViewAsType(source, R.id.start_btn, "field 'starButton'", LikeButton.class);
     view = Utils.findRequiredView(source, R.id.call_iv, "method 'onClick'");
     // Kept so unbind can detach the listener.
     callView = view;
@@ -59,7 +59,7 @@ public class ContactDetailActivity_ViewBinding implements Unbinder {
     target.tvContactCompanyName = null;
     target.activityTopToolBar = null;
     target.recyclerView = null;
-    target.startButton = null;
+    target.starButton = null;
 
     // Removing the listener stops the view from keeping the activity reachable.
     callView.setOnClickListener(null);
