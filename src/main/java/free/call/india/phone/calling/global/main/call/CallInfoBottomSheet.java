@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import dialog.SafeProgressDialog;
@@ -205,7 +204,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
 
     @OnClick(R.id.tv_country_name)
     public void onSelectCountry(View view) {
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }

@@ -123,7 +123,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
 
         if(!TextUtils.isEmpty(hearder)){
             for (int i = 0; i < mData.size(); i++) {
-                ContactsSection s = (ContactsSection) mData.get(i);
+                ContactsSection s = mData.get(i);
                 if (s.isHeader && TextUtils.equals(hearder.toUpperCase(), s.header.toUpperCase())) {
                     return i;
                 }

@@ -37,7 +37,6 @@ import listener.OnContactsUpdatedListener;
 import log.Logger;
 import ui.CallFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -294,7 +293,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                 if (!section.isHeader) {
                     Intent intent = new Intent(getContext(), ContactDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_contact", (Serializable) section.t);
+                    bundle.putSerializable("key_contact", section.t);
                     intent.putExtras(bundle);
                     // Request code 3001 is handled in onActivityResult, where RESULT_OK refreshes
                     // the list.

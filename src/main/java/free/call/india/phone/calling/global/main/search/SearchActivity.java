@@ -30,7 +30,6 @@ import free.call.india.phone.calling.global.main.contacts.ContactManager;
 
 import log.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,9 +331,7 @@ public class SearchActivity extends CallActivity2 {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, ContactDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast requires PhoneContact to implement Serializable as well as Parcelable;
-                // otherwise it throws ClassCastException.
-                bundle.putSerializable("key_contact", (Serializable) contacts.get(position));
+                bundle.putSerializable("key_contact", contacts.get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 3001);
             }
