@@ -535,9 +535,8 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void pingSipServer() {
-        ServersBean serversBean = SipManager.getInstance().getServer();
         // The pool executor lets pings overlap instead of queuing behind other AsyncTasks.
-        new PingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serversBean);
+        new PingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SipManager.getInstance().getServer());
     }
 
     /**

@@ -78,8 +78,7 @@ public class CallDetailNewActivity extends CallActivity2
 		super.onResume();
 		// The record is rebound on every resume. A null record leaves the views and callLog as
 		// they were.
-		CallRecord callRecord = SipManager.getInstance().getCallRecord();
-		bindCallRecord(callRecord);
+		bindCallRecord(SipManager.getInstance().getCallRecord());
 		showRateUsIfEligible();
 	}
 

@@ -25,8 +25,6 @@ import free.call.india.phone.calling.global.main.contacts.ContactManager;
 import free.call.india.phone.calling.global.main.contacts.PhoneContact;
 import free.call.india.phone.calling.global.model.DataManager;
 
-import java.util.List;
-
 import app.helper.CountryFlagLoader;
 
 import org.pjsip.pjsua2.app.R;
@@ -107,8 +105,7 @@ public class CallLogDetailActivity extends CallActivity2 {
             tvContactCountry.setText(DataManager.getGeoAndCarrier(latestCallLog.getFormatE164Number()));
         }
 
-        List<CallLogBean> logs = callLogInfo.getCallLogs();
-        adapter = new CallLogDetailAdapter(logs);
+        adapter = new CallLogDetailAdapter(callLogInfo.getCallLogs());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

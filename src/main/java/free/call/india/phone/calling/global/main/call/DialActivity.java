@@ -129,8 +129,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
     private void placeCall(String number) {
         Logger.debug("number = " + number);
         try {
-            boolean isPossible = PhoneUtils.isPossibleNumber2(number);
-            if (!isPossible) {
+            if (!PhoneUtils.isPossibleNumber2(number)) {
                 showInvalidNumber();
                 return;
             }
@@ -270,8 +269,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
     protected void onResume() {
         super.onResume();
         // Credit and call logs are refreshed on every resume so they reflect calls made elsewhere.
-        int points = AppRepository.getPoints();
-        creditText.setText(Integer.toString(points));
+        creditText.setText(Integer.toString(AppRepository.getPoints()));
 
         reloadCallLogs();
     }
@@ -313,8 +311,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
 
             @Override
             public void afterTextChanged(Editable s) {
-                final String searchText = s.toString().trim();
-                filterCallLogs(searchText);
+                filterCallLogs(s.toString().trim());
             }
         });
         callButton.setCallButtonListener(this);
@@ -428,8 +425,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
 
         @Override
         protected List<CallLogInfo> doInBackground(Void... voids) {
-            List<CallLogInfo> callLogs = CallLogRepository.loadCallLogs();
-            return callLogs;
+            return CallLogRepository.loadCallLogs();
         }
 
         @Override

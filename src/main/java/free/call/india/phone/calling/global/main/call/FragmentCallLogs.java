@@ -107,8 +107,7 @@ public class FragmentCallLogs extends CallFragment {
 
         @Override
         protected List<CallLogInfo> doInBackground(Void... voids) {
-            List<CallLogInfo> callLogs = CallLogRepository.loadCallLogs();
-            return callLogs;
+            return CallLogRepository.loadCallLogs();
         }
 
         @Override

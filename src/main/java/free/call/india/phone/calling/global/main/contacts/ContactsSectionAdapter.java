@@ -50,9 +50,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
         if (!numbers.isEmpty()) {
 
             try {
-                String formatedNumber = PhoneUtils.toE164(numbers.get(numbers.size() - 1));
-
-                helper.setText(R.id.tv_contact_number, formatedNumber);
+                helper.setText(R.id.tv_contact_number, PhoneUtils.toE164(numbers.get(numbers.size() - 1)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

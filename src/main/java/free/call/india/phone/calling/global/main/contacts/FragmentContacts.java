@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,8 +268,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         recyclerView.addItemDecoration(new SectionDecoration(contactsAdapter));
 
 
-        Spanned spanner = Html.fromHtml(getString(R.string.request_read_contacts_permission_html_tips, AppInfoHelper.getAppName()));
-        tvRequestContactsPermissionTips.setText(spanner);
+        tvRequestContactsPermissionTips.setText(Html.fromHtml(getString(R.string.request_read_contacts_permission_html_tips, AppInfoHelper.getAppName())));
 
         contactsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -38,8 +38,7 @@ public class NumberListAdapter extends BaseQuickAdapter<String, com.chad.library
             helper.setText(R.id.tv_number_type, geo.getType());
         } else {
             helper.setText(R.id.tv_number_geo, CountryFlagLoader.getCountryName(region));
-            String type = PhoneUtils.getNumberTypeLabel(number);
-            helper.setText(R.id.tv_number_type, type);
+            helper.setText(R.id.tv_number_type, PhoneUtils.getNumberTypeLabel(number));
         }
     }
 

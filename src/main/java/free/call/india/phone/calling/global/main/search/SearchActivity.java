@@ -184,10 +184,9 @@ public class SearchActivity extends CallActivity2 {
         if (callLogAdapter != null) {
             callLogAdapter.setKeyword(keyword);
         }
-        CallLogQueryTask callLogQueryTask = new CallLogQueryTask();
         // The thread pool executor lets this search run alongside other AsyncTasks instead of
         // queuing on the default serial executor.
-        callLogQueryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyword);
+        new CallLogQueryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyword);
     }
 
     /**
