@@ -404,26 +404,25 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
             return;
         }
 
-        // points is the balance and money is the rate. For example, a balance of 30 against a rate
-        // of 50 takes the insufficient-credit branch.
-        int points = AppRepository.getPoints();
-        int money = priceBean.getPoints();
+        // For example, a balance of 30 against a rate of 50 takes the insufficient-credit branch.
+        int currentPoints = AppRepository.getPoints();
+        int callPoints = priceBean.getPoints();
 
         Bundle args = new Bundle();
         args.putString("contact", formattedNumber);
         args.putString("target", PhoneUtils.getCountryCallingCode(formattedNumber));
-        args.putString("price", String.valueOf(money));
-        args.putString("credits", String.valueOf(points));
+        args.putString("price", String.valueOf(callPoints));
+        args.putString("credits", String.valueOf(currentPoints));
 
         // a rate at or above the server's limit means the destination is not supported
-        if (money >= CountryProvider.getInstance().getMaxPoints() && isAdded()) {
+        if (callPoints >= CountryProvider.getInstance().getMaxPoints() && isAdded()) {
             if (callListener != null) {
                 callListener.onExceedMaxRates();
             }
             dismiss();
             args.putString("return", "district_not_supported");
             AnalyticsTracker.logEvent("Call_Dial", args);
-        } else if (points < money && isAdded()) {
+        } else if (currentPoints < callPoints && isAdded()) {
             dismiss();
             CallRecord callRecord = DataManager.createCallRecord(contact != null ? contact.getFullName()
                     : formattedNumber, formattedNumber);
@@ -473,19 +472,19 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
             public void onSuccess() {
                 Logger.e("jdoe signIn success...");
                 if (isAdded()) {
-                    int points = AppRepository.getPoints();
+                    int currentPoints = AppRepository.getPoints();
                     // For example, 250 points at a rate of 60 gives 4 minutes. A zero rate shows 0
                     // instead of dividing.
-                    int money = priceBean.getPoints();
+                    int callPoints = priceBean.getPoints();
 
                     tvCallingTotalPoints.setText(Integer.toString(AppRepository.getPoints()));
                     // minutes the current balance covers at this rate
-                    int remaining = money > 0 ? (int) Math.floor(points * 1.0 / money) : 0;
+                    int remaining = callPoints > 0 ? (int) Math.floor(currentPoints * 1.0 / callPoints) : 0;
                     tvCallingTimeRemaining.setText(getString(R.string.calling_time_remaining, remaining));
 
                     callBtnProgress.setVisibility(View.GONE);
                     btnCall.setVisibility(View.VISIBLE);
-                    btnCall.setText(getString(R.string.call_with_points, money));
+                    btnCall.setText(getString(R.string.call_with_points, callPoints));
                 }
             }
         });
