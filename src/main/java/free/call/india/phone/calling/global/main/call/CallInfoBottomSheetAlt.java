@@ -415,7 +415,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         args.putString("credits", String.valueOf(currentPoints));
 
         // a rate at or above the server's limit means the destination is not supported
-        if (callPoints >= CountryProvider.getInstance().getMaxPoints() && isAdded()) {
+        if (callPoints >= CountryProvider.getInstance().getMaxRates() && isAdded()) {
             if (callListener != null) {
                 callListener.onExceedMaxRates();
             }
