@@ -578,7 +578,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     };
 
     @SuppressLint("SimpleDateFormat")
-    private void sendCallQualityStats() {
+    private void updateCalleeTime() {
         TimeZoneHelper.getCalendarInZone(SipManager.getInstance().getTimeZone());
     }
 
@@ -594,7 +594,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
             // Fires at 0, 20 and 40 s and so on, including the very first tick.
             if (secs % 20 == 0) {
                 Logger.info("20秒更新一次对方时间");
-                sendCallQualityStats();
+                updateCalleeTime();
             }
 
             // Skips second 0, so the callback fires at 60, 120 and so on.
