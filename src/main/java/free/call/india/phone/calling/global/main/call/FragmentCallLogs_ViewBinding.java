@@ -25,7 +25,7 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
 
   private View msgAlertClickView;
 
-  private View onClickView;
+  private View dialFabClickView;
 
   @UiThread
   public FragmentCallLogs_ViewBinding(final FragmentCallLogs target, View source) {
@@ -49,7 +49,7 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
     // This view is a click target only, with no field. It is kept solely so unbind can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.dial_fab, "method \'onClick\'");
-    onClickView = view;
+    dialFabClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -73,7 +73,7 @@ public class FragmentCallLogs_ViewBinding implements Unbinder {
 
     msgAlertClickView.setOnClickListener(null);
     msgAlertClickView = null;
-    onClickView.setOnClickListener(null);
-    onClickView = null;
+    dialFabClickView.setOnClickListener(null);
+    dialFabClickView = null;
   }
 }
