@@ -313,7 +313,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
     public void onClick(View view) {
         // Permission results come back through onRequestPermissionsResult.
         if (view.getId() == R.id.btn_call) {
-            CallInfoPermissions.requestCallPermissions(this);
+            CallInfoBottomSheetAltPermissions.requestCallPermissions(this);
         }
     }
 
@@ -390,7 +390,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CallInfoPermissions.onPermissionResult(this, requestCode, grantResults);
+        CallInfoBottomSheetAltPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     void onPermissionDenied() {

@@ -22,7 +22,7 @@ final class CallInfoSheetPermissions {
 
   static void requestRecordPermission(CallInfoBottomSheet sheet) {
     FragmentActivity activity = sheet.getActivity();
-    // Here audio recording alone gates the call, unlike CallInfoPermissions, which also needs
+    // Here audio recording alone gates the call, unlike CallInfoBottomSheetAltPermissions, which also needs
     // phone state.
     if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
       sheet.makeCall();

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import permission.PermissionUtils;
 
-final class CallInfoPermissions {
+final class CallInfoBottomSheetAltPermissions {
   private static final String[] PERMISSIONS = new String[] { "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO" };
 
   /**
