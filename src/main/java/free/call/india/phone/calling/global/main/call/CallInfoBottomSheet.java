@@ -225,7 +225,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_call) {
-            CallInfoSheetPermissions.requestRecordPermission(this);
+            CallInfoBottomSheetPermissions.requestRecordPermission(this);
 
         } else if (id == R.id.ibBack) {
             bottomSheetDialog.dismiss();
@@ -543,6 +543,6 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Lets the permission dispatcher call makeCall or onPermissionDenied.
-        CallInfoSheetPermissions.onPermissionResult(this, requestCode, grantResults);
+        CallInfoBottomSheetPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 }

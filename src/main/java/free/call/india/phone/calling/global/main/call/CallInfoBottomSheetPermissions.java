@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import permission.PermissionUtils;
 
-final class CallInfoSheetPermissions {
+final class CallInfoBottomSheetPermissions {
   private static final String[] PERMISSIONS = new String[] { "android.permission.RECORD_AUDIO" };
 
   /**
