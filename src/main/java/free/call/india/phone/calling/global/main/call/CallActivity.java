@@ -111,7 +111,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
      * Stays -1 until CONFIRMED. hangUpCall saves a duration only when it is above 0.
      */
     private long connectedTime = -1;
-    private boolean destroyed2;
+    private boolean timersStopped;
 
 
     /**
@@ -158,8 +158,8 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
         Logger.info("CallActivity onDestroy");
         EventBus.getDefault().unregister(this);
         // Setting the flag stops durationTicker and keepAliveTask from posting themselves again.
-        if (!destroyed2) {
-            destroyed2 = true;
+        if (!timersStopped) {
+            timersStopped = true;
             if (uiHandler != null && keepAliveTask != null) {
                 uiHandler.removeCallbacks(keepAliveTask);
             }
@@ -535,9 +535,8 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void pingSipServer() {
-        ServersBean serversBean = SipManager.getInstance().getServer();
         // The pool executor lets pings overlap instead of queuing behind other AsyncTasks.
-        new PingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serversBean);
+        new PingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SipManager.getInstance().getServer());
     }
 
     /**
@@ -546,7 +545,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     private Runnable keepAliveTask = new Runnable() {
         @Override
         public void run() {
-            if (!destroyed2) {
+            if (!timersStopped) {
                 uiHandler.postDelayed(this, 60 * 1000);
             }
         }
@@ -558,7 +557,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     private Runnable durationTicker = new Runnable() {
         @Override
         public void run() {
-            if (!destroyed2) {
+            if (!timersStopped) {
                 updateCallDuration();
                 uiHandler.postDelayed(this, 1000L);
             }
@@ -579,7 +578,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
     };
 
     @SuppressLint("SimpleDateFormat")
-    private void sendCallQualityStats() {
+    private void updateCalleeTime() {
         TimeZoneHelper.getCalendarInZone(SipManager.getInstance().getTimeZone());
     }
 
@@ -595,7 +594,7 @@ public class CallActivity extends BaseActivity implements Handler.Callback {
             // Fires at 0, 20 and 40 s and so on, including the very first tick.
             if (secs % 20 == 0) {
                 Logger.info("20秒更新一次对方时间");
-                sendCallQualityStats();
+                updateCalleeTime();
             }
 
             // Skips second 0, so the callback fires at 60, 120 and so on.

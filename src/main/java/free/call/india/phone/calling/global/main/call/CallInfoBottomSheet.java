@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import dialog.SafeProgressDialog;
@@ -203,9 +202,9 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
         }
     }
 
-    @OnClick(2131363442)
+    @OnClick(R.id.tv_country_name)
     public void onSelectCountry(View view) {
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -226,7 +225,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_call) {
-            CallInfoSheetPermissions.requestRecordPermission(this);
+            CallInfoBottomSheetPermissions.requestRecordPermission(this);
 
         } else if (id == R.id.ibBack) {
             bottomSheetDialog.dismiss();
@@ -544,6 +543,6 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Lets the permission dispatcher call makeCall or onPermissionDenied.
-        CallInfoSheetPermissions.onPermissionResult(this, requestCode, grantResults);
+        CallInfoBottomSheetPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 }

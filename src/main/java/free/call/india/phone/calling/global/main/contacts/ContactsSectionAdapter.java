@@ -23,7 +23,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
 
     public ContactsSectionAdapter(List<ContactsSection> data) {
         // Item layout first, then header layout; the sticky header reuses the header layout id.
-        super(2131558635, 2131558634, data);
+        super(R.layout.item_contacts_layout, R.layout.item_contacts_header, data);
         this.sections = data;
     }
 
@@ -31,7 +31,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
     // Layout used for the sticky header
     @Override
     public int getHeaderLayoutId(int position) {
-        return 2131558634;
+        return R.layout.item_contacts_header;
     }
 
     @Override
@@ -50,9 +50,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
         if (!numbers.isEmpty()) {
 
             try {
-                String formatedNumber = PhoneUtils.toE164(numbers.get(numbers.size() - 1));
-
-                helper.setText(R.id.tv_contact_number, formatedNumber);
+                helper.setText(R.id.tv_contact_number, PhoneUtils.toE164(numbers.get(numbers.size() - 1)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -123,7 +121,7 @@ public class ContactsSectionAdapter extends BaseSectionQuickAdapter<ContactsSect
 
         if(!TextUtils.isEmpty(hearder)){
             for (int i = 0; i < mData.size(); i++) {
-                ContactsSection s = (ContactsSection) mData.get(i);
+                ContactsSection s = mData.get(i);
                 if (s.isHeader && TextUtils.equals(hearder.toUpperCase(), s.header.toUpperCase())) {
                     return i;
                 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import listener.OnContactsUpdatedListener;
 import log.Logger;
 import ui.CallFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,19 +49,19 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
     @BindView(R.id.side_bar)
     protected SideBar sideBar;
 
-    @BindView(2131362153)
+    @BindView(R.id.contact_list_layout)
     protected FrameLayout contactListLayout;
-    @BindView(2131362787)
+    @BindView(R.id.no_contact_permission_layout)
     protected FrameLayout noContactPermissionLayout;
-    @BindView(2131362156)
+    @BindView(R.id.contact_recycler_view)
     protected RecyclerView recyclerView;
 
-    @BindView(2131362155)
+    @BindView(R.id.contact_fetch_progress)
     protected ProgressBar contactFetchInProgress;
 
-    @BindView(2131363398)
+    @BindView(R.id.tv_no_contact_tips)
     protected TextView tvNoContactTips;
-    @BindView(2131363477)
+    @BindView(R.id.tv_request_contacts_permission_tips)
     protected TextView tvRequestContactsPermissionTips;
 
     private Callback activityListener;
@@ -270,8 +268,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         recyclerView.addItemDecoration(new SectionDecoration(contactsAdapter));
 
 
-        Spanned spanner = Html.fromHtml(getString(R.string.request_read_contacts_permission_html_tips, AppInfoHelper.getAppName()));
-        tvRequestContactsPermissionTips.setText(spanner);
+        tvRequestContactsPermissionTips.setText(Html.fromHtml(getString(R.string.request_read_contacts_permission_html_tips, AppInfoHelper.getAppName())));
 
         contactsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -294,7 +291,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                 if (!section.isHeader) {
                     Intent intent = new Intent(getContext(), ContactDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_contact", (Serializable) section.t);
+                    bundle.putSerializable("key_contact", section.t);
                     intent.putExtras(bundle);
                     // Request code 3001 is handled in onActivityResult, where RESULT_OK refreshes
                     // the list.
@@ -330,10 +327,10 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         return view;
     }
 
-    @OnClick({2131362359})
+    @OnClick({R.id.btn_fetch_contacts})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362359:
+            case R.id.btn_fetch_contacts:
                 ContactPermissionHelper.fetchContactsWithPermissionCheck(FragmentContacts.this);
                 break;
             default:

@@ -30,7 +30,6 @@ import free.call.india.phone.calling.global.main.contacts.ContactManager;
 
 import log.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,10 +184,9 @@ public class SearchActivity extends CallActivity2 {
         if (callLogAdapter != null) {
             callLogAdapter.setKeyword(keyword);
         }
-        CallLogQueryTask callLogQueryTask = new CallLogQueryTask();
         // The thread pool executor lets this search run alongside other AsyncTasks instead of
         // queuing on the default serial executor.
-        callLogQueryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyword);
+        new CallLogQueryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyword);
     }
 
     /**
@@ -332,9 +330,7 @@ public class SearchActivity extends CallActivity2 {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, ContactDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast requires PhoneContact to implement Serializable as well as Parcelable;
-                // otherwise it throws ClassCastException.
-                bundle.putSerializable("key_contact", (Serializable) contacts.get(position));
+                bundle.putSerializable("key_contact", contacts.get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 3001);
             }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import permission.PermissionUtils;
 
-final class CallInfoSheetPermissions {
+final class CallInfoBottomSheetPermissions {
   private static final String[] PERMISSIONS = new String[] { "android.permission.RECORD_AUDIO" };
 
   /**
@@ -22,7 +22,7 @@ final class CallInfoSheetPermissions {
 
   static void requestRecordPermission(CallInfoBottomSheet sheet) {
     FragmentActivity activity = sheet.getActivity();
-    // Here audio recording alone gates the call, unlike CallInfoPermissions, which also needs
+    // Here audio recording alone gates the call, unlike CallInfoBottomSheetAltPermissions, which also needs
     // phone state.
     if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
       sheet.makeCall();
