@@ -22,7 +22,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.free.base.R
 import toast.ToastUtils
-import h1.EventLiveData
+import event.EventLiveData
 
 import log.Logger
 

@@ -18,7 +18,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import toast.ToastUtils;
-import h1.EventLiveData;
+import event.EventLiveData;
 import log.Logger;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package h1;
+package event;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
