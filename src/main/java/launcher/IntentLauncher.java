@@ -23,8 +23,7 @@ public final class IntentLauncher {
 
     /** The rate-us panel shows only where a store app can open the listing. */
     public static boolean canShowRateUs() {
-        Context context = com.free.base.helper.util.Utils.getApp();
-        return marketIntent(AppInfoHelper.getPackageName()).resolveActivity(context.getPackageManager()) != null;
+        return marketIntent(AppInfoHelper.getPackageName()).resolveActivity(com.free.base.helper.util.Utils.getApp().getPackageManager()) != null;
     }
 
     public static void openMarket(Activity activity) {

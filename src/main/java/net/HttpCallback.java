@@ -35,7 +35,7 @@ public abstract class HttpCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        post(() -> onFailure((Exception) e));
+        post(() -> onFailure(e));
     }
 
     @Override
