@@ -5,6 +5,6 @@ package callback;
  */
 public interface Callback {
     void onException(String e);
-    void onProgress(int progress);
+    void onSwitchTab(int tab);
     void onMessage(String number);
 }

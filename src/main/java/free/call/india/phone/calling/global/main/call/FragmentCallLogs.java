@@ -92,7 +92,7 @@ public class FragmentCallLogs extends CallFragment {
                 reloadCallLogs();
             } else if (resultCode == 5001 && data != null && tabListener != null) {
                 int index = data.getIntExtra("key_switch_main_tab_index", 2);
-                tabListener.onProgress(index);
+                tabListener.onSwitchTab(index);
             }
         }
     }

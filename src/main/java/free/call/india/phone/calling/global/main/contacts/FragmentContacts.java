@@ -355,7 +355,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                 } else if (resultCode == 5001 && data != null) {
                     if (activityListener != null) {
                         int position = data.getIntExtra("key_switch_main_tab_index", 2);
-                        activityListener.onProgress(position);
+                        activityListener.onSwitchTab(position);
                     }
                 }
                 break;
