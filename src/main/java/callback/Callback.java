@@ -6,5 +6,5 @@ package callback;
 public interface Callback {
     void onException(String e);
     void onSwitchTab(int tab);
-    void onMessage(String number);
+    void onCallNumber(String number);
 }

@@ -282,7 +282,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                     // Assumes the contact has at least one number. The last entry is the one
                     // passed to the host.
                     String number = numbers.get(numbers.size() - 1);
-                    activityListener.onMessage(number);
+                    activityListener.onCallNumber(number);
                 }
             }
         });
