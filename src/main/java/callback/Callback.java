@@ -1,7 +1,8 @@
 package callback;
 
 /**
- * Failure is passed as a message string and progress as an int.
+ * The host of the main tabs: an error is passed as a message string, a tab to switch to as its
+ * index, and a number to call.
  */
 public interface Callback {
     void onException(String e);
