@@ -103,7 +103,7 @@ public class ContactsSearchTest {
 
         // A tap on a contact hands its number to the host, which opens the call sheet.
         LogsSupport.row(list, 3).performClick();
-        ShadowLooperIdle();
+        idleMainLooper();
         Fragment sheet = main.getSupportFragmentManager().findFragmentByTag("CallInfoBottomSheetAlt");
         assertEquals("+442071838750", sheet.getArguments().getString("args_phone_number"));
 
@@ -117,21 +117,21 @@ public class ContactsSearchTest {
         activity.findViewById(R.id.start_btn).performClick();
         assertEquals(0, LogsSupport.ContactsProvider.CONTACTS.get(1L)[4]);
         LogsSupport.row(numbers, 1).performClick();
-        ShadowLooperIdle();
+        idleMainLooper();
         sheet = activity.getSupportFragmentManager().findFragmentByTag("CallInfoBottomSheetAlt");
         assertEquals("+14155550100", sheet.getArguments().getString("args_phone_number"));
 
         activity.findViewById(R.id.btn_more).performClick();
-        ShadowLooperIdle();
+        idleMainLooper();
         androidx.fragment.app.DialogFragment more = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ContactDetailBottomSheet");
         more.getDialog().findViewById(R.id.ll_sheet_blocked).performClick();
-        ShadowLooperIdle();
+        idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_ok_btn).performClick();
         assertNull(LogsSupport.ContactsProvider.CONTACTS.get(1L));
         assertTrue(activity.isFinishing());
     }
 
-    private static void ShadowLooperIdle() {
+    private static void idleMainLooper() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
