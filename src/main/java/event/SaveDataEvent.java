@@ -1,19 +1,19 @@
 package event;
 
 /**
- * Credits earned (key) by an action type (value), to be stored as a record.
+ * Credits earned (points) by an action type (value), to be stored as a record.
  */
 public class SaveDataEvent {
-    private final int key;
+    private final int points;
     private final String value;
 
-    public SaveDataEvent(int key, String value) {
-        this.key = key;
+    public SaveDataEvent(int points, String value) {
+        this.points = points;
         this.value = value;
     }
 
-    public int getKey() {
-        return key;
+    public int getPoints() {
+        return points;
     }
 
     public String getValue() {

@@ -91,7 +91,7 @@ public class CheckInService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SaveDataEvent event)
     {
-        DataManager.save2LocalDb(event.getKey(), event.getValue());
+        DataManager.save2LocalDb(event.getPoints(), event.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
