@@ -1,22 +1,22 @@
 package event;
 
 /**
- * Credits earned (points) by an action type (value), to be stored as a record.
+ * Credits earned (points) by an action type, to be stored as a record.
  */
 public class SaveDataEvent {
     private final int points;
-    private final String value;
+    private final String type;
 
-    public SaveDataEvent(int points, String value) {
+    public SaveDataEvent(int points, String type) {
         this.points = points;
-        this.value = value;
+        this.type = type;
     }
 
     public int getPoints() {
         return points;
     }
 
-    public String getValue() {
-        return value;
+    public String getType() {
+        return type;
     }
 }

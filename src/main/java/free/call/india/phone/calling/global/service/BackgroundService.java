@@ -153,6 +153,6 @@ public class BackgroundService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SaveDataEvent event) {
         // Runs on the main thread because of ThreadMode.MAIN.
-        DataManager.save2LocalDb(event.getPoints(), event.getValue());
+        DataManager.save2LocalDb(event.getPoints(), event.getType());
     }
 }

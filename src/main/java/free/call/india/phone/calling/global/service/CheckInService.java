@@ -91,7 +91,7 @@ public class CheckInService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SaveDataEvent event)
     {
-        DataManager.save2LocalDb(event.getPoints(), event.getValue());
+        DataManager.save2LocalDb(event.getPoints(), event.getType());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
