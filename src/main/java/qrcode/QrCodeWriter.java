@@ -6,11 +6,11 @@ import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import encoder.ByteMatrix;
-import encoder.QrCodeData;
-import encoder.QrEncoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -53,14 +53,14 @@ public final class QrCodeWriter implements Writer {
             }
         }
 
-        QrCodeData code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         return renderMatrix(code, width, height, quietZone);
     }
 
     /**
      * Scales the encoded matrix up to the requested size and centres it inside the quiet zone.
      */
-    private static BitMatrix renderMatrix(QrCodeData repr, int width, int height, int quietZone) {
+    private static BitMatrix renderMatrix(QRCode repr, int width, int height, int quietZone) {
         ByteMatrix matrix = repr.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
