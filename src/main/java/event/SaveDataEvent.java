@@ -1,22 +1,22 @@
 package event;
 
 /**
- * Credits earned (key) by an action type (value), to be stored as a record.
+ * Credits earned (points) by an action type, to be stored as a record.
  */
 public class SaveDataEvent {
-    private final int key;
-    private final String value;
+    private final int points;
+    private final String type;
 
-    public SaveDataEvent(int key, String value) {
-        this.key = key;
-        this.value = value;
+    public SaveDataEvent(int points, String type) {
+        this.points = points;
+        this.type = type;
     }
 
-    public int getKey() {
-        return key;
+    public int getPoints() {
+        return points;
     }
 
-    public String getValue() {
-        return value;
+    public String getType() {
+        return type;
     }
 }

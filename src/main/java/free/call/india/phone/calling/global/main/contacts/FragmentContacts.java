@@ -279,7 +279,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                     // Assumes the contact has at least one number. The last entry is the one
                     // passed to the host.
                     String number = numbers.get(numbers.size() - 1);
-                    activityListener.onMessage(number);
+                    activityListener.onCallNumber(number);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
                 } else if (resultCode == 5001 && data != null) {
                     if (activityListener != null) {
                         int position = data.getIntExtra("key_switch_main_tab_index", 2);
-                        activityListener.onProgress(position);
+                        activityListener.onSwitchTab(position);
                     }
                 }
                 break;
