@@ -131,10 +131,6 @@ public class CountryProvider {
         return PreferenceHelper.getInstance().getFloat("key_max_rate", Float.MAX_VALUE);
     }
 
-    public float getMaxPoints() {
-        return getMaxRates();
-    }
-
     public void refresh() {
         if (signingIn) {
             pendingRefresh = true;
