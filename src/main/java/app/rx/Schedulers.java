@@ -1,62 +1,68 @@
 package app.rx;
 
-import j7.g_2;
-import k7.h_2;
-import r7.a_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class Schedulers {
 
-    static final g_2 newThread;
-    static final g_2 single;
-    static final g_2 ioScheduler;
-    static final g_2 trampoline;
-    static final g_2 computation;
+    static final Scheduler newThread;
+    static final Scheduler single;
+    static final Scheduler ioScheduler;
+    static final Scheduler trampoline;
+    static final Scheduler computation;
 
     static {
-        newThread = a_2.h(new NewThreadSupplier());
-        single = a_2.e(new SingleSupplier());
-        ioScheduler = a_2.f(new IoSupplier());
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
+        single = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoSupplier());
         // The trampoline scheduler is taken directly, without a supplier or holder.
-        trampoline = io.reactivex.rxjava3.internal.schedulers.g_2.d();
-        computation = a_2.g(new ComputationSupplier());
+        trampoline = TrampolineScheduler.instance();
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
     }
 
     /**
-     * Returns the stored scheduler passed through a_2.k on every call, not the field itself.
+     * Returns the stored scheduler passed through RxJavaPlugins.onSingleScheduler on every call, not
+     * the field itself.
      */
-    public static g_2 single() {
-        return a_2.k(single);
+    public static Scheduler single() {
+        return RxJavaPlugins.onSingleScheduler(single);
     }
 
-    public static g_2 io() {
-        return a_2.m(ioScheduler);
+    public static Scheduler io() {
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
 
-    static final class SingleSupplier implements h_2<g_2> {
+    static final class SingleSupplier implements Supplier<Scheduler> {
         @Override
-        public g_2 get() {
+        public Scheduler get() {
             return SingleHolder.instance;
         }
     }
 
-    static final class NewThreadSupplier implements h_2<g_2> {
+    static final class NewThreadSupplier implements Supplier<Scheduler> {
         @Override
-        public g_2 get() {
+        public Scheduler get() {
             return NewThreadHolder.instance;
         }
     }
 
-    static final class ComputationSupplier implements h_2<g_2> {
+    static final class ComputationSupplier implements Supplier<Scheduler> {
         @Override
-        public g_2 get() {
+        public Scheduler get() {
             return ComputationHolder.instance;
         }
     }
 
-    static final class IoSupplier implements h_2<g_2> {
+    static final class IoSupplier implements Supplier<Scheduler> {
         @Override
-        public g_2 get() {
+        public Scheduler get() {
             return IoHolder.instance;
         }
     }
@@ -67,18 +73,18 @@ public final class Schedulers {
      * lazily and only once.
      */
     static final class ComputationHolder {
-        static final g_2 instance = new io.reactivex.rxjava3.internal.schedulers.c_2();
+        static final Scheduler instance = new ComputationScheduler();
     }
 
     static final class IoHolder {
-        static final g_2 instance = new io.reactivex.rxjava3.internal.schedulers.b_2();
+        static final Scheduler instance = new IoScheduler();
     }
 
     static final class SingleHolder {
-        static final g_2 instance = new io.reactivex.rxjava3.internal.schedulers.a_2();
+        static final Scheduler instance = new SingleScheduler();
     }
 
     static final class NewThreadHolder {
-        static final g_2 instance = new io.reactivex.rxjava3.internal.schedulers.f_2();
+        static final Scheduler instance = new NewThreadScheduler();
     }
 }
