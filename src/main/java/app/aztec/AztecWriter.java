@@ -8,9 +8,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import t5.a_2;
-import t5.c_2;
-import u5.b_2;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Writer that accepts only BarcodeFormat.AZTEC. Options come from hints, and anything not given
@@ -18,24 +18,24 @@ import u5.b_2;
  */
 public final class AztecWriter implements Writer {
 
-    private static b_2 encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
+    private static BitMatrix encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
         if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
         // The text is turned into bytes using the chosen charset before it is passed on, so the
         // charset decides the byte content.
-        return renderMatrix(c_2.d(contents.getBytes(charset), eccPercent, layers), width, height);
+        return renderMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
     }
 
 
     // Scales the code by a whole factor and centres it in the target area
-    private static b_2 renderMatrix(a_2 code, int targetWidth, int targetHeight) {
-        b_2 inputMatrix = code.a();
+    private static BitMatrix renderMatrix(AztecCode code, int targetWidth, int targetHeight) {
+        BitMatrix inputMatrix = code.getMatrix();
         if (inputMatrix == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = inputMatrix.f();
-        int inputHeight = inputMatrix.e();
+        int inputWidth = inputMatrix.getWidth();
+        int inputHeight = inputMatrix.getHeight();
 
         // The target is never smaller than the code, so multiple is at least 1. A target that is
         // too small gives an unscaled code.
@@ -48,14 +48,14 @@ public final class AztecWriter implements Writer {
         int leftPadding = (targetW - (inputWidth * multiple)) / 2;
         int topPadding = (targetH - (inputHeight * multiple)) / 2;
 
-        b_2 outputMatrix = new b_2(targetW, targetH);
+        BitMatrix outputMatrix = new BitMatrix(targetW, targetH);
 
-        // Input cell (x, y) lands at (padding + index × multiple). Only cells where d is true get
-        // an h call there, with width and height both equal to multiple.
+        // Input cell (x, y) lands at (padding + index × multiple). Only set cells are drawn there,
+        // as a setRegion square whose side is multiple.
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-                if (inputMatrix.d(inputX, inputY)) {
-                    outputMatrix.h(outputX, outputY, multiple, multiple);
+                if (inputMatrix.get(inputX, inputY)) {
+                    outputMatrix.setRegion(outputX, outputY, multiple, multiple);
                 }
             }
         }
@@ -64,7 +64,7 @@ public final class AztecWriter implements Writer {
     }
 
     @Override
-    public b_2 encode(String contents,
+    public BitMatrix encode(String contents,
                       BarcodeFormat format,
                       int width,
                       int height,
