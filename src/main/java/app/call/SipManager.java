@@ -74,7 +74,7 @@ public class SipManager implements MyAppObserver {
     private boolean loggedIn;
     private String regMessage = "";
     private CallRecord currentCallRecord;
-    private int callSequence;
+    private int callRate;
 
     private SipManager() {
     }
@@ -567,7 +567,7 @@ public class SipManager implements MyAppObserver {
     }
 
     public int getCallRate() {
-        return callSequence;
+        return callRate;
     }
 
     public String getTimeZone() {
@@ -613,8 +613,8 @@ public class SipManager implements MyAppObserver {
         this.currentCallRecord = currentCallRecord;
     }
 
-    public void setCallSequence(int callSequence) {
-        this.callSequence = callSequence;
+    public void setCallRate(int callRate) {
+        this.callRate = callRate;
     }
 
     public void setTimeZone(String timeZone) {

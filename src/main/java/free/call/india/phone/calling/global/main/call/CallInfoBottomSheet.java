@@ -358,7 +358,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             callListener.onNetworkRetry();
         }
 
-        SipManager.getInstance().setCallSequence(priceBean.getPoints());
+        SipManager.getInstance().setCallRate(priceBean.getPoints());
         SipManager.getInstance().setTimeZone(priceBean.getTz());
         SipManager.getInstance().makeCall(getContext());
         bottomSheetDialog.dismiss();

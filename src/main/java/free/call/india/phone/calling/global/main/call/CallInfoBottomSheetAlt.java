@@ -273,7 +273,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         if (callListener != null) {
             callListener.onNetworkRetry();
         }
-        SipManager.getInstance().setCallSequence(priceBean.getPoints());
+        SipManager.getInstance().setCallRate(priceBean.getPoints());
         SipManager.getInstance().setTimeZone(priceBean.getTz());
         SipManager.getInstance().makeCall(getContext());
         dialog.dismiss();
