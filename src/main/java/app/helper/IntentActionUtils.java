@@ -13,10 +13,6 @@ public final class IntentActionUtils {
         return AppInfoHelper.getPackageName() + suffix;
     }
 
-    public static String createAction(String suffix) {
-        return buildAction(suffix);
-    }
-
     public static String getActionName(String suffix) {
         return buildAction(suffix);
     }

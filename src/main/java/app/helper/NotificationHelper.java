@@ -134,7 +134,7 @@ public class NotificationHelper {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 29999 makes each new check-in notification replace the previous one. It
             // plays sound, uses the success color (state 2) and clears on tap.
-            String action = IntentActionUtils.createAction(".SWITCH_CREDITS_SHOW_CHECK_IN");
+            String action = IntentActionUtils.buildAction(".SWITCH_CREDITS_SHOW_CHECK_IN");
             Notification notification = buildNotification(context, notificationManager, title, content, action, true, null, 2, true);
             notificationManager.notify(29999, notification);
         } catch (Exception e) {
