@@ -221,7 +221,7 @@ public class StartPathTest {
                 new Intent(IntentActionUtils.buildAction(".ADD_VERIFY_CREDITS_ACTION"))).setup();
         ViewPager pager = controller.get().findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
-        String key = IntentActionUtils.getActionName(".CREDITS_FRAGMENT_ACTION");
+        String key = IntentActionUtils.buildAction(".CREDITS_FRAGMENT_ACTION");
         boolean handedOn = false;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
             handedOn |= fragment.getArguments() != null && IntentActionUtils.buildAction(".ADD_VERIFY_CREDITS_ACTION")

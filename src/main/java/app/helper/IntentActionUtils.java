@@ -12,8 +12,4 @@ public final class IntentActionUtils {
     public static String buildAction(String suffix) {
         return AppInfoHelper.getPackageName() + suffix;
     }
-
-    public static String getActionName(String suffix) {
-        return buildAction(suffix);
-    }
 }

@@ -129,7 +129,7 @@ public class FragmentCredits extends BaseFragment
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            action = getArguments().getString(IntentActionUtils.getActionName(".CREDITS_FRAGMENT_ACTION"));
+            action = getArguments().getString(IntentActionUtils.buildAction(".CREDITS_FRAGMENT_ACTION"));
         }
     }
 
@@ -143,7 +143,7 @@ public class FragmentCredits extends BaseFragment
         Logger.debug("FragmentCredits-onCreateView");
         loadTodayCredits();
 
-        if (TextUtils.equals(action, IntentActionUtils.getActionName(".ADD_VERIFY_CREDITS_ACTION"))) {
+        if (TextUtils.equals(action, IntentActionUtils.buildAction(".ADD_VERIFY_CREDITS_ACTION"))) {
             int points = parsePoints(getString(R.string.credit_set_phone_points));
             scheduleCredits(points, "verify");
             // Cleared so that a recreated view of the same fragment does not schedule the verify
