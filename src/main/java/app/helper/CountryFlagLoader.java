@@ -22,10 +22,6 @@ public final class CountryFlagLoader {
         return regionCode == null ? "" : new Locale("", regionCode).getDisplayCountry();
     }
 
-    public static String getGeoName(String regionCode) {
-        return getCountryName(regionCode);
-    }
-
     public static synchronized Bitmap getFlagBitmap(String regionCode) {
         if (placeholder == null) {
             placeholder = BitmapFactory.decodeResource(Utils.getApp().getResources(), R.drawable.ic_flag_placeholder);

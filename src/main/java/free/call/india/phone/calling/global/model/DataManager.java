@@ -85,7 +85,7 @@ public class DataManager {
             if (info != null && !TextUtils.isEmpty(info.getGeo()) && !TextUtils.isEmpty(info.getCarrier())) {
                 return Utils.getApp().getString(R.string.caller_info_type_carrier, info.getGeo(), info.getCarrier());
             } else {
-                return CountryFlagLoader.getGeoName(PhoneUtils.getRegionCode(phone));
+                return CountryFlagLoader.getCountryName(PhoneUtils.getRegionCode(phone));
             }
         }
         return null;
