@@ -72,7 +72,7 @@ public class CountrySectionAdapterAlt extends BaseSectionQuickAdapter<CountrySec
     @Override
     protected void convert(BaseViewHolder helper, CountrySection section) {
         if (section.t != null) {
-            helper.setImageBitmap(R.id.iv_country_flag, CountryFlagLoader.getFlagBitmapAlt(section.t.getCountryCode()));
+            helper.setImageBitmap(R.id.iv_country_flag, CountryFlagLoader.getFlagBitmap(section.t.getCountryCode()));
             helper.setText(R.id.tv_country_name, section.t.getCountryName());
             helper.setText(R.id.tv_country_code, "+" + section.t.getCountryCallingCode());
         }
