@@ -29,10 +29,6 @@ public final class CountryFlagLoader {
         return placeholder;
     }
 
-    public static Bitmap loadFlag(String regionCode) {
-        return getFlagBitmap(regionCode);
-    }
-
     public static Bitmap loadFlagBitmap(String regionCode) {
         return getFlagBitmap(regionCode);
     }

@@ -239,7 +239,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
 
         String countryCode = dialPlan.getCountryCode();
         tvCountryName.setText(countryCode);
-        ivCountryFlag.setImageBitmap(CountryFlagLoader.loadFlag(countryCode));
+        ivCountryFlag.setImageBitmap(CountryFlagLoader.getFlagBitmap(countryCode));
 
         fetchPrice(formattedNumber);
     }

@@ -103,7 +103,7 @@ public class CallLogDetailActivity extends CallActivity2 {
         // Otherwise those views keep what they had.
         String regionCode = PhoneUtils.getRegionCode(latestCallLog.getFormatE164Number());
         if (!TextUtils.isEmpty(regionCode)) {
-            ivContactCountryFlag.setImageBitmap(CountryFlagLoader.loadFlag(regionCode));
+            ivContactCountryFlag.setImageBitmap(CountryFlagLoader.getFlagBitmap(regionCode));
             tvContactCountry.setText(DataManager.getGeoAndCarrier(latestCallLog.getFormatE164Number()));
         }
 

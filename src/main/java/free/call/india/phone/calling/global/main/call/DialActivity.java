@@ -169,7 +169,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
         if (dialPlan != null) {
             tvCountryTitle.setText(dialPlan.getCountryName());
 
-            Bitmap imgBitmap = CountryFlagLoader.loadFlag(dialPlan.getCountryCode());
+            Bitmap imgBitmap = CountryFlagLoader.getFlagBitmap(dialPlan.getCountryCode());
 
             BitmapDrawable leftDrawable = new BitmapDrawable(getResources(), imgBitmap);
             // setCompoundDrawables draws using each drawable's bounds, so both drawables need

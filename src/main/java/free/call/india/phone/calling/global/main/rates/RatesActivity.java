@@ -100,7 +100,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
         DialPlan dialPlan = AppRepository.findDialPlan(countryCode);
         if (dialPlan != null) {
             countryNameView.setText(dialPlan.getCountryName());
-            countryFlagView.setImageBitmap(CountryFlagLoader.loadFlag(countryCode));
+            countryFlagView.setImageBitmap(CountryFlagLoader.getFlagBitmap(countryCode));
         }
     }
 
