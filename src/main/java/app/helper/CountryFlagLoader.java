@@ -28,8 +28,4 @@ public final class CountryFlagLoader {
         }
         return placeholder;
     }
-
-    public static Bitmap loadFlagBitmap(String regionCode) {
-        return getFlagBitmap(regionCode);
-    }
 }

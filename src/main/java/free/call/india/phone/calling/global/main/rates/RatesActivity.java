@@ -61,7 +61,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                 // the country name. A row with fewer than four entries throws, and the catch
                 // leaves that row partly filled instead of crashing.
                 try {
-                    helper.setImageBitmap(R.id.iv_country_flag, CountryFlagLoader.loadFlagBitmap(item.get(0)));
+                    helper.setImageBitmap(R.id.iv_country_flag, CountryFlagLoader.getFlagBitmap(item.get(0)));
                     helper.setText(R.id.tv_rates, item.get(1));
                     helper.setText(R.id.tv_country_name, item.get(3));
                 } catch (Exception e) {
