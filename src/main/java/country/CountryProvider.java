@@ -364,7 +364,7 @@ public class CountryProvider {
                 JSONObject json = null;
                 String error = null;
                 try {
-                    json = JSON.parseObject(ResponseParser.parse(response.body().string()));
+                    json = JSON.parseObject(ResponseParser.decode(response.body().string()));
                 } catch (Exception e) {
                     error = String.valueOf(e.getMessage());
                 }

@@ -98,7 +98,7 @@ public class AppRepository {
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String content = ResponseParser.parse(json);
+                    String content = ResponseParser.decode(json);
                     Logger.info("result = " + content);
 
                     final InviteRankResponse inviteRankResponse = JSON.parseObject(content, InviteRankResponse.class);
@@ -301,7 +301,7 @@ public class AppRepository {
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String content = ResponseParser.parse(json);
+                    String content = ResponseParser.decode(json);
 
                     final RatesResponse ratesResponse = JSON.parseObject(content, RatesResponse.class);
                     if (callback != null) {
@@ -544,7 +544,7 @@ public class AppRepository {
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String text = ResponseParser.parse(json);
+                    String text = ResponseParser.decode(json);
                     Logger.info("response = " + text);
 
                     // A null parse result throws here and is reported like a read failure, with

@@ -8,11 +8,7 @@ public final class ResponseParser {
     private ResponseParser() {
     }
 
-    public static String parse(String response) {
-        return response;
-    }
-
     public static String decode(String response) {
-        return parse(response);
+        return response;
     }
 }
