@@ -40,7 +40,7 @@ public class PhoneUtils {
      * Numbers that are not possible for the stored dial plan's country are shown exactly as typed.
      */
     public static String formatForDisplay(String rawPhoneNumber) {
-        return isPossibleNumber2(rawPhoneNumber) ? formatNumber(rawPhoneNumber, AppRepository.getInstance().getDialPlan().getCountryCode(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) : rawPhoneNumber;
+        return isPossibleNumber(rawPhoneNumber) ? formatNumber(rawPhoneNumber, AppRepository.getInstance().getDialPlan().getCountryCode(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) : rawPhoneNumber;
     }
 
     /**
@@ -208,7 +208,7 @@ public class PhoneUtils {
      * Uses the stored dial plan's country rather than getCountryCode as the default region. False
      * when the input is empty, there is no plan, or parsing fails.
      */
-    public static boolean isPossibleNumber2(String rawPhoneNumber) {
+    public static boolean isPossibleNumber(String rawPhoneNumber) {
         if (!TextUtils.isEmpty(rawPhoneNumber)) {
             try {
                 DialPlan dialPlan = AppRepository.getInstance().getDialPlan();

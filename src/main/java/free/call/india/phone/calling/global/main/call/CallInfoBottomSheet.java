@@ -279,7 +279,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             return;
         }
 
-        if (PhoneUtils.isPossibleNumber2(dialNumber)) {
+        if (PhoneUtils.isPossibleNumber(dialNumber)) {
             bundle.putString("return", "success");
             AnalyticsTracker.logEvent("Call_Dial", bundle);
 

@@ -439,7 +439,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         } else {
             // The number check runs only once rate and balance pass. Each branch logs "Call_Dial"
             // with its own "return" value.
-            if (PhoneUtils.isPossibleNumber2(formattedNumber)) {
+            if (PhoneUtils.isPossibleNumber(formattedNumber)) {
                 args.putString("return", "success");
                 AnalyticsTracker.logEvent("Call_Dial", args);
                 CallRecord callRecord = DataManager.createCallRecord(contact != null ? contact.getFullName()

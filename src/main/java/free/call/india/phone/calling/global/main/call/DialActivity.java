@@ -129,7 +129,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
     private void placeCall(String number) {
         Logger.debug("number = " + number);
         try {
-            boolean isPossible = PhoneUtils.isPossibleNumber2(number);
+            boolean isPossible = PhoneUtils.isPossibleNumber(number);
             if (!isPossible) {
                 showInvalidNumber();
                 return;
