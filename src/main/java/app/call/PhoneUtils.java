@@ -127,7 +127,7 @@ public class PhoneUtils {
      * "+919876543210". Because the value passes through a long, leading zeros are lost. Null on
      * failure.
      */
-    public static String getNationalNumber2(String number, String countryCode) {
+    public static String getNationalNumber(String number, String countryCode) {
         try {
             return Long.toString(PhoneNumberUtil.getInstance().parse(number, countryCode).getNationalNumber());
         } catch (Exception e) {

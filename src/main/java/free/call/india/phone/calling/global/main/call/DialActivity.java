@@ -215,7 +215,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
         String e164Number = PhoneUtils.toE164(number);
         String countryCode = PhoneUtils.getRegionCode(e164Number);
         applyCountryCode(countryCode);
-        String nationalNumber = PhoneUtils.getNationalNumber2(e164Number, countryCode);
+        String nationalNumber = PhoneUtils.getNationalNumber(e164Number, countryCode);
         addressText.setText(nationalNumber);
     }
 
