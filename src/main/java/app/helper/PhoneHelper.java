@@ -54,8 +54,8 @@ public class PhoneHelper {
 
     public static DialPlan getDefaultDialPlan() {
         // 用户手机系统所在的国家代码
-        String countryCode2 = PhoneHelper.getCountryCode2();
-        DialPlan dialPlan = findDialPlan(countryCode2);
+        String countryCode = PhoneHelper.getCountryCode();
+        DialPlan dialPlan = findDialPlan(countryCode);
         return dialPlan;
     }
 
@@ -103,7 +103,7 @@ public class PhoneHelper {
      * locale country. SIM and locale values are upper-cased, and the others are returned as
      * stored. It can still return empty when every source is empty.
      */
-    public static String getCountryCode2() {
+    public static String getCountryCode() {
         String simSysCode = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) Utils.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -171,14 +171,14 @@ public class PhoneHelper {
 
     public static String formatE164(String enterNumber) {
         // A number without a leading + is read as local to the detected country.
-        String countryCode2 = getCountryCode2();
-        String fe = formatPhoneNumber(enterNumber, countryCode2, PhoneNumberUtil.PhoneNumberFormat.E164);
+        String countryCode = getCountryCode();
+        String fe = formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.E164);
         return fe;
     }
 
     public static String formatInternational(String enterNumber) {
-        String countryCode2 = getCountryCode2();
-        String fe = formatPhoneNumber(enterNumber, countryCode2, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        String countryCode = getCountryCode();
+        String fe = formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         return fe;
     }
 }
