@@ -204,10 +204,10 @@ public class AdManager {
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
-                int reward1 = AppRepository.getRewardPoints();
+                int baseReward = AppRepository.getRewardPoints();
 
                 // Reward is picked at random from half, full or one and a half times the base
-                int[] rewards = {reward1 - (reward1 / 2), reward1, reward1 + (reward1 / 2)};
+                int[] rewards = {baseReward - (baseReward / 2), baseReward, baseReward + (baseReward / 2)};
                 Random random = new Random();
                 // Integer division: base 10 gives {5, 10, 15}, base 7 gives {4, 7, 10}, base 1
                 // gives {1, 1, 1}, base 0 gives all zeros.

@@ -149,9 +149,9 @@ public class AppRepository {
      */
     public static String getCachedCountryCode() {
         try {
-            long timerA = PreferenceHelper.getInstance().getLong("key_ip_info_timestamp");
-            long timerB = PreferenceHelper.getInstance().getLong("key_ip_api_info_timestamp");
-            if (timerA > timerB) {
+            long ipInfoTimestamp = PreferenceHelper.getInstance().getLong("key_ip_info_timestamp");
+            long ipApiInfoTimestamp = PreferenceHelper.getInstance().getLong("key_ip_api_info_timestamp");
+            if (ipInfoTimestamp > ipApiInfoTimestamp) {
                 String data = PreferenceHelper.getInstance().getString("key_ip_info");
                 if (!TextUtils.isEmpty(data)) {
                     IpInfo ipInfo = JSON.parseObject(data, IpInfo.class);
