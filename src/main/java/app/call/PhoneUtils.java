@@ -215,8 +215,7 @@ public class PhoneUtils {
                 if (dialPlan != null) {
                     Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().parse(rawPhoneNumber, dialPlan.getCountryCode());
                     if (number != null) {
-                        boolean isValid = PhoneNumberUtil.getInstance().isPossibleNumber(number);
-                        return isValid;
+                        return PhoneNumberUtil.getInstance().isPossibleNumber(number);
                     }
                 }
             } catch (NumberParseException e) {
@@ -265,7 +264,6 @@ public class PhoneUtils {
 
     public static String getLocaleCountry() {
         String countryCode = Resources.getSystem().getConfiguration().locale.getCountry();
-        countryCode = countryCode.toUpperCase(Locale.ENGLISH);
-        return countryCode;
+        return countryCode.toUpperCase(Locale.ENGLISH);
     }
 }

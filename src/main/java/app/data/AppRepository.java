@@ -536,8 +536,7 @@ public class AppRepository {
         }
 
         String url = SimInfo.buildUrl(getBaseUrl(), data);
-        final String tag = "http_tag_add_points";
-        Request request = new Request.Builder().url(url).tag(tag).build();
+        Request request = new Request.Builder().url(url).tag("http_tag_add_points").build();
 
         NetworkClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
@@ -785,8 +784,7 @@ public class AppRepository {
      * Integer division truncates, so 2,500 reward points give 2 seconds.
      */
     public static int getRewardSeconds() {
-        int points = getRewardPoints();
-        return points / 1000;
+        return getRewardPoints() / 1000;
     }
 
     public static void setMinVersion(int ver) {

@@ -34,7 +34,6 @@ public class NotificationHelper {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     public static Notification buildNotification(Context context, NotificationManager notificationManager, String title, String content, String action, boolean isSound, String extra, int state, boolean effective) {
-        Notification notification;
         // 一定要在此对Android版本进行判断
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = AppInfoHelper.getAppName();
@@ -125,8 +124,7 @@ public class NotificationHelper {
             builder.setContentIntent(pendingIntent);
         }
         // 使用 build() 方法构建出一条通知
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static void showCheckInNotification(Context context, String title, String content) {

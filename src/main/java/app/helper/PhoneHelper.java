@@ -36,8 +36,7 @@ public class PhoneHelper {
         try {
             if (!TextUtils.isEmpty(phoneNumber)) {
                 Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(phoneNumber, countryCode);
-                phoneNumber = PhoneNumberUtil.getInstance().format(pn, format);
-                return phoneNumber;
+                return PhoneNumberUtil.getInstance().format(pn, format);
             }
         } catch (Exception exception) {
             Logger.error("phoneNumber format exception = " + phoneNumber);
@@ -48,15 +47,13 @@ public class PhoneHelper {
     public static List<DialPlan> getDialPlans() {
         // The asset is read and parsed again on every call, including each findDialPlan lookup.
         String sourceString = AssetReader.readAsset("dial_plan_simple.json");
-        List<DialPlan> list = JSON.parseArray(sourceString, DialPlan.class);
-        return list;
+        return JSON.parseArray(sourceString, DialPlan.class);
     }
 
     public static DialPlan getDefaultDialPlan() {
         // 用户手机系统所在的国家代码
         String countryCode = PhoneHelper.getCountryCode();
-        DialPlan dialPlan = findDialPlan(countryCode);
-        return dialPlan;
+        return findDialPlan(countryCode);
     }
 
     /**
@@ -172,13 +169,11 @@ public class PhoneHelper {
     public static String formatE164(String enterNumber) {
         // A number without a leading + is read as local to the detected country.
         String countryCode = getCountryCode();
-        String fe = formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.E164);
-        return fe;
+        return formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
     public static String formatInternational(String enterNumber) {
         String countryCode = getCountryCode();
-        String fe = formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-        return fe;
+        return formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
     }
 }

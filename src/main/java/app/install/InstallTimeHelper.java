@@ -8,7 +8,6 @@ public class InstallTimeHelper {
      * Returns -1 when the package info cannot be read.
      */
     public static long getInstallTime() {
-        long firstInstallTime = PackageInstallUtils.getFirstInstallTime(Utils.getContext(), AppInfoHelper.getPackageName());
-        return firstInstallTime;
+        return PackageInstallUtils.getFirstInstallTime(Utils.getContext(), AppInfoHelper.getPackageName());
     }
 }
