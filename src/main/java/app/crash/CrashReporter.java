@@ -101,7 +101,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     // its body says success. A JSONException leaves them unmarked.
                     if (response.g() == null && response.h().getBoolean("success")) {
                         for (int i = 0; validReports.size() > i && i < 5; i++) {
-                            ((InstrumentData) validReports.get(i)).a();
+                            validReports.get(i).a();
                         }
                     }
                 } catch (JSONException je) {

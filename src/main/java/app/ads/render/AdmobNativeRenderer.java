@@ -145,7 +145,7 @@ public class AdmobNativeRenderer {
         ((TextView) adt.getCallToActionView()).setText(nativeAd.getCallToAction());
         TextView AdvertiserText = (TextView) adt.getAdvertiserView();
         ImageView im = (ImageView) adt.getIconView();
-        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
+        NativeAd.Image icon = nativeAd.getIcon();
         // Exactly one of icon and advertiser text is visible. The icon takes the slot when there
         // is one.
         if (icon != null) {
