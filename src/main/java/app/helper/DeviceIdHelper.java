@@ -398,7 +398,7 @@ public class DeviceIdHelper {
      */
     public static boolean isScopedStorageRequired() {
         // 需要使用SAF沙盒存储
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
