@@ -40,7 +40,7 @@ public class PhoneUtils {
      * Numbers that are not possible for the stored dial plan's country are shown exactly as typed.
      */
     public static String formatForDisplay(String rawPhoneNumber) {
-        return isPossibleNumber2(rawPhoneNumber) ? formatNumber(rawPhoneNumber, AppRepository.getInstance().getDialPlan().getCountryCode(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) : rawPhoneNumber;
+        return isPossibleNumber(rawPhoneNumber) ? formatNumber(rawPhoneNumber, AppRepository.getInstance().getDialPlan().getCountryCode(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) : rawPhoneNumber;
     }
 
     /**
@@ -127,7 +127,7 @@ public class PhoneUtils {
      * "+919876543210". Because the value passes through a long, leading zeros are lost. Null on
      * failure.
      */
-    public static String getNationalNumber2(String number, String countryCode) {
+    public static String getNationalNumber(String number, String countryCode) {
         try {
             return Long.toString(PhoneNumberUtil.getInstance().parse(number, countryCode).getNationalNumber());
         } catch (Exception e) {
@@ -208,15 +208,14 @@ public class PhoneUtils {
      * Uses the stored dial plan's country rather than getCountryCode as the default region. False
      * when the input is empty, there is no plan, or parsing fails.
      */
-    public static boolean isPossibleNumber2(String rawPhoneNumber) {
+    public static boolean isPossibleNumber(String rawPhoneNumber) {
         if (!TextUtils.isEmpty(rawPhoneNumber)) {
             try {
                 DialPlan dialPlan = AppRepository.getInstance().getDialPlan();
                 if (dialPlan != null) {
                     Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().parse(rawPhoneNumber, dialPlan.getCountryCode());
                     if (number != null) {
-                        boolean isValid = PhoneNumberUtil.getInstance().isPossibleNumber(number);
-                        return isValid;
+                        return PhoneNumberUtil.getInstance().isPossibleNumber(number);
                     }
                 }
             } catch (NumberParseException e) {
@@ -265,7 +264,6 @@ public class PhoneUtils {
 
     public static String getLocaleCountry() {
         String countryCode = Resources.getSystem().getConfiguration().locale.getCountry();
-        countryCode = countryCode.toUpperCase(Locale.ENGLISH);
-        return countryCode;
+        return countryCode.toUpperCase(Locale.ENGLISH);
     }
 }

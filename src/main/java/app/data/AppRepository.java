@@ -98,7 +98,7 @@ public class AppRepository {
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String content = ResponseParser.parse(json);
+                    String content = ResponseParser.decode(json);
                     Logger.info("result = " + content);
 
                     final InviteRankResponse inviteRankResponse = JSON.parseObject(content, InviteRankResponse.class);
@@ -149,9 +149,9 @@ public class AppRepository {
      */
     public static String getCachedCountryCode() {
         try {
-            long timerA = PreferenceHelper.getInstance().getLong("key_ip_info_timestamp");
-            long timerB = PreferenceHelper.getInstance().getLong("key_ip_api_info_timestamp");
-            if (timerA > timerB) {
+            long ipInfoTimestamp = PreferenceHelper.getInstance().getLong("key_ip_info_timestamp");
+            long ipApiInfoTimestamp = PreferenceHelper.getInstance().getLong("key_ip_api_info_timestamp");
+            if (ipInfoTimestamp > ipApiInfoTimestamp) {
                 String data = PreferenceHelper.getInstance().getString("key_ip_info");
                 if (!TextUtils.isEmpty(data)) {
                     IpInfo ipInfo = JSON.parseObject(data, IpInfo.class);
@@ -301,7 +301,7 @@ public class AppRepository {
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String content = ResponseParser.parse(json);
+                    String content = ResponseParser.decode(json);
 
                     final RatesResponse ratesResponse = JSON.parseObject(content, RatesResponse.class);
                     if (callback != null) {
@@ -536,15 +536,14 @@ public class AppRepository {
         }
 
         String url = SimInfo.buildUrl(getBaseUrl(), data);
-        final String tag = "http_tag_add_points";
-        Request request = new Request.Builder().url(url).tag(tag).build();
+        Request request = new Request.Builder().url(url).tag("http_tag_add_points").build();
 
         NetworkClient.getInstance().getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
             public void onSuccess(Response response) {
                 try {
                     String json = response.body().string();
-                    String text = ResponseParser.parse(json);
+                    String text = ResponseParser.decode(json);
                     Logger.info("response = " + text);
 
                     // A null parse result throws here and is reported like a read failure, with
@@ -785,8 +784,7 @@ public class AppRepository {
      * Integer division truncates, so 2,500 reward points give 2 seconds.
      */
     public static int getRewardSeconds() {
-        int points = getRewardPoints();
-        return points / 1000;
+        return getRewardPoints() / 1000;
     }
 
     public static void setMinVersion(int ver) {

@@ -36,8 +36,7 @@ public class PhoneHelper {
         try {
             if (!TextUtils.isEmpty(phoneNumber)) {
                 Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(phoneNumber, countryCode);
-                phoneNumber = PhoneNumberUtil.getInstance().format(pn, format);
-                return phoneNumber;
+                return PhoneNumberUtil.getInstance().format(pn, format);
             }
         } catch (Exception exception) {
             Logger.error("phoneNumber format exception = " + phoneNumber);
@@ -48,15 +47,13 @@ public class PhoneHelper {
     public static List<DialPlan> getDialPlans() {
         // The asset is read and parsed again on every call, including each findDialPlan lookup.
         String sourceString = AssetReader.readAsset("dial_plan_simple.json");
-        List<DialPlan> list = JSON.parseArray(sourceString, DialPlan.class);
-        return list;
+        return JSON.parseArray(sourceString, DialPlan.class);
     }
 
     public static DialPlan getDefaultDialPlan() {
         // 用户手机系统所在的国家代码
-        String countryCode2 = PhoneHelper.getCountryCode2();
-        DialPlan dialPlan = findDialPlan(countryCode2);
-        return dialPlan;
+        String countryCode = PhoneHelper.getCountryCode();
+        return findDialPlan(countryCode);
     }
 
     /**
@@ -103,7 +100,7 @@ public class PhoneHelper {
      * locale country. SIM and locale values are upper-cased, and the others are returned as
      * stored. It can still return empty when every source is empty.
      */
-    public static String getCountryCode2() {
+    public static String getCountryCode() {
         String simSysCode = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) Utils.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -171,14 +168,12 @@ public class PhoneHelper {
 
     public static String formatE164(String enterNumber) {
         // A number without a leading + is read as local to the detected country.
-        String countryCode2 = getCountryCode2();
-        String fe = formatPhoneNumber(enterNumber, countryCode2, PhoneNumberUtil.PhoneNumberFormat.E164);
-        return fe;
+        String countryCode = getCountryCode();
+        return formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
     public static String formatInternational(String enterNumber) {
-        String countryCode2 = getCountryCode2();
-        String fe = formatPhoneNumber(enterNumber, countryCode2, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-        return fe;
+        String countryCode = getCountryCode();
+        return formatPhoneNumber(enterNumber, countryCode, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
     }
 }

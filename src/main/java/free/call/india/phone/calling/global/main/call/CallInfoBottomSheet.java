@@ -278,7 +278,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             return;
         }
 
-        if (PhoneUtils.isPossibleNumber2(dialNumber)) {
+        if (PhoneUtils.isPossibleNumber(dialNumber)) {
             bundle.putString("return", "success");
             AnalyticsTracker.logEvent("Call_Dial", bundle);
 
@@ -357,7 +357,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             callListener.onNetworkRetry();
         }
 
-        SipManager.getInstance().setCallSequence(priceBean.getPoints());
+        SipManager.getInstance().setCallRate(priceBean.getPoints());
         SipManager.getInstance().setTimeZone(priceBean.getTz());
         SipManager.getInstance().makeCall(getContext());
         bottomSheetDialog.dismiss();

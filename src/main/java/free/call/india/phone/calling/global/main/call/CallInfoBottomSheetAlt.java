@@ -239,7 +239,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
 
         String countryCode = dialPlan.getCountryCode();
         tvCountryName.setText(countryCode);
-        ivCountryFlag.setImageBitmap(CountryFlagLoader.loadFlag(countryCode));
+        ivCountryFlag.setImageBitmap(CountryFlagLoader.getFlagBitmap(countryCode));
 
         fetchPrice(formattedNumber);
     }
@@ -273,7 +273,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         if (callListener != null) {
             callListener.onNetworkRetry();
         }
-        SipManager.getInstance().setCallSequence(priceBean.getPoints());
+        SipManager.getInstance().setCallRate(priceBean.getPoints());
         SipManager.getInstance().setTimeZone(priceBean.getTz());
         SipManager.getInstance().makeCall(getContext());
         dialog.dismiss();
@@ -438,7 +438,7 @@ public class CallInfoBottomSheetAlt extends BottomSheetDialogFragment implements
         } else {
             // The number check runs only once rate and balance pass. Each branch logs "Call_Dial"
             // with its own "return" value.
-            if (PhoneUtils.isPossibleNumber2(formattedNumber)) {
+            if (PhoneUtils.isPossibleNumber(formattedNumber)) {
                 args.putString("return", "success");
                 AnalyticsTracker.logEvent("Call_Dial", args);
                 CallRecord callRecord = DataManager.createCallRecord(contact != null ? contact.getFullName()

@@ -129,7 +129,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
     private void placeCall(String number) {
         Logger.debug("number = " + number);
         try {
-            if (!PhoneUtils.isPossibleNumber2(number)) {
+            if (!PhoneUtils.isPossibleNumber(number)) {
                 showInvalidNumber();
                 return;
             }
@@ -168,7 +168,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
         if (dialPlan != null) {
             tvCountryTitle.setText(dialPlan.getCountryName());
 
-            Bitmap imgBitmap = CountryFlagLoader.loadFlag(dialPlan.getCountryCode());
+            Bitmap imgBitmap = CountryFlagLoader.getFlagBitmap(dialPlan.getCountryCode());
 
             BitmapDrawable leftDrawable = new BitmapDrawable(getResources(), imgBitmap);
             // setCompoundDrawables draws using each drawable's bounds, so both drawables need
@@ -214,7 +214,7 @@ public class DialActivity extends CallActivity2 implements CallButton.CallButton
         String e164Number = PhoneUtils.toE164(number);
         String countryCode = PhoneUtils.getRegionCode(e164Number);
         applyCountryCode(countryCode);
-        String nationalNumber = PhoneUtils.getNationalNumber2(e164Number, countryCode);
+        String nationalNumber = PhoneUtils.getNationalNumber(e164Number, countryCode);
         addressText.setText(nationalNumber);
     }
 
