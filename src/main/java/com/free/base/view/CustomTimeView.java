@@ -21,7 +21,7 @@ public class CustomTimeView extends AppCompatTextView {
     /**
      * Shows the time of the given calendar, in its own time zone.
      */
-    public void b(Calendar calendar) {
+    public void showTime(Calendar calendar) {
         SimpleDateFormat format = new SimpleDateFormat("EEE HH:mm", Locale.getDefault());
         format.setTimeZone(calendar.getTimeZone());
         setText(format.format(calendar.getTime()));

@@ -190,7 +190,7 @@ public class CallInfoBottomSheet extends BottomSheetDialogFragment implements Vi
             }
 
             Calendar timeZoned = TimeZoneHelper.getCalendarInZone(model.getTz());
-            customTimeView.b(timeZoned);
+            customTimeView.showTime(timeZoned);
             watchView.setCalendar(timeZoned);
 
             PhoneNumberInfo phoneNumberInfo = new PhoneNumberInfo(model.getPhone(), model.getGeo(), model.getCarrier(), model.getType());
