@@ -10,7 +10,7 @@ import dialog.CommonDialog;
 import launcher.IntentLauncher;
 
 /**
- * Fragment counterpart of CallActivity2. It builds the same dialogs on the host activity and
+ * Fragment counterpart of BaseCallActivity. It builds the same dialogs on the host activity and
  * closes them in onDestroyView.
  */
 public abstract class CallFragment extends BaseFragment implements CallErrorHandler {

@@ -30,13 +30,13 @@ import app.data.AppRepository;
 import country.CountryProvider;
 import app.helper.IntentActionUtils;
 import launcher.IntentLauncher;
-import ui.CallActivity2;
+import ui.BaseCallActivity;
 
 /**
  * Screen shown after a call. It shows what the finished call cost, or, when the call was hung up
  * automatically, the balance and how many credits are missing.
  */
-public class CallDetailNewActivity extends CallActivity2
+public class CallDetailNewActivity extends BaseCallActivity
 {
 	@BindView(R.id.toolbar) protected Toolbar toolbar;
 	@BindView(R.id.detail_layout) protected FrameLayout detailLayout;

@@ -33,7 +33,7 @@ import org.pjsip.pjsua2.app.R;
 
 import toast.ToastUtils;
 
-import ui.CallActivity2;
+import ui.BaseCallActivity;
 
 import app.call.PhoneUtils;
 
@@ -41,7 +41,7 @@ import app.call.PhoneUtils;
  * Shows every record in one CallLogInfo group, taken from the "key_call_log" extra. From here the
  * user can call the number, open the matching contact or delete the whole group.
  */
-public class CallLogDetailActivity extends CallActivity2 {
+public class CallLogDetailActivity extends BaseCallActivity {
 
     private CallLogDetailAdapter adapter;
     private CallLogInfo callLogInfo;

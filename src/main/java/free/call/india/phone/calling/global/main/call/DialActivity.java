@@ -43,7 +43,7 @@ import app.data.AppRepository;
 import app.helper.CountryFlagLoader;
 import log.Logger;
 import toast.ToastUtils;
-import ui.CallActivity2;
+import ui.BaseCallActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.pjsip.pjsua2.app.R;
  * Dialing screen: a number pad with a country selector and a call-log list that narrows to the
  * numbers containing the typed digits.
  */
-public class DialActivity extends CallActivity2 implements CallButton.CallButtonListener {
+public class DialActivity extends BaseCallActivity implements CallButton.CallButtonListener {
 
     public static String PHONE_EXTRA_KEY = "phone_extra";
     private CallInfoBottomSheetAlt callInfoSheet;

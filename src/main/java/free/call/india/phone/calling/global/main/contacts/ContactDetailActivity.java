@@ -34,13 +34,13 @@ import org.pjsip.pjsua2.app.R;
 import app.call.PhoneUtils;
 import log.Logger;
 import toast.ToastUtils;
-import ui.CallActivity2;
+import ui.BaseCallActivity;
 
 /**
  * Shows one contact passed as a serializable "key_contact" extra, and finishes if that extra is
  * missing.
  */
-public class ContactDetailActivity extends CallActivity2 {
+public class ContactDetailActivity extends BaseCallActivity {
 
     @BindView(R.id.activity_top_tool_bar)
     protected ActivityTopToolBar activityTopToolBar;

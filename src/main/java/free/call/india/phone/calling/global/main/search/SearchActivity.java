@@ -36,14 +36,14 @@ import java.util.List;
 
 import org.pjsip.pjsua2.app.R;
 
-import ui.CallActivity2;
+import ui.BaseCallActivity;
 
 /**
  * In search mode (showType empty), this screen shows at most three contacts and three call logs,
  * each with a footer that opens the list. In detail mode it is relaunched by itself, shows the
  * list passed in the intent and has no footers.
  */
-public class SearchActivity extends CallActivity2 {
+public class SearchActivity extends BaseCallActivity {
 
     @BindView(R.id.search_input_layout)
     protected SearchInputLayout searchInputLayout;

@@ -11,14 +11,14 @@ import launcher.IntentLauncher;
  * Call screen base that answers CallErrorHandler events with dialogs. Each dialog is kept in a
  * field so onDestroy can dismiss it.
  */
-public abstract class CallActivity2 extends BaseActivity implements CallErrorHandler {
+public abstract class BaseCallActivity extends BaseActivity implements CallErrorHandler {
 
     private CommonDialog networkDialog;
     private CommonDialog exceedRatesDialog; // 超出最大限制费率弹框
     private CommonDialog wrongNumberDialog; // 输入错误号码弹框
     private CommonDialog ratesNotFoundDialog; // 费率号码未找到弹框
 
-    public CallActivity2(int layoutRes) {
+    public BaseCallActivity(int layoutRes) {
         super(layoutRes);
     }
 
@@ -94,7 +94,7 @@ public abstract class CallActivity2 extends BaseActivity implements CallErrorHan
         builder.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentLauncher.openFeedback(CallActivity2.this);
+                IntentLauncher.openFeedback(BaseCallActivity.this);
             }
         });
         exceedRatesDialog = builder.build();
