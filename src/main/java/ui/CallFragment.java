@@ -15,7 +15,7 @@ import launcher.IntentLauncher;
  */
 public abstract class CallFragment extends BaseFragment implements CallErrorHandler {
 
-    private CommonDialog networkDialog2;
+    private CommonDialog networkDialog;
     private CommonDialog exceedRatesDialog; // 超出最大限制费率弹框
     private CommonDialog wrongNumberDialog; // 输入错误号码弹框
     private CommonDialog ratesNotFoundDialog; // 费率号码未找到弹框
@@ -98,8 +98,8 @@ public abstract class CallFragment extends BaseFragment implements CallErrorHand
     public void onDestroyView() {
         super.onDestroyView();
         // 处理费率相关dialog
-        if (networkDialog2 != null && networkDialog2.isShowing()) {
-            networkDialog2.dismiss();
+        if (networkDialog != null && networkDialog.isShowing()) {
+            networkDialog.dismiss();
         }
         if (exceedRatesDialog != null && exceedRatesDialog.isShowing()) {
             exceedRatesDialog.dismiss();
