@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private CommonDialog alertDialog; // 警告提示框
     private SafeProgressDialog progressDialog; // 等待提示框
     private KProgressHUD progressHud;
-    protected ForceUpgradeDialog loadingDialog;
+    protected ForceUpgradeDialog upgradeDialog;
 
     private boolean decorPaddingEnabled;
     private boolean transparentStatusBar = false;
@@ -179,15 +179,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns early while the previous loadingDialog is still showing, so repeated calls don't
+     * Returns early while the previous upgradeDialog is still showing, so repeated calls don't
      * stack dialogs.
      */
     protected void showActionDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (upgradeDialog != null && upgradeDialog.isShowing()) {
             return;
         }
-        loadingDialog = ForceUpgradeDialog.showDialog(this);
-        loadingDialog.setListener(new BaseDialog.ActionListener() {
+        upgradeDialog = ForceUpgradeDialog.showDialog(this);
+        upgradeDialog.setListener(new BaseDialog.ActionListener() {
             @Override
             public void onPositive() {
                 IntentLauncher.openMarket(BaseActivity.this);
@@ -230,8 +230,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (upgradeDialog != null && upgradeDialog.isShowing()) {
+            upgradeDialog.dismiss();
         }
     }
 
