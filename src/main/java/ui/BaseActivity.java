@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns early while the previous upgradeDialog is still showing, so repeated calls don't
      * stack dialogs.
      */
-    protected void showActionDialog() {
+    protected void showForceUpgradeDialog() {
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
             return;
         }
