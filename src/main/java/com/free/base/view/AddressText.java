@@ -29,7 +29,7 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
     private Uri pictureUri;
     private String displayedName;
     private AsYouTypeFormatter formatter;
-    private int lastDigitCount;
+    private int lastSeparatorCount;
 
     private OnAddressTouchListener touchListener;
 
@@ -73,12 +73,12 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
             // If formatting added separators, the cursor moves right by the same amount and stays
             // after the same digit. For example, selection 3 with separators going from 0 to 1
             // gives 4.
-            int digitCount = countDigitsBefore(selection);
+            int separatorCount = countSeparatorsBefore(selection);
             // setSelection throws when the index is beyond the text length. The catch keeps
             // formatting from failing in that case.
             try {
-                if (digitCount > lastDigitCount) {
-                    int newIndex = selection + (digitCount - lastDigitCount);
+                if (separatorCount > lastSeparatorCount) {
+                    int newIndex = selection + (separatorCount - lastSeparatorCount);
                     setSelection(newIndex);
                 } else {
                     if (selection <= getText().length()) {
@@ -88,24 +88,24 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            lastDigitCount = digitCount;
+            lastSeparatorCount = separatorCount;
         }
     }
 
     // Counts the non-digit characters (formatting separators) up to and including the given index
-    private int countDigitsBefore(int index) {
+    private int countSeparatorsBefore(int index) {
         char[] chars = getText().toString().trim().toCharArray();
-        int digitCount = 0;
+        int separatorCount = 0;
         for (int i = 0; i < chars.length; i++) {
             if (i > index) {
                 break;
             }
             char c = chars[i];
             if (!isDigit(c)) {
-                digitCount += 1;
+                separatorCount += 1;
             }
         }
-        return digitCount;
+        return separatorCount;
     }
 
     private boolean isDigit(char c) {
@@ -199,7 +199,7 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
 
     public void clearText() {
         this.getEditableText().clear();
-        lastDigitCount = 0;
+        lastSeparatorCount = 0;
         if (formatter != null) {
             formatter.clear();
         }
