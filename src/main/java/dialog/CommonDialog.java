@@ -76,11 +76,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         this.setCancelable(true);
         this.setContentView(R.layout.base_dialog_layout_new);
         rootView = findViewById(R.id.dialogRootView);
-        iconView = (ImageView) findViewById(R.id.ivDialogIcon);
-        messageView = (TextView) findViewById(R.id.tvDialogMsg);
+        iconView = findViewById(R.id.ivDialogIcon);
+        messageView = findViewById(R.id.tvDialogMsg);
         separatorLine = findViewById(R.id.btnSeparateLine);
-        startButton = (TextView) findViewById(R.id.btnStart);
-        endButton = (TextView) findViewById(R.id.btnEnd);
+        startButton = findViewById(R.id.btnStart);
+        endButton = findViewById(R.id.btnEnd);
         // The views are null-checked here, but the setters below use them without a check, so the
         // layout must contain every id those setters touch.
         if (rootView != null) {

@@ -42,7 +42,7 @@ public class SingleTitleDialog extends BaseDialog implements View.OnClickListene
         super(activity, R.style.dialog_untransparent);
         this.setCancelable(true);
         this.setContentView(R.layout.base_single_title_dialog_layout);
-        TextView titleView = (TextView) this.findViewById(R.id.tv_dialog_title);
+        TextView titleView = this.findViewById(R.id.tv_dialog_title);
         // If a view is missing, the remaining bindings are skipped, the exception is printed and
         // dismiss() is called.
         try {

@@ -65,7 +65,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         ((ImageView)findViewById(R.id.ivAppIcon)).setImageDrawable(AppInfoHelper.getAppIcon());
         ((TextView)findViewById(R.id.tvPrivacyContent)).setText(getString(R.string.privacy_content,
                 AppInfoHelper.getAppName()));
-        TextView tv=(TextView) findViewById(R.id.tvPrivacyLink);
+        TextView tv=findViewById(R.id.tvPrivacyLink);
         tv.setText(Html.fromHtml(getString(R.string.privacy_detail_link)));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 openPrivacyPolicy();
             }
         });
-        acceptButton = (TextView) findViewById(R.id.btnAccept);
+        acceptButton = findViewById(R.id.btnAccept);
         acceptButton.setOnClickListener(this);
         progressBar = findViewById(R.id.btnProgressBar);
     }

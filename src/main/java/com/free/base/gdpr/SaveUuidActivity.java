@@ -66,7 +66,7 @@ public class SaveUuidActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((ImageView) findViewById(R.id.ivAppIcon)).setImageDrawable(AppInfoHelper.getAppIcon());
-        TextView uuidText1=(TextView)findViewById(R.id.uuidText1);
+        TextView uuidText1=findViewById(R.id.uuidText1);
         String appName=AppInfoHelper.getAppName();
         uuidText1.setText(getString(R.string.save_uuid_1,appName));
     }
