@@ -36,8 +36,7 @@ public class ForceUpgradeDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void bindUpgradeButton() {
-        View upgradeBtn = findViewById(R.id.btnUpgrade);
-        upgradeBtn.setOnClickListener(this);
+        findViewById(R.id.btnUpgrade).setOnClickListener(this);
     }
 
     public static ForceUpgradeDialog showDialog(Activity activity) {

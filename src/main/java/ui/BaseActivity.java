@@ -308,8 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("http://api.example/privacy.html");
-            intent.setData(uri);
+            intent.setData(Uri.parse("http://api.example/privacy.html"));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

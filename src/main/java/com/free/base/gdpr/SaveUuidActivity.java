@@ -67,7 +67,6 @@ public class SaveUuidActivity extends BaseActivity {
     protected void initViews() {
         ((ImageView) findViewById(R.id.ivAppIcon)).setImageDrawable(AppInfoHelper.getAppIcon());
         TextView uuidText1=findViewById(R.id.uuidText1);
-        String appName=AppInfoHelper.getAppName();
-        uuidText1.setText(getString(R.string.save_uuid_1,appName));
+        uuidText1.setText(getString(R.string.save_uuid_1,AppInfoHelper.getAppName()));
     }
 }

@@ -78,8 +78,7 @@ public class AddressText extends AppCompatEditText implements GestureDetector.On
             // formatting from failing in that case.
             try {
                 if (separatorCount > lastSeparatorCount) {
-                    int newIndex = selection + (separatorCount - lastSeparatorCount);
-                    setSelection(newIndex);
+                    setSelection(selection + (separatorCount - lastSeparatorCount));
                 } else {
                     if (selection <= getText().length()) {
                         setSelection(selection);
