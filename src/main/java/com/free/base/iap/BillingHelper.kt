@@ -124,7 +124,7 @@ class BillingHelper private constructor() : DefaultLifecycleObserver {
         val client = billingClient
         if (client == null || !client.isReady()) {
             Log.e(TAG, "launchBillingFlow: BillingClient is null or not ready")
-            return 6
+            return BillingResponseCode.ERROR
         }
 
         val productDetailsParamsList = listOf(
