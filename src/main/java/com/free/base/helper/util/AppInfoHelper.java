@@ -21,11 +21,6 @@ public final class AppInfoHelper {
         return getPackageName();
     }
 
-    /** The package name, as the launch helpers take it. */
-    public static String getApp() {
-        return getPackageName();
-    }
-
     public static String getAppName() {
         PackageManager pm = Utils.getApp().getPackageManager();
         return String.valueOf(Utils.getApp().getApplicationInfo().loadLabel(pm));

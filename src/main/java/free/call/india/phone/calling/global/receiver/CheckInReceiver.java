@@ -68,7 +68,7 @@ public class CheckInReceiver extends BroadcastReceiver {
         int points = AppRepository.getPoints();
 
         // 跳转应用
-        Intent intent = IntentHelper.getLaunchIntent(AppInfoHelper.getApp());
+        Intent intent = IntentHelper.getLaunchIntent(AppInfoHelper.getPackageName());
         intent.putExtra("key_extra", "from_foreground_notification");
         // Request code 20001 is also used by the hourly alarm, but that is a broadcast
         // PendingIntent, so the two never match each other. FLAG_UPDATE_CURRENT replaces the
