@@ -40,7 +40,7 @@ public class AnalyticsApplication extends MultiDexApplication {
      * check for null.
      */
     public synchronized Tracker getTracker() {
-        if (TextUtils.equals("free.call.international.phone.wifi.calling", AppInfoHelper.getAppPackageName())) {
+        if (TextUtils.equals("free.call.international.phone.wifi.calling", AppInfoHelper.getPackageName())) {
             if (tracker == null) {
                 tracker = analytics.newTracker(R.xml.global_tracker);
             }

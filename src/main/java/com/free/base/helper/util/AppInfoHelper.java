@@ -17,10 +17,6 @@ public final class AppInfoHelper {
         return Utils.getApp().getPackageName();
     }
 
-    public static String getAppPackageName() {
-        return getPackageName();
-    }
-
     public static String getAppName() {
         PackageManager pm = Utils.getApp().getPackageManager();
         return String.valueOf(Utils.getApp().getApplicationInfo().loadLabel(pm));
