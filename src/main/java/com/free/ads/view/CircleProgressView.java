@@ -75,7 +75,7 @@ public class CircleProgressView extends View {
                 paint.setTypeface(Typeface.SANS_SERIF);
                 // x centres the text by its measured width; y puts the baseline near the vertical
                 // middle.
-                canvas.drawText(text, w / 2f - textWidth / 2f, (h - 6) / 2f + (DisplayUtils.toDp(14.0f) / 2f), paint);
+                canvas.drawText(text, w / 2f - textWidth / 2f, (h - 6) / 2f + (DisplayUtils.dpToPx(14.0f) / 2f), paint);
             }
         }
 

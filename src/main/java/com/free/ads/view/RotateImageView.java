@@ -44,8 +44,8 @@ public class RotateImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's specs: width is screen width less toDp(60), height is toDp(180).
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int newWidthMeasure = ScreenUtils.getScreenWidth() - DisplayUtils.toDp(60.0f);
-        int newHeightMeasure = DisplayUtils.toDp(180.0f);
+        int newWidthMeasure = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(60.0f);
+        int newHeightMeasure = DisplayUtils.dpToPx(180.0f);
         setMeasuredDimension(newWidthMeasure, newHeightMeasure);
     }
 }

@@ -18,10 +18,6 @@ public final class DisplayUtils {
         return dp2px(dp);
     }
 
-    public static int toDp(float dp) {
-        return dp2px(dp);
-    }
-
     public static int toSp(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
