@@ -68,7 +68,7 @@ public class AdStyleHelper {
         }
         if (adPlaceBean.getShowCloseSize() > 0) {
             ViewGroup.LayoutParams params = close.getLayoutParams();
-            params.width = params.height = DisplayUtils.dp2px(adPlaceBean.getShowCloseSize());
+            params.width = params.height = DisplayUtils.dpToPx(adPlaceBean.getShowCloseSize());
             close.setLayoutParams(params);
         }
         Drawable background = close.getBackground();

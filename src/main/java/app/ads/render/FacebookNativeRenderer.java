@@ -75,14 +75,14 @@ public class FacebookNativeRenderer {
         // colour string.
         if (adPlaceBean != null) {
             // Square button whose side is the configured size: 24 gives a 24dp by 24dp button.
-            int w = DisplayUtils.dp2px(adPlaceBean.getShowCloseSize());
+            int w = DisplayUtils.dpToPx(adPlaceBean.getShowCloseSize());
             ((GradientDrawable) close.getBackground()).setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, w);
             // RIGHT and END are both set, so the button is placed correctly with and without RTL
             // layout support.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-            layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(2.0F));
+            layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(2.0F));
             close.setLayoutParams(layoutParams);
         }
         // The title slot shows the advertiser name, not a headline.

@@ -9,13 +9,9 @@ public final class DisplayUtils {
     private DisplayUtils() {
     }
 
-    public static int dp2px(float dp) {
+    public static int dpToPx(float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
-    }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
     }
 
     public static int toSp(float sp) {

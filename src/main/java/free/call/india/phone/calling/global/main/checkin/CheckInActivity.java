@@ -502,8 +502,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         TransitionManager.beginDelayedTransition(rootContainer, transition);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rewardLabel.getLayoutParams();
         params.gravity = Gravity.TOP | Gravity.END;
-        params.topMargin = DisplayUtils.dp2px(6);
-        params.rightMargin = DisplayUtils.dp2px(30);
+        params.topMargin = DisplayUtils.dpToPx(6);
+        params.rightMargin = DisplayUtils.dpToPx(30);
         rewardLabel.setLayoutParams(params);
         rewardLabel.setText(String.valueOf(bonus));
     }

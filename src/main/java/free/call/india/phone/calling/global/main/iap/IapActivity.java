@@ -120,7 +120,7 @@ public class IapActivity extends BaseActivity {
         adapter = new IapAdapter(products);
         adapter.isFirstOnly(false);
         // The second argument matches the grid's span count of 2.
-        recyclerView.addItemDecoration(new RecyclerItemDecoration(DisplayUtils.dp2px(12.0F), 2));
+        recyclerView.addItemDecoration(new RecyclerItemDecoration(DisplayUtils.dpToPx(12.0F), 2));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onProductClick);
         observeBilling();
