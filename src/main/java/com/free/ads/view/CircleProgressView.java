@@ -69,7 +69,7 @@ public class CircleProgressView extends View {
         } else {
             if (!TextUtils.isEmpty(text)) {
                 paint.setStrokeWidth(2.0f);
-                paint.setTextSize(DisplayUtils.toSp(16.0f));
+                paint.setTextSize(DisplayUtils.spToPx(16.0f));
                 float textWidth = paint.measureText(text, 0, text.length());
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTypeface(Typeface.SANS_SERIF);

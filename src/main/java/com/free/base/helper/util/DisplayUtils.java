@@ -14,7 +14,7 @@ public final class DisplayUtils {
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int toSp(float sp) {
+    public static int spToPx(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
     }
