@@ -315,7 +315,7 @@ public class AdManager {
      * get reloaded.
      */
     public void loadAllAds() {
-        if (!NetworkUtils.isConnected()) return;
+        if (!NetworkUtils.isNetworkAvailable()) return;
         adCache.removeFailedAds();
         if (getAdsConfig() == null) {
             return;

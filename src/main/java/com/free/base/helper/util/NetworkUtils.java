@@ -17,10 +17,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected() {
-        return isNetworkAvailable();
-    }
-
     public static boolean isNetworkConnected() {
         return isNetworkAvailable();
     }
