@@ -135,7 +135,7 @@ public class DialActivity extends BaseCallActivity implements CallButton.CallBut
                 return;
             }
 
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 showNetworkSettings();
                 return;
             }
