@@ -20,18 +20,14 @@ public final class DateUtils {
                 && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
-    /** (later - earlier) in units. */
-    public static long getTimeSpan(long later, long earlier, int unit) {
-        return (later - earlier) / unit;
-    }
-
+    /** (now - start) in units. */
     public static long elapsedUnits(long now, long start, int unit) {
-        return getTimeSpan(now, start, unit);
+        return (now - start) / unit;
     }
 
     /** Time from millis until now, in units. */
     public static long getTimeSpanToNow(long millis, int unit) {
-        return getTimeSpan(System.currentTimeMillis(), millis, unit);
+        return elapsedUnits(System.currentTimeMillis(), millis, unit);
     }
 
     public static long getTimeSpanFromNow(long millis, int unit) {

@@ -338,7 +338,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         long timeSpan = 0L;
         if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
             // The 1000 unit makes timeSpan comparable with the 3 in the check below.
-            timeSpan = DateUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
+            timeSpan = DateUtils.elapsedUnits(clickTimes[2], clickTimes[0], 1000);
         }
         Logger.debug("clickCount = " + clickCount
                 + "\ntimeSpan = " + timeSpan
