@@ -128,7 +128,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // Back is ignored until getTimeDiff reports more than 3 * 100 = 300 since startTime.
-        if (DateUtils.getTimeDiff(startTime, 1) > 3 * 100) {
+        if (DateUtils.getTimeSpanFromNow(startTime, 1) > 3 * 100) {
             close();
         }
     }

@@ -34,10 +34,6 @@ public final class DateUtils {
         return getTimeSpanToNow(millis, unit);
     }
 
-    public static long getTimeDiff(long millis, int unit) {
-        return getTimeSpanToNow(millis, unit);
-    }
-
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
