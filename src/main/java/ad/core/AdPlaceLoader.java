@@ -392,7 +392,7 @@ public class AdPlaceLoader {
         placeBean.setLoading(false);
         AdManager.getInstance().cacheAd(adObject);
         try {
-            long nowMinusOld = DateUtils.getTimeSpanToNow(startTime, 1000);
+            long nowMinusOld = DateUtils.getTimeSpanFromNow(startTime, 1000);
             Logger.debug("adPlaceID = " + placeBean.getAdPlaceID() + "加载成功 loadPosition = "
                     + sourceIndex + " loadTime = " + nowMinusOld);
             if (listener != null) {

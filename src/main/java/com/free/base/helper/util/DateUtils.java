@@ -26,12 +26,8 @@ public final class DateUtils {
     }
 
     /** Time from millis until now, in units. */
-    public static long getTimeSpanToNow(long millis, int unit) {
-        return elapsedUnits(System.currentTimeMillis(), millis, unit);
-    }
-
     public static long getTimeSpanFromNow(long millis, int unit) {
-        return getTimeSpanToNow(millis, unit);
+        return elapsedUnits(System.currentTimeMillis(), millis, unit);
     }
 
     public static String formatDate(long millis) {
