@@ -127,7 +127,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until getTimeDiff reports more than 3 * 100 = 300 since startTime.
+        // Back is ignored until getTimeSpanFromNow reports more than 3 * 100 = 300 since startTime.
         if (DateUtils.getTimeSpanFromNow(startTime, 1) > 3 * 100) {
             close();
         }
