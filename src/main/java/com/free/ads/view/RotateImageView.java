@@ -42,7 +42,7 @@ public class RotateImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Ignores the parent's specs: width is screen width less toDp(60), height is toDp(180).
+        // Ignores the parent's specs: width is screen width less dpToPx(60), height is dpToPx(180).
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int newWidthMeasure = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(60.0f);
         int newHeightMeasure = DisplayUtils.dpToPx(180.0f);
