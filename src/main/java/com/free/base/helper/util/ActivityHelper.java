@@ -22,8 +22,4 @@ public final class ActivityHelper {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
-
-    public static void hideKeyboard(Activity activity) {
-        hideSoftInput(activity);
-    }
 }

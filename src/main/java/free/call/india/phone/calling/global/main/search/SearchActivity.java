@@ -299,7 +299,7 @@ public class SearchActivity extends BaseCallActivity {
         searchInputLayout.setSearchInputListener(new SearchInputLayout.SearchInputListener() {
             @Override
             public void onCancel() {
-                ActivityHelper.hideKeyboard(SearchActivity.this);
+                ActivityHelper.hideSoftInput(SearchActivity.this);
                 finish();
             }
 
