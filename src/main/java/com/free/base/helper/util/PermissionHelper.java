@@ -12,8 +12,4 @@ public final class PermissionHelper {
     public static boolean isGranted(String... permissions) {
         return PermissionUtils.hasPermissions(Utils.getApp(), permissions);
     }
-
-    public static boolean isPermissionGranted(String permission) {
-        return isGranted(permission);
-    }
 }

@@ -171,7 +171,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         // Acts only when the fragment is added and becoming visible. The permission layout follows
         // the current READ_CONTACTS state.
         if (isAdded() && isVisibleToUser) {
-            if (!PermissionHelper.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
+            if (!PermissionHelper.isGranted(Manifest.permission.READ_CONTACTS)) {
                 noContactPermissionLayout.setVisibility(View.VISIBLE);
             } else {
                 noContactPermissionLayout.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class FragmentContacts extends CallFragment implements OnContactsUpdatedL
         super.onResume();
         // Refetches on every resume while permission is held, so contact changes made elsewhere
         // are picked up.
-        if (PermissionHelper.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
+        if (PermissionHelper.isGranted(Manifest.permission.READ_CONTACTS)) {
             ContactPermissionHelper.fetchContactsWithPermissionCheck(this);
         }
     }
