@@ -20,10 +20,10 @@ import com.free.base.helper.util.Utils;
 public class AppInfoView extends FrameLayout {
 
     /**
-     * Resolved once when the class loads, from the application context. Utils.getAppContext() must
+     * Resolved once when the class loads, from the application context. Utils.getContext() must
      * be ready before this class is first touched.
      */
-    public static final int defaultBackgroundColor = ContextCompat.getColor(Utils.getAppContext(), R.color.colorPrimary);
+    public static final int defaultBackgroundColor = ContextCompat.getColor(Utils.getContext(), R.color.colorPrimary);
 
     private int backgroundColor = defaultBackgroundColor;
     private ImageView appIconView;

@@ -27,8 +27,4 @@ public final class Utils {
     public static Context getContext() {
         return app;
     }
-
-    public static Context getAppContext() {
-        return app;
-    }
 }

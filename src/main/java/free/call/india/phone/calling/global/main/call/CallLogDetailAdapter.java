@@ -34,7 +34,7 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
                 helper.setImageResource(R.id.iv_type, R.drawable.to_in);
                 // An incoming call with zero duration shows no result text.
                 if (duration > 0) {
-                    String result = Utils.getAppContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration));
+                    String result = Utils.getContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration));
                     helper.setText(R.id.tv_result, result);
                 } else {
                     helper.setText(R.id.tv_result, "");
@@ -45,7 +45,7 @@ public class CallLogDetailAdapter extends BaseQuickAdapter<CallLogBean, BaseView
                 helper.setImageResource(R.id.iv_type, R.drawable.to_out);
                 // An outgoing call with zero duration is shown as not answered.
                 if (duration > 0) {
-                    String result = Utils.getAppContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration));
+                    String result = Utils.getContext().getString(R.string.call_duration, TimeFormatter.formatDuration(duration));
                     helper.setText(R.id.tv_result, result);
                 } else {
                     helper.setText(R.id.tv_result, R.string.call_type_not_answer);
