@@ -34,8 +34,8 @@ public class SingleTitleDialog extends BaseDialog implements View.OnClickListene
     /**
      * The third argument only controls whether the cancel button is visible.
      */
-    public SingleTitleDialog(Activity activity, int title, boolean cancelable) {
-        this(activity, activity.getString(title), cancelable);
+    public SingleTitleDialog(Activity activity, int title, boolean showCancelButton) {
+        this(activity, activity.getString(title), showCancelButton);
     }
 
     public SingleTitleDialog(Activity activity, String title, boolean showCancelButton) {
@@ -64,8 +64,8 @@ public class SingleTitleDialog extends BaseDialog implements View.OnClickListene
         return showDialog(activity, titleRes, true);
     }
 
-    public static SingleTitleDialog showDialog(Activity activity, int titleRes, boolean cancelable) {
-        SingleTitleDialog instance = new SingleTitleDialog(activity, titleRes, cancelable);
+    public static SingleTitleDialog showDialog(Activity activity, int titleRes, boolean showCancelButton) {
+        SingleTitleDialog instance = new SingleTitleDialog(activity, titleRes, showCancelButton);
         instance.show();
         return instance;
     }
