@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         destroyed = false;
         if (transparentStatusBar) {
-            StatusBarUtils.setStatusBarColor(this, Color.argb(0, 0, 0, 0));
+            StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         }
         if (decorPaddingEnabled) {
             getWindow().getDecorView().setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
