@@ -385,7 +385,7 @@ public class AdPlaceLoader {
         placeBean.setLoading(false);
         AdManager.getInstance().cacheAd(adObject);
         try {
-            long loadTime = DateUtils.getTimeSpanToNow(startTime, 1000);
+            long loadTime = DateUtils.getTimeSpanFromNow(startTime, 1000);
             Logger.debug("adPlaceID = " + placeBean.getAdPlaceID() + "加载成功 loadPosition = "
                     + sourceIndex + " loadTime = " + loadTime);
             if (listener != null) {

@@ -127,8 +127,8 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until getTimeDiff reports more than 3 * 100 = 300 since startTime.
-        if (DateUtils.getTimeDiff(startTime, 1) > 3 * 100) {
+        // Back is ignored until getTimeSpanFromNow reports more than 3 * 100 = 300 since startTime.
+        if (DateUtils.getTimeSpanFromNow(startTime, 1) > 3 * 100) {
             close();
         }
     }

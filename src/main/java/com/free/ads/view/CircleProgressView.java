@@ -69,13 +69,13 @@ public class CircleProgressView extends View {
         } else {
             if (!TextUtils.isEmpty(text)) {
                 paint.setStrokeWidth(2.0f);
-                paint.setTextSize(DisplayUtils.toSp(16.0f));
+                paint.setTextSize(DisplayUtils.spToPx(16.0f));
                 float textWidth = paint.measureText(text, 0, text.length());
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTypeface(Typeface.SANS_SERIF);
                 // x centres the text by its measured width; y puts the baseline near the vertical
                 // middle.
-                canvas.drawText(text, w / 2f - textWidth / 2f, (h - 6) / 2f + (DisplayUtils.toDp(14.0f) / 2f), paint);
+                canvas.drawText(text, w / 2f - textWidth / 2f, (h - 6) / 2f + (DisplayUtils.dpToPx(14.0f) / 2f), paint);
             }
         }
 

@@ -9,20 +9,12 @@ public final class DisplayUtils {
     private DisplayUtils() {
     }
 
-    public static int dp2px(float dp) {
+    public static int dpToPx(float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int toDp(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int toSp(float sp) {
+    public static int spToPx(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Utils.getApp().getResources().getDisplayMetrics()) + 0.5f);
     }
